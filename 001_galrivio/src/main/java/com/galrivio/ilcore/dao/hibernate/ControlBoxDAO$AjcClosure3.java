@@ -1,0 +1,19 @@
+package com.galrivio.ilcore.dao.hibernate;
+
+import com.galrivio.il.commons.dao.entity.config.IControlBoxConfig;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ControlBoxDAO$AjcClosure3 extends AroundClosure {
+   public ControlBoxDAO$AjcClosure3(Object[] args) {
+      super(args);
+   }
+
+   /**
+    * The instance comes from args[0], but the config argument is read from the captured state[1].
+    */
+   public Object run(Object[] args) {
+      Object[] state = this.state;
+      return ControlBoxDAO.access$1000((ControlBoxDAO)args[0], (IControlBoxConfig)state[1]);
+   }
+}

@@ -1,0 +1,17 @@
+package com.galrivio.ilcore.dao.hibernate;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ControlBoxDAO$AjcClosure7 extends AroundClosure {
+   public ControlBoxDAO$AjcClosure7(Object[] args) {
+      super(args);
+   }
+
+   /**
+    * The Short argument is read from the captured state[1], not from args.
+    */
+   public Object run(Object[] args) {
+      Object[] state = this.state;
+      return ControlBoxDAO.access$1200((ControlBoxDAO)args[0], (Short)state[1]);
+   }
+}

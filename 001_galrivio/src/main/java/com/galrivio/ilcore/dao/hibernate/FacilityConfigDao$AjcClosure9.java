@@ -1,0 +1,17 @@
+package com.galrivio.ilcore.dao.hibernate;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class FacilityConfigDao$AjcClosure9 extends AroundClosure {
+   public FacilityConfigDao$AjcClosure9(Object[] args) {
+      super(args);
+   }
+
+   /**
+    * Calls access$1300 on args[0], with the String read from the captured state[1].
+    */
+   public Object run(Object[] args) {
+      Object[] state = this.state;
+      return FacilityConfigDao.access$1300((FacilityConfigDao)args[0], (String)state[1]);
+   }
+}

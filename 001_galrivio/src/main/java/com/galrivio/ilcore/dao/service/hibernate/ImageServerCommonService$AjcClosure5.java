@@ -1,0 +1,20 @@
+package com.galrivio.ilcore.dao.service.hibernate;
+
+import java.util.List;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ImageServerCommonService$AjcClosure5 extends AroundClosure
+{
+  public ImageServerCommonService$AjcClosure5(Object[] args)
+  {
+    super(args);
+  }
+
+  public Object run(Object[] args)
+  {
+    Object[] state = this.state;
+    // The target comes from args[0]; the list comes from state slot 1, and later slots are unused.
+    return ImageServerCommonService.access$1100((ImageServerCommonService)args[0], (List)state[1]);
+  }
+}

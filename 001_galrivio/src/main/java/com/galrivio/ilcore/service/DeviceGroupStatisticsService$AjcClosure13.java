@@ -1,0 +1,33 @@
+package com.galrivio.ilcore.service;
+
+import com.galrivio.ilcore.util.StatisticGranularityType;
+
+import java.time.ZonedDateTime;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Resumes the intercepted call from the captured state; the run arguments are never read.
+ */
+public class DeviceGroupStatisticsService$AjcClosure13 extends AroundClosure
+{
+    public DeviceGroupStatisticsService$AjcClosure13(Object[] state)
+    {
+        super(state);
+    }
+    public Object run(Object[] args)
+    {
+        Object[] state = super.state;
+        // Slots in order: service, two strings, two times, granularity, join point. The casts fail
+        // if these shift.
+        return DeviceGroupStatisticsService.access$1500(
+                (DeviceGroupStatisticsService) state[0],
+                (String) state[1],
+                (String) state[2],
+                (ZonedDateTime) state[3],
+                (ZonedDateTime)state[4],
+                (StatisticGranularityType)state[5],
+                (JoinPoint) state[6]);
+    }
+}

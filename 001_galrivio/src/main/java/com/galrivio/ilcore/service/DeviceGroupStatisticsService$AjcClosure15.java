@@ -1,0 +1,34 @@
+package com.galrivio.ilcore.service;
+
+import com.galrivio.ilcore.util.StatisticGranularityType;
+
+import java.time.ZonedDateTime;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Resumes the intercepted call from the captured state; the run arguments are never read.
+ */
+public class DeviceGroupStatisticsService$AjcClosure15 extends AroundClosure
+{
+    public DeviceGroupStatisticsService$AjcClosure15(Object[] state)
+    {
+        super(state);
+    }
+    public Object run(Object[] args)
+    {
+        Object[] state = super.state;
+        // Slots in order: service, three strings, two times, granularity, join point. The casts
+        // fail if these shift.
+        return DeviceGroupStatisticsService.access$1600(
+                (DeviceGroupStatisticsService) state[0],
+                (String) state[1],
+                (String) state[2],
+                (String)state[3],
+                (ZonedDateTime) state[4],
+                (ZonedDateTime)state[5],
+                (StatisticGranularityType)state[6],
+                (JoinPoint) state[7]);
+    }
+}

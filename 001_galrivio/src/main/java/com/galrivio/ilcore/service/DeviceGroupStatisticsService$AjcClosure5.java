@@ -1,0 +1,30 @@
+package com.galrivio.ilcore.service;
+
+import java.time.ZonedDateTime;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Resumes the intercepted call from the captured state; the run arguments are never read.
+ */
+public class DeviceGroupStatisticsService$AjcClosure5 extends AroundClosure
+{
+    public DeviceGroupStatisticsService$AjcClosure5(Object[] state)
+    {
+        super(state);
+    }
+    public Object run(Object[] args)
+    {
+        Object[] state = super.state;
+        // Slots in order: service, two strings, two times, join point. A wrong order fails with a
+        // ClassCastException.
+        return DeviceGroupStatisticsService.access$1100(
+                (DeviceGroupStatisticsService) state[0],
+                (String) state[1],
+                (String) state[2],
+                (ZonedDateTime) state[3],
+                (ZonedDateTime)state[4],
+                (JoinPoint) state[5]);
+    }
+}

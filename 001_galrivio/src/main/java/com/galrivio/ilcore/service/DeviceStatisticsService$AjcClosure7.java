@@ -1,0 +1,31 @@
+package com.galrivio.ilcore.service;
+
+import java.time.ZonedDateTime;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Resumes the intercepted call from the captured state; the run arguments are never read.
+ */
+public class DeviceStatisticsService$AjcClosure7 extends AroundClosure
+{
+    public DeviceStatisticsService$AjcClosure7(Object[] state)
+    {
+        super(state);
+    }
+    public Object run(Object[] args)
+    {
+        Object[] state = super.state;
+        // Slots in order: service, three strings, two times, join point. Reordering them breaks
+        // the casts.
+        return DeviceStatisticsService.access$1200(
+                (DeviceStatisticsService) state[0],
+                (String) state[1],
+                (String) state[2],
+                (String) state[3],
+                (ZonedDateTime) state[4],
+                (ZonedDateTime)state[5],
+                (JoinPoint) state[6]);
+    }
+}

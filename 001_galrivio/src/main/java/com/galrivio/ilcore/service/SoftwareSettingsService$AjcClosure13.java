@@ -1,0 +1,21 @@
+package com.galrivio.ilcore.service;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class SoftwareSettingsService$AjcClosure13 extends AroundClosure {
+
+	public SoftwareSettingsService$AjcClosure13(Object[] args) {
+		super(args);
+	}
+
+	public Object run(Object[] args) {
+		Object[] state = super.state;
+		// Unpacks the captured state: the target, two String arguments and the join point. The run
+		// arguments are ignored.
+		SoftwareSettingsService.access$1500((SoftwareSettingsService) state[0], (String) state[1], (String) state[2],
+				(JoinPoint) state[3]);
+		return null;
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.galrivio.ilcore.service;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class SoftwareSettingsService$AjcClosure7 extends AroundClosure {
+
+	public SoftwareSettingsService$AjcClosure7(Object[] args) {
+		super(args);
+	}
+
+	public Object run(Object[] args) {
+		Object[] state = super.state;
+		// Unpacks the captured state: the target, three String arguments and the join point. The
+		// run arguments are ignored.
+		SoftwareSettingsService.access$1200((SoftwareSettingsService) state[0], (String) state[1],
+				(String) state[2],
+				(String) state[3], (JoinPoint) state[4]);
+		return null;
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.galrivio.ilcore.service;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class SoftwareSettingsService$AjcClosure9 extends AroundClosure {
+
+	public SoftwareSettingsService$AjcClosure9(Object[] args) {
+		super(args);
+	}
+
+	public Object run(Object[] args) {
+		Object[] state = super.state;
+		// Unpacks the captured state: the target, two String arguments and the join point. The run
+		// arguments are ignored.
+		SoftwareSettingsService.access$1300((SoftwareSettingsService) state[0], (String) state[1],
+				(String) state[2],
+				(JoinPoint) state[3]);
+		return null;
+	}
+
+}

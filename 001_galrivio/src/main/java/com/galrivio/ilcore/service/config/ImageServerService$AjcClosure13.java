@@ -1,0 +1,19 @@
+package com.galrivio.ilcore.service.config;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * An around closure for an ImageServerService call with one String argument.
+ */
+public class ImageServerService$AjcClosure13 extends AroundClosure {
+   public ImageServerService$AjcClosure13(Object[] os) {
+      super(os);
+   }
+
+   public Object run(Object[] os) {
+      Object[] state = super.state;
+      // The result of the call is discarded and null is returned.
+      ImageServerService.access$1500((ImageServerService)os[0], (String)state[1]);
+      return null;
+   }
+}

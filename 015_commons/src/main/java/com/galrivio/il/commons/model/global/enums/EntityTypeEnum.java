@@ -1,0 +1,9 @@
+package com.galrivio.il.commons.model.global.enums;
+
+/**
+ * OBJECT is the only entity type declared.
+ */
+public enum EntityTypeEnum {		
+	
+	OBJECT
+}

@@ -1,0 +1,27 @@
+package com.galrivio.il.commons.model.global.enums;
+
+/**
+ * The four device and device-group variants each appear hourly, per interval and plain.
+ */
+public enum ShiftChartTypesEnum {
+	
+	ENABLED,
+	SYSTEM,
+	HOURLY,
+	DEVICE_HOURLY,
+	DEVICE_EXCLUSIVE_HOURLY,
+	DEVICE_GROUP_HOURLY,
+	DEVICE_GROUP_EXCLUSIVE_HOURLY,
+	DEVICE_INTERVAL,
+	DEVICE_EXCLUSIVE_INTERVAL,
+	DEVICE_GROUP_INTERVAL,
+	DEVICE_GROUP_EXCLUSIVE_INTERVAL,
+	DEVICE,
+	DEVICE_EXCLUSIVE,
+	DEVICE_GROUP, 
+	DEVICE_GROUP_EXCLUSIVE,
+	DIMENSION,
+	GAP,
+	BARCODE_POSITION
+
+}

@@ -1,0 +1,12 @@
+package com.galrivio.ilcore.service.media;
+
+/**
+ * Abstract image server polling service
+ */
+public interface IMediaServerPoller {
+
+  /**
+   * Start polling the image server.
+   */
+  void startPollingImageServer();
+}
