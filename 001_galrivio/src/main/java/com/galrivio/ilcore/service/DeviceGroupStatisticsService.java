@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.exception.ExceptionUtils;
+import org.aspectj.lang.JoinPoint;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpStatus;
 import org.springframework.stereotype.Service;
@@ -443,4 +445,86 @@ public class DeviceGroupStatisticsService extends BaseStatisticsService implemen
 		}
 		return result;
 	}
+
+	// Called by the AjcClosure classes: each hands over to the method whose join point it stands for.
+	// Checked exceptions are rethrown unchanged, as AroundClosure.run declares none.
+
+	static List<DeviceGroupStatisticReadRateDTO> access$900(DeviceGroupStatisticsService service, String facilityId,
+			String systemId, ZonedDateTime startTime, ZonedDateTime endTime, JoinPoint joinPoint) {
+		try {
+			return service.getIntervalReadRate(facilityId, systemId, startTime, endTime);
+		} catch (Exception e) {
+			return ExceptionUtils.rethrow(e);
+		}
+	}
+
+	static DeviceGroupStatisticReadRateDTO access$1000(DeviceGroupStatisticsService service, String facilityId,
+			String systemId, String deviceGroupId, ZonedDateTime startTime, ZonedDateTime endTime,
+			JoinPoint joinPoint) {
+		try {
+			return service.getIntervalReadRate(facilityId, systemId, deviceGroupId, startTime, endTime);
+		} catch (Exception e) {
+			return ExceptionUtils.rethrow(e);
+		}
+	}
+
+	static SystemDeviceGroupAggregatedStatisticsDTO access$1100(DeviceGroupStatisticsService service, String facilityId,
+			String systemId, ZonedDateTime startTime, ZonedDateTime endTime, JoinPoint joinPoint) {
+		try {
+			return service.getIntervalAggregateReadRate(facilityId, systemId, startTime, endTime);
+		} catch (Exception e) {
+			return ExceptionUtils.rethrow(e);
+		}
+	}
+
+	static DeviceGroupAggregatedStatisticsDTO access$1200(DeviceGroupStatisticsService service, String facilityId,
+			String systemId, String deviceGroupId, ZonedDateTime startTime, ZonedDateTime endTime,
+			JoinPoint joinPoint) {
+		try {
+			return service.getIntervalAggregateReadRate(facilityId, systemId, deviceGroupId, startTime, endTime);
+		} catch (Exception e) {
+			return ExceptionUtils.rethrow(e);
+		}
+	}
+
+	static List<DeviceGroupStatisticReadRateDTO> access$1300(DeviceGroupStatisticsService service, String facilityId,
+			String systemId, ZonedDateTime startTime, ZonedDateTime endTime, StatisticGranularityType granularityType,
+			String locale, JoinPoint joinPoint) {
+		try {
+			return service.getReadRateByGranularity(facilityId, systemId, startTime, endTime, granularityType, locale);
+		} catch (Exception e) {
+			return ExceptionUtils.rethrow(e);
+		}
+	}
+
+	static DeviceGroupStatisticReadRateDTO access$1400(DeviceGroupStatisticsService service, String facilityId,
+			String systemId, String deviceGroupId, ZonedDateTime startTime, ZonedDateTime endTime,
+			StatisticGranularityType granularityType, JoinPoint joinPoint) {
+		try {
+			return service.getReadRateByGroupDeviceIdAndGranularity(facilityId, systemId, deviceGroupId, startTime, endTime, granularityType);
+		} catch (Exception e) {
+			return ExceptionUtils.rethrow(e);
+		}
+	}
+
+	static SystemDeviceGroupAggregatedStatisticsDTO access$1500(DeviceGroupStatisticsService service, String facilityId,
+			String systemId, ZonedDateTime startTime, ZonedDateTime endTime, StatisticGranularityType granularityType,
+			JoinPoint joinPoint) {
+		try {
+			return service.getAggregatedReadRateByGranularity(facilityId, systemId, startTime, endTime, granularityType);
+		} catch (Exception e) {
+			return ExceptionUtils.rethrow(e);
+		}
+	}
+
+	static DeviceGroupAggregatedStatisticsDTO access$1600(DeviceGroupStatisticsService service, String facilityId,
+			String systemId, String deviceGroupId, ZonedDateTime startTime, ZonedDateTime endTime,
+			StatisticGranularityType granularityType, JoinPoint joinPoint) {
+		try {
+			return service.getAggregatedReadRateByGroupDeviceIdAndGranularity(facilityId, systemId, deviceGroupId, startTime, endTime, granularityType);
+		} catch (Exception e) {
+			return ExceptionUtils.rethrow(e);
+		}
+	}
+
 }

@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.exception.ExceptionUtils;
+import org.aspectj.lang.JoinPoint;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpStatus;
 import org.springframework.stereotype.Service;
@@ -533,4 +535,84 @@ public class DeviceStatisticsService extends BaseStatisticsService implements ID
         }
         return result;
     }
+
+    // Called by the AjcClosure classes: each hands over to the method whose join point it stands for.
+    // Checked exceptions are rethrown unchanged, as AroundClosure.run declares none.
+
+    static List<DeviceStatisticReadRateDTO> access$900(DeviceStatisticsService service, String facilityId,
+            String systemId, ZonedDateTime startTime, ZonedDateTime endTime, JoinPoint joinPoint) {
+        try {
+            return service.getIntervalReadRateData(facilityId, systemId, startTime, endTime);
+        } catch (Exception e) {
+            return ExceptionUtils.rethrow(e);
+        }
+    }
+
+    static DeviceStatisticReadRateDTO access$1000(DeviceStatisticsService service, String facilityId, String systemId,
+            String deviceId, ZonedDateTime startTime, ZonedDateTime endTime, JoinPoint joinPoint) {
+        try {
+            return service.getIntervalReadRateData(facilityId, systemId, deviceId, startTime, endTime);
+        } catch (Exception e) {
+            return ExceptionUtils.rethrow(e);
+        }
+    }
+
+    static SystemDeviceAggregatedStatisticsDTO access$1100(DeviceStatisticsService service, String facilityId,
+            String systemId, ZonedDateTime startTime, ZonedDateTime endTime, JoinPoint joinPoint) {
+        try {
+            return service.getAggregatedIntervalReadRate(facilityId, systemId, startTime, endTime);
+        } catch (Exception e) {
+            return ExceptionUtils.rethrow(e);
+        }
+    }
+
+    static DeviceAggregatedStatisticsDTO access$1200(DeviceStatisticsService service, String facilityId,
+            String systemId, String deviceId, ZonedDateTime startTime, ZonedDateTime endTime, JoinPoint joinPoint) {
+        try {
+            return service.getAggregatedIntervalReadRate(facilityId, systemId, deviceId, startTime, endTime);
+        } catch (Exception e) {
+            return ExceptionUtils.rethrow(e);
+        }
+    }
+
+    static List<DeviceStatisticReadRateDTO> access$1300(DeviceStatisticsService service, String facilityId,
+            String systemName, ZonedDateTime startTime, ZonedDateTime endTime, StatisticGranularityType granularityType,
+            String locale, JoinPoint joinPoint) {
+        try {
+            return service.getReadRateDeviceDataByGranularityType(facilityId, systemName, startTime, endTime, granularityType, locale);
+        } catch (Exception e) {
+            return ExceptionUtils.rethrow(e);
+        }
+    }
+
+    static DeviceStatisticReadRateDTO access$1400(DeviceStatisticsService service, String facilityId, String systemId,
+            String deviceId, ZonedDateTime startTime, ZonedDateTime endTime, StatisticGranularityType granularityType,
+            JoinPoint joinPoint) {
+        try {
+            return service.getReadRateOneDeviceByGranularityType(facilityId, systemId, deviceId, startTime, endTime, granularityType);
+        } catch (Exception e) {
+            return ExceptionUtils.rethrow(e);
+        }
+    }
+
+    static SystemDeviceAggregatedStatisticsDTO access$1500(DeviceStatisticsService service, String facilityId,
+            String systemId, ZonedDateTime startTime, ZonedDateTime endTime, StatisticGranularityType granularityType,
+            JoinPoint joinPoint) {
+        try {
+            return service.getAggregatedReadRateDevicesByGranularityType(facilityId, systemId, startTime, endTime, granularityType);
+        } catch (Exception e) {
+            return ExceptionUtils.rethrow(e);
+        }
+    }
+
+    static DeviceAggregatedStatisticsDTO access$1600(DeviceStatisticsService service, String facilityId,
+            String systemId, String deviceId, ZonedDateTime startTime, ZonedDateTime endTime,
+            StatisticGranularityType granularityType, JoinPoint joinPoint) {
+        try {
+            return service.getAggregatedReadRateDeviceByGranularityType(facilityId, systemId, deviceId, startTime, endTime, granularityType);
+        } catch (Exception e) {
+            return ExceptionUtils.rethrow(e);
+        }
+    }
+
 }

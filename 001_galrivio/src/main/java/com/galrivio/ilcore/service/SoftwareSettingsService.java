@@ -50,6 +50,8 @@ import java.util.regex.Pattern;
 import javax.management.InvalidAttributeValueException;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.exception.ExceptionUtils;
+import org.aspectj.lang.JoinPoint;
 import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -1048,4 +1050,65 @@ public class SoftwareSettingsService implements ISoftwareSettingsService{
 		settingService.updateSettings(settingsObjectList);
 			
 	}
+
+	// Called by the AjcClosure classes: each hands over to the method whose join point it stands for.
+	// Checked exceptions are rethrown unchanged, as AroundClosure.run declares none.
+
+	static void access$900(SoftwareSettingsService service, String facilityId, String categoryCode, String settingCode,
+			JoinPoint joinPoint) {
+		try {
+			service.savePreviousSetting(facilityId, categoryCode, settingCode);
+		} catch (Exception e) {
+			ExceptionUtils.rethrow(e);
+		}
+	}
+
+	static void access$1000(SoftwareSettingsService service, String facilityId, String categoryCode, String settingCode,
+			String value, JoinPoint joinPoint) {
+		try {
+			service.updateSoftwareSetting(facilityId, categoryCode, settingCode, value);
+		} catch (Exception e) {
+			ExceptionUtils.rethrow(e);
+		}
+	}
+
+	static void access$1100(SoftwareSettingsService service, String facilityId, String categoryCode, String settingCode,
+			JoinPoint joinPoint) {
+		try {
+			service.undoSoftwareSetting(facilityId, categoryCode, settingCode);
+		} catch (Exception e) {
+			ExceptionUtils.rethrow(e);
+		}
+	}
+
+	static void access$1200(SoftwareSettingsService service, String categoryCode, String settingCode, String value,
+			JoinPoint joinPoint) {
+		try {
+			service.updateLogConfig(categoryCode, settingCode, value);
+		} catch (Exception e) {
+			ExceptionUtils.rethrow(e);
+		}
+	}
+
+	static void access$1300(SoftwareSettingsService service, String key, String value, JoinPoint joinPoint) {
+		try {
+			service.updateAnalyticsAndProcessingLogConfig(key, value);
+		} catch (Exception e) {
+			ExceptionUtils.rethrow(e);
+		}
+	}
+
+	static void access$1400(SoftwareSettingsService service, String key, String value, JoinPoint joinPoint) {
+		try {
+			service.updateDataAcquisitionAndControlLogConfig(key, value);
+		} catch (Exception e) {
+			ExceptionUtils.rethrow(e);
+		}
+	}
+
+	static void access$1500(SoftwareSettingsService service, String categoryCode, String settingCode,
+			JoinPoint joinPoint) {
+		service.updateCaches(categoryCode, settingCode);
+	}
+
 }

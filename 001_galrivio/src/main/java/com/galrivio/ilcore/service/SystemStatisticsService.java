@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.exception.ExceptionUtils;
+import org.aspectj.lang.JoinPoint;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -435,6 +437,65 @@ public class SystemStatisticsService extends BaseStatisticsService implements IS
 	 */
 	private void setDailyReadCountLabel(String locale, ReadCountDTO readCount) {
 		readCount.getStartTime().setLabel(dateTimeUtil.getDateByLocale(readCount.getStartTime().getDateFormat(), readCount.getStartTime().getDate(), locale));
+	}
+
+	// Called by the AjcClosure classes: each hands over to the method whose join point it stands for.
+	// Checked exceptions are rethrown unchanged, as AroundClosure.run declares none.
+
+	static List<StatisticReadRateDTO> access$900(SystemStatisticsService service, String facilityId, String systemId,
+			ZonedDateTime startTime, ZonedDateTime endTime, String locale, JoinPoint joinPoint) {
+		try {
+			return service.getDailySystemReadRateData(facilityId, systemId, startTime, endTime, locale);
+		} catch (Exception e) {
+			return ExceptionUtils.rethrow(e);
+		}
+	}
+
+	static SystemAggregatedStatisticsDTO access$1000(SystemStatisticsService service, String facilityId,
+			String systemId, ZonedDateTime startTime, ZonedDateTime endTime, JoinPoint joinPoint) {
+		try {
+			return service.getAggregatedDailySystemReadRateData(facilityId, systemId, startTime, endTime);
+		} catch (Exception e) {
+			return ExceptionUtils.rethrow(e);
+		}
+	}
+
+	static Collection<StatisticReadRateDTO> access$1100(SystemStatisticsService service, String facilityId,
+			String systemName, ZonedDateTime startTime, ZonedDateTime endTime,
+			StatisticGranularityType statisticGranularityType, String locale, JoinPoint joinPoint) {
+		try {
+			return service.getSystemReadRateByGranularity(facilityId, systemName, startTime, endTime, statisticGranularityType, locale);
+		} catch (Exception e) {
+			return ExceptionUtils.rethrow(e);
+		}
+	}
+
+	static SystemAggregatedStatisticsDTO access$1200(SystemStatisticsService service, String facilityId,
+			String systemName, ZonedDateTime startTime, ZonedDateTime endTime,
+			StatisticGranularityType statisticGranularityType, JoinPoint joinPoint) {
+		try {
+			return service.getSystemAggregatedReadRateByGranularity(facilityId, systemName, startTime, endTime, statisticGranularityType);
+		} catch (Exception e) {
+			return ExceptionUtils.rethrow(e);
+		}
+	}
+
+	static Collection<StatisticReadRateDTO> access$1300(SystemStatisticsService service, String facilityId,
+			String systemId, ZonedDateTime startTime, ZonedDateTime endTime, String locale, JoinPoint joinPoint) {
+		try {
+			return service.getIntervalSystemReadRate(facilityId, systemId, startTime, endTime, locale);
+		} catch (Exception e) {
+			return ExceptionUtils.rethrow(e);
+		}
+	}
+
+	static SystemAggregatedStatisticsDTO access$1400(SystemStatisticsService service, String facilityId,
+			String systemId, ZonedDateTime startTime, ZonedDateTime endTime, JoinPoint joinPoint) {
+		try {
+			return service.getIntervalAggregatedReadRate(facilityId, systemId, startTime, endTime);
+		} catch (Exception e) {
+			return ExceptionUtils.rethrow(e);
+		}
 	}
 
 }

@@ -37,6 +37,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.assertj.core.util.Lists;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -1043,4 +1044,68 @@ public class ImageServerService implements IImageServerService {
         });
         return imageServers;
     }
+
+    // Called by the AjcClosure classes: each hands over to the method whose join point it stands for.
+    // Checked exceptions are rethrown unchanged, as AroundClosure.run declares none.
+
+    static Set<String> access$900(ImageServerService service, ImageServerDTO imageServer, boolean validateSystems) {
+        try {
+            return service.saveImageServer(imageServer, validateSystems);
+        } catch (Exception e) {
+            return ExceptionUtils.rethrow(e);
+        }
+    }
+
+    static void access$1000(ImageServerService service, ImageServerDTO imageServer, boolean validateSystems) {
+        try {
+            service.saveSystemImageServer(imageServer, validateSystems);
+        } catch (Exception e) {
+            ExceptionUtils.rethrow(e);
+        }
+    }
+
+    static Set<String> access$1100(ImageServerService service, ImageServerDTO imageServer) {
+        return service.saveOrUpdateImageServerDevices(imageServer);
+    }
+
+    static void access$1200(ImageServerService service, String imageServerId) {
+        try {
+            service.undoUpdateImageServer(imageServerId);
+        } catch (Exception e) {
+            ExceptionUtils.rethrow(e);
+        }
+    }
+
+    static void access$1300(ImageServerService service, ImageServerDTO imageServer, List<String> removedSystems) {
+        try {
+            service.updateSystemImageServer(imageServer, removedSystems);
+        } catch (Exception e) {
+            ExceptionUtils.rethrow(e);
+        }
+    }
+
+    static void access$1400(ImageServerService service, String id) {
+        try {
+            service.delete(id);
+        } catch (Exception e) {
+            ExceptionUtils.rethrow(e);
+        }
+    }
+
+    static void access$1500(ImageServerService service, String imageServerId) {
+        try {
+            service.undoDeleteImageServer(imageServerId);
+        } catch (Exception e) {
+            ExceptionUtils.rethrow(e);
+        }
+    }
+
+    static void access$1600(ImageServerService service, String imageServerName) {
+        try {
+            service.undoAddImageServer(imageServerName);
+        } catch (Exception e) {
+            ExceptionUtils.rethrow(e);
+        }
+    }
+
 }

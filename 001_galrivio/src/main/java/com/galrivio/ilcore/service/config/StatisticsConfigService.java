@@ -38,6 +38,8 @@ import java.util.Random;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.exception.ExceptionUtils;
+import org.aspectj.lang.JoinPoint;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -307,7 +309,7 @@ public class StatisticsConfigService extends BaseConfigService implements IStati
 		if (!ObjectUtils.isEmpty(sysConfig.getStatistics()) && sysConfig.getStatistics().containsKey(level.name())
 				&& !ObjectUtils.isEmpty(sysConfig.getStatistics().get(level.name()))
 				&& !ObjectUtils.isEmpty(sysConfig.getStatistics().get(level.name()).values())) {
-			for(Map<String, ISystemStatisticConfig> statMap : sysConfig.getStatistics().get(level.name()).values()) {
+			for(Map<String, ISystemStatisticConfig> statMap : sysConfig.<ISystemStatisticConfig>getStatistics().get(level.name()).values()) {
 				if(statMap != null && statMap.containsKey(statisticId)){
 					return statMap.get(statisticId);
 				}
@@ -322,7 +324,7 @@ public class StatisticsConfigService extends BaseConfigService implements IStati
 		// Names are compared ignoring case, and statistics with an empty name never clash. The
 		// entry whose id equals the DTO id is skipped, so a statistic can keep its own name when
 		// updated.
-		for (Map<String, Map<String, ISystemStatisticConfig>> conditionStatisticsMap : systemConfig.getStatistics().values()) {
+		for (Map<String, Map<String, ISystemStatisticConfig>> conditionStatisticsMap : systemConfig.<ISystemStatisticConfig>getStatistics().values()) {
 			if(conditionStatisticsMap == null || conditionStatisticsMap.isEmpty()) {
 				continue;
 			}
@@ -617,4 +619,48 @@ public class StatisticsConfigService extends BaseConfigService implements IStati
 		}
 		return nveStatName;
 	}
+
+	// Called by the AjcClosure classes: each hands over to the method whose join point it stands for.
+	// Checked exceptions are rethrown unchanged, as AroundClosure.run declares none.
+
+	static void access$900(StatisticsConfigService service, StatisticsConvertor convertor, JoinPoint joinPoint) {
+		service.setConvertor(convertor);
+	}
+
+	static Set<StatisticDTO> access$1000(StatisticsConfigService service, String facilityId, String systemId,
+			String locale, JoinPoint joinPoint) {
+		try {
+			return service.getSystemStatistics(facilityId, systemId, locale);
+		} catch (Exception e) {
+			return ExceptionUtils.rethrow(e);
+		}
+	}
+
+	static void access$1100(StatisticsConfigService service, String facilityId, String systemId, StatisticDTO statistic,
+			String locale, JoinPoint joinPoint) {
+		try {
+			service.addStatistic(facilityId, systemId, statistic, locale);
+		} catch (Exception e) {
+			ExceptionUtils.rethrow(e);
+		}
+	}
+
+	static void access$1200(StatisticsConfigService service, String facilityId, String systemId, String statisticId,
+			StatisticDTO statistic, String locale, JoinPoint joinPoint) {
+		try {
+			service.updateStatistic(facilityId, systemId, statisticId, statistic, locale);
+		} catch (Exception e) {
+			ExceptionUtils.rethrow(e);
+		}
+	}
+
+	static void access$1300(StatisticsConfigService service, String facilityId, String systemId, String statisticId,
+			JoinPoint joinPoint) {
+		try {
+			service.deleteStatistic(facilityId, systemId, statisticId);
+		} catch (Exception e) {
+			ExceptionUtils.rethrow(e);
+		}
+	}
+
 }

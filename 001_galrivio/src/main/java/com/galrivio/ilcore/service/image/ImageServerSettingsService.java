@@ -36,6 +36,7 @@ import java.util.stream.Collectors;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.aspectj.lang.JoinPoint;
 import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -677,4 +678,32 @@ public class ImageServerSettingsService implements IImageServerSettingsService {
 	
 	
 	
+
+	// Called by the AjcClosure classes: each hands over to the method whose join point it stands for.
+
+	static MediaServerSettingsDTO access$900(ImageServerSettingsService service, ImageServerDTO imageServerDTO,
+			JoinPoint joinPoint) {
+		return service.updatePorts(imageServerDTO);
+	}
+
+	static void access$1000(ImageServerSettingsService service, String facilityId, ImageServerDTO imageServerDTO,
+			JoinPoint joinPoint) {
+		service.updateDevices(facilityId, imageServerDTO);
+	}
+
+	static void access$1100(ImageServerSettingsService service, ISystemConfig systemConfig, DeviceDTO deviceDTO,
+			String oldFtpUserId, JoinPoint joinPoint) {
+		service.updateDevices(systemConfig, deviceDTO, oldFtpUserId);
+	}
+
+	static void access$1200(ImageServerSettingsService service, ImageServerDTO imageServerDTO,
+			List<ClientDTO> fromServer, List<DeviceDTO> devices, JoinPoint joinPoint) {
+		service.updateDevices(imageServerDTO, fromServer, devices);
+	}
+
+	static void access$1300(ImageServerSettingsService service, ImageServerDTO imageServerDTO,
+			List<ClientDTO> fromServer, DeviceDTO device, String oldFtpUserId, JoinPoint joinPoint) {
+		service.updateDevice(imageServerDTO, fromServer, device, oldFtpUserId);
+	}
+
 }

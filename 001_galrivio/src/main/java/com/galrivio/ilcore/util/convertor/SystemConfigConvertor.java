@@ -6,12 +6,14 @@ import com.galrivio.as.models.common.v1.DateDTO;
 import com.galrivio.as.models.common.v1.enums.EvaluationConditionLevel;
 import com.galrivio.as.models.enterprise.v1.StatisticDTO;
 import com.galrivio.as.models.enterprise.v2.ConditionDTOV2;
+import com.galrivio.as.models.enterprise.v2.SystemGroupDTO;
 import com.galrivio.il.commons.dao.entity.config.IConditionConfig;
 import com.galrivio.il.commons.dao.entity.config.IDeviceConfig;
 import com.galrivio.il.commons.dao.entity.config.IDeviceGroupConfig;
 import com.galrivio.il.commons.dao.entity.config.IStatisticConfig;
 import com.galrivio.il.commons.dao.entity.config.ISystemConfig;
 import com.galrivio.il.commons.dao.entity.config.ISystemStatisticConfig;
+import com.galrivio.il.commons.dao.entity.config.IUdfConfig;
 import com.galrivio.il.commons.model.global.config.DeviceDTO;
 import com.galrivio.il.commons.model.global.config.DeviceGroupDTO;
 import com.galrivio.il.commons.model.global.config.DeviceTypeDTO;
@@ -19,7 +21,6 @@ import com.galrivio.il.commons.model.global.config.ImageServerDTO;
 import com.galrivio.il.commons.model.global.config.SystemConfigDTO;
 import com.galrivio.il.commons.model.global.config.SystemConfigImportDTO;
 import com.galrivio.il.commons.model.global.config.SystemConfigUIDTO;
-import com.galrivio.il.commons.model.global.config.SystemGroupDTO;
 import com.galrivio.il.commons.model.global.config.SystemGroupSimplifiedDTO;
 import com.galrivio.ilcore.dao.entity.config.ISystemGroupConfig;
 import com.galrivio.ilcore.dao.entity.hibernate.config.SystemConfig;
@@ -34,6 +35,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
+import org.aspectj.lang.JoinPoint;
 import org.modelmapper.ModelMapper;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -137,7 +139,7 @@ public class SystemConfigConvertor {
 		}
 		
 		if (systemConfig.getUdfMap() != null && !systemConfig.getUdfMap().isEmpty()) {
-			final Map<String, String> udfMap = systemConfig.getUdfMap();
+			final Map<String, IUdfConfig> udfMap = systemConfig.getUdfMap();
 			result.setUdfMap(udfConvertor.convertMap(udfMap));
 		}
 		
@@ -409,7 +411,7 @@ public class SystemConfigConvertor {
 		}
 		
 		if (systemConfig.getUdfMap() != null && !systemConfig.getUdfMap().isEmpty()) {
-			final Map<String, String> udfMap = systemConfig.getUdfMap();
+			final Map<String, IUdfConfig> udfMap = systemConfig.getUdfMap();
 			result.setUdfMap(udfConvertor.convertMap(udfMap));
 		}
 		
@@ -487,4 +489,62 @@ public class SystemConfigConvertor {
 	public void setImageServerConverter(final ImageServerConverter imageServerConverter) {
 		this.imageServerConverter = imageServerConverter;
 	}
+
+	// Called by the AjcClosure classes: each hands over to the method whose join point it stands for.
+
+	static SystemListDTO access$900(SystemConfigConvertor convertor, ISystemConfig systemConfig, JoinPoint joinPoint) {
+		return convertor.convertToSystemList(systemConfig);
+	}
+
+	static SystemGroupSimplifiedDTO access$1000(SystemConfigConvertor convertor, ISystemGroupConfig systemGroup,
+			JoinPoint joinPoint) {
+		return convertor.convertToSimpleGroupDTO(systemGroup);
+	}
+
+	static SystemConfigDTO access$1100(SystemConfigConvertor convertor, ISystemConfig systemConfig, String locale,
+			JoinPoint joinPoint) {
+		return convertor.convert(systemConfig, locale);
+	}
+
+	static SystemConfigUIDTO access$1200(SystemConfigConvertor convertor, SystemConfigDTO systemConfig,
+			Map<String,DeviceTypeDTO> types, JoinPoint joinPoint) {
+		return convertor.convert(systemConfig, types);
+	}
+
+	static Set<DeviceGroupDTO> access$1300(SystemConfigConvertor convertor, ISystemConfig systemConfig, String locale,
+			JoinPoint joinPoint) {
+		return convertor.convertDeviceGroups(systemConfig, locale);
+	}
+
+	static Set<DeviceDTO> access$1400(SystemConfigConvertor convertor, ISystemConfig systemConfig, String locale,
+			JoinPoint joinPoint) {
+		return convertor.convertDevices(systemConfig, locale);
+	}
+
+	static Set<StatisticDTO> access$1500(SystemConfigConvertor convertor, ISystemConfig systemConfig, String locale,
+			JoinPoint joinPoint) {
+		return convertor.convertStatistics(systemConfig, locale);
+	}
+
+	static void access$1600(SystemConfigConvertor convertor, String systemName,
+			Map<String, IStatisticConfig> statisticsMap, Set<StatisticDTO> results, String locale,
+			JoinPoint joinPoint) {
+		convertor.processStatisticsMap(systemName, statisticsMap, results, locale);
+	}
+
+	static Set<ConditionDTOV2> access$1700(SystemConfigConvertor convertor, ISystemConfig systemConfig,
+			EvaluationConditionLevel level, String locale, JoinPoint joinPoint) {
+		return convertor.convertConditions(systemConfig, level, locale);
+	}
+
+	static SystemConfigDTO access$1800(SystemConfigConvertor convertor, SystemConfigImportDTO systemConfig,
+			JoinPoint joinPoint) {
+		return convertor.convertSystem(systemConfig);
+	}
+
+	static SystemConfigImportDTO access$1900(SystemConfigConvertor convertor, ISystemConfig systemConfig, String locale,
+			JoinPoint joinPoint) {
+		return convertor.convertToSystemConfigImportDto(systemConfig, locale);
+	}
+
 }

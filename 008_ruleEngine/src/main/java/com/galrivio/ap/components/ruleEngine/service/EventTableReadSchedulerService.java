@@ -399,7 +399,7 @@ public class EventTableReadSchedulerService implements IEventTableReadSchedulerS
 	 * gives 0.
 	 */
 	private Integer getFrequencyValueInSeconds(Integer frequencyId) {
-		Optional<FrequencyEntity> frequencyEntity = attributeValuesCache.getAttributeValues()
+		Optional<FrequencyEntity> frequencyEntity = (Optional<FrequencyEntity>) attributeValuesCache.getAttributeValues()
 				.get("frequencyKey").stream()
 				.filter(frequencyObj -> frequencyObj.getId() == frequencyId).findFirst();
 		return frequencyEntity.isPresent() && !ObjectUtils.isEmpty(frequencyEntity.get().getFrequencyValueInSec())

@@ -2,6 +2,7 @@ package com.galrivio.ap.services.i18nl10n.configuration;
 
 import com.mchange.v2.c3p0.ComboPooledDataSource;
 import com.opencsv.CSVReader;
+import com.opencsv.exceptions.CsvException;
 import com.galrivio.ap.services.decryption.service.IDecryptionService;
 import com.galrivio.ap.services.i18nl10n.dto.ApI18nL10NI18nl10nResponseDTO;
 import com.galrivio.bip.components.i18nl10n.exception.ApI18nL10NCsvDataValidationException;
@@ -211,7 +212,7 @@ public class I18nL10nConfiguration {
 			final List<String[]> listofMsg = csvReader.readAll();
 			apI18nL10NImportMessageService.importMessage(listofMsg);
 
-		} catch (IOException | ApI18nL10NCsvDataValidationException | ApI18nL10NHeaderValidationException e) {
+		} catch (IOException | CsvException | ApI18nL10NCsvDataValidationException | ApI18nL10NHeaderValidationException e) {
 			LOGGER.error(e.getMessage(), e);
 		} finally {
 			// mark the file as processed so it is not imported again on the next startup

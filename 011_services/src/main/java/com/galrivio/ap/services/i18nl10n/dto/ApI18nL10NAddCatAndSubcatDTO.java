@@ -1,0 +1,35 @@
+package com.galrivio.ap.services.i18nl10n.dto;
+
+import java.util.List;
+
+/**
+ * Categories and subcategories to add.
+ */
+public class ApI18nL10NAddCatAndSubcatDTO {
+
+	private List<String> categories;
+
+	private List<String> subcategories;
+
+	public List<String> getCategories() {
+		return categories;
+	}
+
+	public void setCategories(List<String> categories) {
+		this.categories = categories;
+	}
+
+	public List<String> getSubcategories() {
+		return subcategories;
+	}
+
+	public void setSubcategories(List<String> subcategories) {
+		this.subcategories = subcategories;
+	}
+
+	@Override
+	public String toString() {
+		return "ApI18nL10NAddCatAndSubcatDTO [categories=" + categories + ", subcategories=" + subcategories + "]";
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.galrivio.bip.components.i18nl10n.repository;
+
+import com.galrivio.bip.components.i18nl10n.entity.ApI18nL10NCategoryEntity;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public interface IApI18nL10NCategoryRepository extends JpaRepository<ApI18nL10NCategoryEntity, Long> {
+
+	ApI18nL10NCategoryEntity findByCategoryName(String categoryName);
+}

@@ -1,0 +1,14 @@
+package com.galrivio.as.models.common.v1;
+
+import java.util.Map;
+
+/**
+ * Norca quality totals of one system, as read from the data acquisition service.
+ */
+public interface INorcaTotalsSystemDTO {
+
+    /**
+     * @return the totals by the property names the data acquisition service sends
+     */
+    Map<String, Object> getProperties();
+}

@@ -1,0 +1,14 @@
+package com.galrivio.as.models.common.v1;
+
+import java.util.Map;
+
+/**
+ * Norca quality totals of one feature of a system, as read from the data acquisition service.
+ */
+public interface INorcaTotalsSystemFeatureDTO {
+
+    /**
+     * @return the totals by the property names the data acquisition service sends
+     */
+    Map<String, Object> getProperties();
+}

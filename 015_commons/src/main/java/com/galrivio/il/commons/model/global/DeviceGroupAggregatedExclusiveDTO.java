@@ -1,0 +1,24 @@
+package com.galrivio.il.commons.model.global;
+
+import java.util.List;
+
+/**
+ * Aggregated exclusive read rate data of one device group, per statistic.
+ */
+public class DeviceGroupAggregatedExclusiveDTO extends DeviceGroupAggregatedStatisticsDTO {
+
+    private List<AggregatedStatisticsExclusiveReadRateDTO> statistics;
+
+    public List<AggregatedStatisticsExclusiveReadRateDTO> getStatistics() {
+        return statistics;
+    }
+
+    public void setStatistics(List<AggregatedStatisticsExclusiveReadRateDTO> statistics) {
+        this.statistics = statistics;
+    }
+
+    @Override
+    public String toString() {
+        return "DeviceGroupAggregatedExclusiveDTO [statistics=" + statistics + "]";
+    }
+}

@@ -1,0 +1,43 @@
+package com.galrivio.ilcore.visualization.model.config;
+
+/**
+ * Id, key and display label of a device.
+ */
+public class DeviceInfoDTO {
+
+  private String id;
+
+  private String key;
+
+  private String label;
+
+  public DeviceInfoDTO(String id, String key, String label) {
+    this.id = id;
+    this.key = key;
+    this.label = label;
+  }
+
+  public String getId() {
+    return id;
+  }
+
+  public void setId(String id) {
+    this.id = id;
+  }
+
+  public String getKey() {
+    return key;
+  }
+
+  public void setKey(String key) {
+    this.key = key;
+  }
+
+  public String getLabel() {
+    return label;
+  }
+
+  public void setLabel(String label) {
+    this.label = label;
+  }
+}
