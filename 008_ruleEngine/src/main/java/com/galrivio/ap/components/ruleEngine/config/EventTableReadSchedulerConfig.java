@@ -60,7 +60,7 @@ public class EventTableReadSchedulerConfig implements SchedulingConfigurer {
 		}, executionTimer);
 	}
 
-	@Bean
+	@Bean("ruleEngineTaskScheduler")
 	public TaskScheduler taskScheduler() {
 		ThreadPoolTaskScheduler threadPoolTaskScheduler = new ThreadPoolTaskScheduler();
 		threadPoolTaskScheduler.setThreadNamePrefix(smsEmailThreadName);

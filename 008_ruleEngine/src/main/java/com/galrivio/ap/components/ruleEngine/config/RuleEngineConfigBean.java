@@ -181,7 +181,7 @@ public class RuleEngineConfigBean {
 		return ruleEngineComponentDataSource;
 	}
 
-	@Bean
+	@Bean("ruleEngineSchemaUpdater")
 	@DependsOn("ruleEngineComponentDataSource")
 	public DataSourceInitializer reportSchemaUpdater(@Qualifier("ruleEngineComponentDataSource") DataSource ruleEngineComponentDataSource) throws IOException {
 		ResourceDatabasePopulator resourceDatabasePopulator = new ResourceDatabasePopulator();
