@@ -41,7 +41,9 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.datasource.init.DataSourceInitializer;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
+import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.annotation.EnableTransactionManagement;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 
 /**
  * Loaded only when hibernate.enabled is exactly "true". Otherwise none of these repositories,
@@ -233,7 +235,7 @@ class ServicesHibernateConfiguration {
 
     // Declared as a bean so the CSV import runs at startup after the i18n SQL data. The returned
     // response holds an empty DTO.
-    @Bean
+    @Bean("ldaI18nAdditionalServicesDataInitializer")
     @DependsOn("ldaI18NDataInitializer")
     public ResponseEntity<ApI18nL10NI18nl10nResponseDTO> i18nAdditionalServicesDataInitializer(){
         ApI18nL10NI18nl10nResponseDTO apI18nL10NI18nl10nResponseDto = new ApI18nL10NI18nl10nResponseDTO();
@@ -246,6 +248,17 @@ class ServicesHibernateConfiguration {
         }
         processFiles(filesMap);
         return new ResponseEntity(apI18nL10NI18nl10nResponseDto, HttpStatus.OK);
+    }
+
+    // The woven DAOs and services call AnnotationTransactionAspect.aspectOf() themselves; as a
+    // bean it gets the bean factory, and the main transaction manager for @Transactional
+    // without a qualifier.
+    @Bean
+    public AnnotationTransactionAspect annotationTransactionAspect(
+            @Qualifier("transactionManager") PlatformTransactionManager transactionManager) {
+        AnnotationTransactionAspect aspect = AnnotationTransactionAspect.aspectOf();
+        aspect.setTransactionManager(transactionManager);
+        return aspect;
     }
 
     private void processFiles(Map<String, Boolean> filesMap) {

@@ -1,6 +1,7 @@
 package com.galrivio.ap.components.ruleEngine.entity.hibernate;
 
 import com.galrivio.ap.string.StringUtils;
+import com.galrivio.il.commons.dao.hibernate.partition.IPartitionManagementDao;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ import org.springframework.util.CollectionUtils;
  */
 @Repository
 @Transactional
-public class PartitionManagementDaoRuleEngine implements IPartitionManagementDaoRuleEngine {
+public class PartitionManagementDaoRuleEngine implements IPartitionManagementDaoRuleEngine, IPartitionManagementDao {
 
 	private static final Logger LOG = LoggerFactory.getLogger(PartitionManagementDaoRuleEngine.class);
 
