@@ -28,6 +28,8 @@ import org.springframework.orm.jpa.LocalContainerEntityManagerFactoryBean;
 import org.springframework.orm.jpa.vendor.HibernateJpaVendorAdapter;
 import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
 import org.springframework.security.crypto.password.PasswordEncoder;
+import org.springframework.security.oauth2.provider.token.AuthenticationKeyGenerator;
+import org.springframework.security.oauth2.provider.token.DefaultAuthenticationKeyGenerator;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.annotation.EnableTransactionManagement;
 import org.springframework.web.servlet.config.annotation.DefaultServletHandlerConfigurer;
@@ -111,5 +113,11 @@ public class ApLoginWebConfig implements WebMvcConfigurer {
 	@Bean
 	public AuditorAware<String> auditorAware(){
 		return new ApLoginAuditorAwareImpl();
+	}
+
+	// The key under which ApLoginDatabaseConfig's token store keeps a user's token.
+	@Bean
+	public AuthenticationKeyGenerator authenticationKeyGenerator() {
+		return new DefaultAuthenticationKeyGenerator();
 	}
 }

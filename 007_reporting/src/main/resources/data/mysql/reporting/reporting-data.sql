@@ -1,0 +1,3 @@
+-- Reporting database (ap_reporting): no seed rows are needed.
+-- (Spring refuses an empty script, hence the no-op statement.)
+SELECT 1;
