@@ -8,11 +8,13 @@ import com.galrivio.ap.globalformat.model.WeightUnit;
 import com.galrivio.il.commons.type.UnitType;
 import com.galrivio.il.commons.util.AngleUnit;
 
+import org.springframework.stereotype.Component;
+
 /**
  * Unit config object to store different measurement units for return to the user.
  *
  */
-
+@Component
 public class UnitAndTimeConfig {
 
     /**
