@@ -22,7 +22,16 @@ import org.springframework.web.client.RestTemplate;
  */
 public final class RunningProgram {
 
-    public static final String BASE_URL = "http://localhost:8080";
+    /** The program's HTTP port (the settings' 8080 unless -Dprogram.port says otherwise). */
+    public static final int PORT = Integer.getInteger("program.port", 8080);
+
+    /** Ports of the platform's other servers as the program is pointed at them (the settings' own in CI). */
+    public static final int DACQ_PORT = PORT + 1;
+    public static final int AAP_PORT = PORT + 2;
+    public static final int DD_PORT = PORT + 3;
+    public static final int MWC_PORT = PORT + 4;
+
+    public static final String BASE_URL = "http://localhost:" + PORT;
 
     private static final RestTemplate REST = new RestTemplate();
 
@@ -47,7 +56,10 @@ public final class RunningProgram {
      */
     public static synchronized ConfigurableApplicationContext start() throws BaseException {
         if (Application.getContext() == null) {
-            Application.main(new String[0]);
+            Application.main(new String[] {"--server.port=" + PORT, "--http.server.port=" + PORT,
+                "--http.dacq.url=http://localhost:" + DACQ_PORT, "--dacq.ws.url=ws://localhost:" + DACQ_PORT + "/ws",
+                "--http.aap.url=http://localhost:" + AAP_PORT, "--http.dd.url=http://localhost:" + DD_PORT,
+                "--http.mwc.url=http://localhost:" + MWC_PORT});
         }
         return Application.getContext();
     }
