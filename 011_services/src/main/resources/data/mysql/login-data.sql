@@ -14,3 +14,20 @@ INSERT IGNORE INTO oauth_client_details (client_id, client_secret, resource_ids,
   access_token_validity, refresh_token_validity)
   VALUES ('clientapp', '$2a$10$aLMF8I.RxiQ14pVRVv9YCOwp4jL9GKmA0ygrqZIAIzPNDPkVbJ3nC', 'restservice', 'read,write',
   'password,refresh_token', 3600, 86400);
+-- The seeded rows get the audit times the entities' getters format (a null date fails the listings).
+UPDATE ap_login_privileges SET created_at = NOW(6), updated_at = NOW(6) WHERE id = 1 AND created_at IS NULL;
+UPDATE ap_login_role SET created_at = NOW(6), updated_at = NOW(6) WHERE id = -1 AND created_at IS NULL;
+UPDATE ap_login_groups SET created_at = NOW(6), updated_at = NOW(6) WHERE id = -1 AND created_at IS NULL;
+UPDATE ap_login_user_profile SET created_at = NOW(6), updated_at = NOW(6) WHERE id = 1 AND created_at IS NULL;
+UPDATE ap_login_groups_users SET created_at = NOW(6), updated_at = NOW(6) WHERE user_id = 1 AND group_id = -1 AND created_at IS NULL;
+UPDATE oauth_client_details SET created_at = NOW(6), updated_at = NOW(6) WHERE client_id = 'clientapp' AND created_at IS NULL;
+-- The idle timeout (seconds) that the auto-logout setting updates together with the client's token validity, and
+-- its reminder, which the settings check reads whenever the timeout changes (it must stay below the timeout).
+INSERT IGNORE INTO ap_login_settings (setting_key, setting_value, created_at, updated_at) VALUES
+  ('idle_timeout', '3600', NOW(6), NOW(6)), ('idle_timeout_reminder', '300', NOW(6), NOW(6));
+-- How many earlier passwords a new password may not repeat (read by change and reset of passwords).
+INSERT IGNORE INTO ap_login_settings (setting_key, setting_value, created_at, updated_at)
+  VALUES ('no_of_previous_password', '3', NOW(6), NOW(6));
+-- Disabling of inactive users (InactiveUserDisableScheduler): off (0 days) until set; the administrator is exempt.
+INSERT IGNORE INTO ap_login_settings (setting_key, setting_value, created_at, updated_at)
+  VALUES ('inactive_user_disabled_days', '0', NOW(6), NOW(6)), ('inactive_user_disabled_exempt', 'sickadmin', NOW(6), NOW(6));

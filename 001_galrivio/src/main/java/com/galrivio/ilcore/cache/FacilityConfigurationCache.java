@@ -63,12 +63,12 @@ public class FacilityConfigurationCache implements IFacilityConfigurationCache {
 	@Override
 	public void saveOrUpdateFacility(IFacilityConfig facilityConfig) {
 		
-		// Both sets are cleared of this name before reloading; otherwise loadFacility would keep
+		// Both sets are cleared of this id before reloading; otherwise loadFacility would keep
 		// the old cached entry or skip the database as a known offender.
 		facilityDao.storeFacilityConfig(facilityConfig);
-		registeredOffenders.remove(facilityConfig.getFacilityName());
-		facilityConfigCache.remove(facilityConfig.getFacilityName());
-		loadFacility(facilityConfig.getFacilityName(), false);
+		registeredOffenders.remove(facilityConfig.getFacilityId());
+		facilityConfigCache.remove(facilityConfig.getFacilityId());
+		loadFacility(facilityConfig.getFacilityId(), false);
 	}
 	
 	@Override
@@ -89,6 +89,7 @@ public class FacilityConfigurationCache implements IFacilityConfigurationCache {
 	
 	public void refresh(String facilityId) {
 		registeredOffenders.remove(facilityId);
+		facilityConfigCache.remove(facilityId);
 		loadFacility(facilityId, false);
 	}
 	

@@ -10,6 +10,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
+import org.springframework.http.client.ClientHttpResponse;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.DefaultResponseErrorHandler;
@@ -41,7 +42,7 @@ public final class RunningProgram {
         // Tests look at the status themselves.
         REST.setErrorHandler(new DefaultResponseErrorHandler() {
             @Override
-            protected boolean hasError(int statusCode) {
+            public boolean hasError(ClientHttpResponse response) {
                 return false;
             }
         });

@@ -179,7 +179,8 @@ public class FacilityService implements IFacilityService, IFacilityConfigService
     public Map<String, DeviceTypeDTO> getDeviceTypes(String facilityId, String locale) throws BaseException
     {
         FacilityConfigDTO facilityDTO = getFacilityDTO(facilityId, locale);
-        if (facilityDTO != null)
+        // The convertor leaves the types unset when the facility has none.
+        if (facilityDTO != null && facilityDTO.getDeviceTypes() != null)
         {
             return facilityDTO.getDeviceTypes();
         }

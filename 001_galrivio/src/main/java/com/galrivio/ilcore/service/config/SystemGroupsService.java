@@ -198,12 +198,13 @@ public class SystemGroupsService implements ISystemGroupsService {
   @Override
   public void update(final SystemGroupDTO systemGroupDTO, final String facilityId,
       final String systemGroupId) throws BaseException {
-    // An empty id in the body is accepted. A non-empty one must equal the path id exactly.
+    // An empty id in the body takes the path id. A non-empty one must equal the path id exactly.
     if (!StringUtils.isEmpty(systemGroupDTO.getSystemGroupId())
         && !systemGroupId.equals(systemGroupDTO.getSystemGroupId())) {
       throw new SystemGroupValidationException(
           "the system group id in url is different from the passing system group id");
     }
+    systemGroupDTO.setSystemGroupId(systemGroupId);
     // A non-CONVENTIONAL group passes only with at most two systems. The type comparison ignores
     // case.
     if (!systemGroupDTO.getGroupType().equalsIgnoreCase("CONVENTIONAL")

@@ -288,7 +288,9 @@ public class ApLoginUserProfileService implements IApLoginUserProfileService {
 	        throws InvalidAttributeValueException, ApLoginInvalidAttributeValueException, ApLoginAccessDeniedException
 	{
 		
-		if (getiLicenseService() != null && getiLicenseService().getLicenseFeatures().has("MAX_USERS"))
+		// Unlicensed, the licence service has no features (null): no user limit to apply.
+		if (getiLicenseService() != null && getiLicenseService().getLicenseFeatures() != null
+		        && getiLicenseService().getLicenseFeatures().has("MAX_USERS"))
 		{
 			int allowedMaxUsers = getiLicenseService().getLicenseFeatures().getInt("MAX_USERS");
 			int existingUsers = getUserProfileRepository().getAllUserProfile("db").size();
@@ -1269,6 +1271,7 @@ public class ApLoginUserProfileService implements IApLoginUserProfileService {
 			apLoginGroupObject.setName(groupEntity.getName());
 			apLoginGroupObject.setDescription(groupEntity.getDescription());
 			apLoginGroupObject.setDisplayName(groupEntity.getDisplayName());
+			apLoginGroupObject.setIsDisabled(groupEntity.getIsDisabled());
 			apLoginGroupObject.setRoles(getRoleResponseObjcet(groupEntity.getRoles()));
 			apLoginGroupObject.setCreatedAt(ApLoginUtility.convertStringToDate(groupEntity.getCreatedAt()));
 			apLoginGroupObject.setUpdatedBy(groupEntity.getCreatedBy());

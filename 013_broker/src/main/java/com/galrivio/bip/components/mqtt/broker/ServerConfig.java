@@ -8,6 +8,8 @@ import io.moquette.interception.InterceptHandler;
 import io.moquette.interception.messages.InterceptPublishMessage;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -47,6 +49,12 @@ public class ServerConfig {
         LOG.info("Moquette mqtt broker is starting....");
         // Broker settings come only from the given properties, held in memory.
         final IConfig classPathConfig = new MemoryConfig(props);
+        // Moquette ends the JVM (System.exit) when it cannot bind its port, so a taken port is
+        // reported here as an IOException instead.
+        try (ServerSocket probe = new ServerSocket(Integer.parseInt(classPathConfig.getProperty("port")), 1,
+                InetAddress.getByName(classPathConfig.getProperty("host")))) {
+            LOG.debug("Port {} is free for the broker", probe.getLocalPort());
+        }
         mqttBrokerServer = new Server();
         final List<? extends InterceptHandler> userHandlers = Arrays.asList(new PublisherListener());
         mqttBrokerServer.startServer(classPathConfig, userHandlers);

@@ -849,8 +849,7 @@ public class SystemConfig extends BaseConfigEntity implements ISystemConfig, Ser
 	}
 
 	// The collections are passed by reference, so the copy shares its sets with this instance and
-	// edits to one show in the other. systemType, system groups and the image server are not
-	// carried over.
+	// edits to one show in the other. System groups and the image server are not carried over.
 	@Override
 	public ISystemConfig copy() {
 
@@ -873,6 +872,7 @@ public class SystemConfig extends BaseConfigEntity implements ISystemConfig, Ser
 		copy.setNoreadThreshold(getNoreadThreshold());
 		copy.setSystemLabel(getSystemLabel());
 		copy.setSystemName(getSystemName());
+		copy.setSystemType(getSystemType());
 
 		return copy;
 	}

@@ -7,20 +7,22 @@ import com.fasterxml.jackson.databind.ser.std.StdSerializer;
 import java.io.IOException;
 import java.util.Map;
 
+import org.springframework.security.oauth2.common.exceptions.OAuth2Exception;
+
 /**
- * Writes an ApLoginCustomOauthException as the OAuth2 error body: error, error_description and any
- * additional information.
+ * Writes an OAuth2 exception (ApLoginCustomOauthException, ApLoginBadCredentialsException) as the
+ * OAuth2 error body: error, error_description and any additional information.
  */
-public class ApLoginCustomOauthExceptionSerializer extends StdSerializer<ApLoginCustomOauthException> {
+public class ApLoginCustomOauthExceptionSerializer extends StdSerializer<OAuth2Exception> {
 
 	private static final long serialVersionUID = 1L;
 
 	public ApLoginCustomOauthExceptionSerializer() {
-		super(ApLoginCustomOauthException.class);
+		super(OAuth2Exception.class);
 	}
 
 	@Override
-	public void serialize(ApLoginCustomOauthException value, JsonGenerator gen, SerializerProvider provider)
+	public void serialize(OAuth2Exception value, JsonGenerator gen, SerializerProvider provider)
 			throws IOException {
 		gen.writeStartObject();
 		gen.writeStringField("error", value.getOAuth2ErrorCode());

@@ -1,0 +1,103 @@
+package com.galrivio.ap.services.loginmodule.controller;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.galrivio.ap.configuration.RunningProgram;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.ResponseEntity;
+
+/** LOGIN-7, LOGIN-8, LOGIN-9, LOGIN-10, LOGIN-11, LOGIN-12: preferences, settings, token validity, trusted apps, UI log, OpenID. */
+class ApLoginSettingsJobTest {
+
+    private static final ObjectMapper JSON = new ObjectMapper();
+
+    private static JsonNode call(HttpMethod method, String path, Object body, int status) throws Exception {
+        ResponseEntity<String> answer = RunningProgram.call(method, path, body);
+        assertThat(answer.getStatusCodeValue()).as(method + " " + path + ": " + answer.getBody()).isEqualTo(status);
+        return answer.getBody() == null ? null : JSON.readTree(answer.getBody());
+    }
+
+    @Test
+    void userPreferencesAreStoredEditedAndKeyedValuesRead() throws Exception {
+        String key = "k" + Long.toString(System.nanoTime() % 1_000_000_000L, 36);
+        ResponseEntity<String> created = RunningProgram.call(HttpMethod.POST, "/api/v1/preferences/user",
+                "{\"" + key + "\":\"first\"}");
+        if (created.getStatusCodeValue() != 201) {
+            // the administrator has preferences already: edit them instead
+            call(HttpMethod.PUT, "/api/v1/preferences/user", "{\"" + key + "\":\"first\"}", 200);
+        }
+        assertThat(call(HttpMethod.GET, "/api/v1/preferences/user", null, 200).at("/data/" + key).asText())
+                .isEqualTo("first");
+        assertThat(call(HttpMethod.PUT, "/api/v1/preferences/user/perference/" + key, "\"second\"", 200)
+                .get("message").asText()).isEqualTo("USER_PREFERENCES_MODIFY_SUCCESS");
+        assertThat(call(HttpMethod.GET, "/api/v1/preferences/user/perference/" + key, null, 200).toString())
+                .contains("second");
+        assertThat(call(HttpMethod.GET, "/api/v1/preferences/user/perference/none" + key, null, 404).get("message")
+                .asText()).isEqualTo("USER_PREFERENCES_NOT_FOUND");
+    }
+
+    @Test
+    void settingsAreUpdatedAndUnknownKeysRefused() throws Exception {
+        call(HttpMethod.PUT, "/api/v1/settings", "{\"no_of_previous_password\":\"3\"}", 200);
+        JsonNode settings = call(HttpMethod.GET, "/api/v1/settings", null, 200);
+        assertThat(settings.get("message").asText()).isEqualTo("CONFIGURED_SETTINGS");
+        assertThat(settings.get("data").toString()).contains("no_of_previous_password");
+
+        ResponseEntity<String> unknown = RunningProgram.call(HttpMethod.PUT, "/api/v1/settings",
+                "{\"no_such_setting\":\"1\"}");
+        assertThat(unknown.getStatusCodeValue()).isBetween(400, 499);
+        assertThat(unknown.getBody()).contains("SETTINGS_KEY_NOT_EXIST");
+
+        assertThat(call(HttpMethod.GET, "/api/v1/settings/auth/provider", null, 200).at("/data/authProvider").asText())
+                .isEqualTo("db");
+        assertThat(call(HttpMethod.GET, "/api/v1/settings/timezones", null, 200).get("data").toString())
+                .contains("Europe/Berlin");
+    }
+
+    @Test
+    void directorySettingsNeedTheLicenceFeature() throws Exception {
+        // unlicensed: CONFIG_AUTHENTICATION is missing, so LDAP and DB provider settings are refused
+        call(HttpMethod.GET, "/api/v1/settings/ldap", null, 403);
+        call(HttpMethod.GET, "/api/v1/settings/db", null, 403);
+    }
+
+    @Test
+    void clientTokenValidityIsReadAndEdited() throws Exception {
+        JsonNode before = call(HttpMethod.GET, "/api/v1/oauth/tokenvalidity/clientapp", null, 200);
+        int access = before.get("accessTokenValidity").asInt();
+        try {
+            call(HttpMethod.PUT, "/api/v1/oauth/tokenvalidity/clientapp", Map.of("accessTokenValidity", access + 1), 201);
+            assertThat(call(HttpMethod.GET, "/api/v1/oauth/tokenvalidity/clientapp", null, 200)
+                    .get("accessTokenValidity").asInt()).isEqualTo(access + 1);
+        } finally {
+            call(HttpMethod.PUT, "/api/v1/oauth/tokenvalidity/clientapp", Map.of("accessTokenValidity", access), 201);
+        }
+        call(HttpMethod.GET, "/api/v1/oauth/tokenvalidity/noclient", null, 404);
+        assertThat(call(HttpMethod.PUT, "/api/v1/oauth/tokenvalidity/noclient", Map.of("accessTokenValidity", 5),
+                404).toString()).contains("CLIENT_NOT_EXIST");
+    }
+
+    @Test
+    void trustedApplicationLaunchNeedsAKnownClientKey() throws Exception {
+        // clientapp has no secure key for trusted applications, so no launch reaches the target
+        call(HttpMethod.GET, "/api/v1/token/logintrustedapplication?client_id=clientapp&trusted_app_url="
+                + "http://localhost:" + RunningProgram.DD_PORT, null, 404);
+    }
+
+    @Test
+    void uiLogLinesAreAccepted() throws Exception {
+        assertThat(call(HttpMethod.POST, "/api/v1/log", "UI failed to draw chart", 200).get("message").asText())
+                .isEqualTo("SUCCESS");
+    }
+
+    @Test
+    void openIdLoginIsOffWhileTheProviderIsDb() throws Exception {
+        call(HttpMethod.GET, "/openid/loginUrl", null, 404);
+    }
+}

@@ -1,0 +1,82 @@
+package com.galrivio.ilcore.controller.config;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.galrivio.ap.configuration.RunningProgram;
+import com.galrivio.ilcore.service.media.FakeHost;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.ResponseEntity;
+
+/** BRK-4: integrated app servers (a faked Dynamic Dashboard instance): add, read, token, update, delete. */
+class IntegratedAppServerJobTest {
+
+    private static final int DD_INSTANCE_PORT = RunningProgram.PORT + 7;
+    private static final String BASE = "/fa/api/v1/config/integrated-app";
+
+    private static Map<String, Object> app(String name, String url) {
+        Map<String, Object> app = new HashMap<>();
+        app.put("appName", name);
+        app.put("appCode", "DD");
+        app.put("url", url);
+        app.put("userName", "dduser");
+        app.put("password", "ddpass");
+        app.put("groupIds", "1");
+        return app;
+    }
+
+    @Test
+    void appServerIsAddedReadGivesATokenAndIsUpdatedAndDeleted() throws Exception {
+        String name = "dd" + System.nanoTime();
+        String url = "http://127.0.0.1:" + DD_INSTANCE_PORT;
+        try (FakeHost dd = new FakeHost(DD_INSTANCE_PORT, (method, path, body) -> path.startsWith("/oauth/token")
+                ? new FakeHost.Reply(200, "{\"access_token\":\"ddtok\",\"token_type\":\"bearer\",\"refresh_token\":\"r\","
+                        + "\"expires_in\":3600}")
+                : new FakeHost.Reply(200, path.startsWith("/config/license/info") ? "{\"productNames\":[]}" : "{}"))) {
+            ResponseEntity<String> added = RunningProgram.call(HttpMethod.POST, BASE, app(name, url));
+            assertThat(added.getStatusCodeValue()).isEqualTo(201);
+            assertThat(added.getBody()).contains("201");
+            // adding asks the instance for its licence and signs in to it
+            assertThat(dd.seen("GET /config/license/info")).isNotEmpty();
+            assertThat(dd.seen("POST /oauth/token").get(0)).contains("username=dduser").contains("password=ddpass");
+
+            ResponseEntity<String> read = RunningProgram.call(HttpMethod.GET, BASE + "/" + name, null);
+            assertThat(read.getStatusCodeValue()).isEqualTo(200);
+            assertThat(read.getBody()).contains(url).contains("dduser");
+            assertThat(RunningProgram.call(HttpMethod.GET, BASE, null).getBody()).contains(name);
+            assertThat(RunningProgram.call(HttpMethod.GET, BASE + "/subscribe-list", null).getBody()).contains(name);
+
+            ResponseEntity<String> token = RunningProgram.call(HttpMethod.GET, BASE + "/token/" + name, null);
+            assertThat(token.getStatusCodeValue()).isEqualTo(200);
+            assertThat(token.getBody()).contains("ddtok");
+
+            ResponseEntity<String> updated = RunningProgram.call(HttpMethod.PUT, BASE + "/" + name,
+                    app(name, url + "/dashboard"));
+            assertThat(updated.getStatusCodeValue()).isEqualTo(202);
+            assertThat(RunningProgram.call(HttpMethod.GET, BASE + "/" + name, null).getBody()).contains(url + "/dashboard");
+        } finally {
+            ResponseEntity<String> deleted = RunningProgram.call(HttpMethod.DELETE, BASE + "/" + name, null);
+            assertThat(deleted.getStatusCodeValue()).isEqualTo(200);
+        }
+        ResponseEntity<String> gone = RunningProgram.call(HttpMethod.GET, BASE + "/" + name, null);
+        assertThat(gone.getStatusCodeValue()).isEqualTo(404);
+        assertThat(gone.getBody()).contains("Not Found").contains(name);
+    }
+
+    @Test
+    void anEmptyNameAndAMissingPasswordAreRefused() throws Exception {
+        ResponseEntity<String> noName = RunningProgram.call(HttpMethod.POST, BASE, app("", "http://127.0.0.1:1"));
+        assertThat(noName.getStatusCodeValue()).isEqualTo(503);
+        assertThat(noName.getBody()).contains("errorEmptyName");
+
+        Map<String, Object> noPassword = app("ddnopw" + System.nanoTime(), "http://127.0.0.1:1");
+        noPassword.remove("password");
+        ResponseEntity<String> refused = RunningProgram.call(HttpMethod.POST, BASE, noPassword);
+        assertThat(refused.getStatusCodeValue()).isEqualTo(503);
+        assertThat(refused.getBody()).contains("PASSWORD_EMPTY");
+    }
+}
