@@ -11,6 +11,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.client.ClientHttpResponse;
+import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.DefaultResponseErrorHandler;
@@ -34,7 +35,8 @@ public final class RunningProgram {
 
     public static final String BASE_URL = "http://localhost:" + PORT;
 
-    private static final RestTemplate REST = new RestTemplate();
+    // Apache's client hands back a 401 answer where the JDK's throws on a POST.
+    private static final RestTemplate REST = new RestTemplate(new HttpComponentsClientHttpRequestFactory());
 
     private static String token;
 
@@ -95,6 +97,18 @@ public final class RunningProgram {
      * @return the answer, whatever its status
      */
     public static ResponseEntity<String> call(HttpMethod method, String path, Object body) throws BaseException {
+        ResponseEntity<String> answer = send(method, path, body);
+        if (answer.getStatusCodeValue() == 401) {
+            // the login tests sign the administrator out, which revokes the shared token
+            synchronized (RunningProgram.class) {
+                token = null;
+            }
+            answer = send(method, path, body);
+        }
+        return answer;
+    }
+
+    private static ResponseEntity<String> send(HttpMethod method, String path, Object body) throws BaseException {
         HttpHeaders headers = new HttpHeaders();
         headers.setBearerAuth(token());
         headers.setContentType(MediaType.APPLICATION_JSON);

@@ -63,8 +63,9 @@ class ApLoginOAuth2ServerJobTest {
     @Test
     void signsInChecksTheTokenAndProtectsResources() throws Exception {
         RunningProgram.start();
+        // a scope of its own, so the refresh below revokes this token and not the one other tests share
         ResponseEntity<Map> signIn = post("/oauth/token", "clientapp",
-                form("grant_type", "password", "username", "sickadmin", "password", "galrivio"));
+                form("grant_type", "password", "username", "sickadmin", "password", "galrivio", "scope", "read"));
         assertThat(signIn.getStatusCodeValue()).isEqualTo(200);
         String token = (String) signIn.getBody().get("access_token");
         assertThat(token).isNotBlank();
