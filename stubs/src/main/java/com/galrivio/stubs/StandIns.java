@@ -1,0 +1,23 @@
+/*
+ * Starts, in one JVM beside the program, every stand-in in stubs/ for the servers that can't be had here:
+ * the platform's DACQ, AAP, DD and MWC servers, a media server, the SMS provider, the OpenID provider and
+ * the SMTP server. Each one says at its top what it stands in for.
+ */
+package com.galrivio.stubs;
+
+import com.galrivio.stubs.platform.PlatformStandIn;
+
+/**
+ * Launcher of the stand-ins (scripts/start-stand-ins.sh), run from the repository root, where their data
+ * folder stubs/data is. They run until the process is stopped.
+ */
+public final class StandIns {
+
+	private StandIns() {
+	}
+
+	public static void main(String[] args) throws Exception {
+		PlatformStandIn.startDefault();
+		Thread.currentThread().join();
+	}
+}
