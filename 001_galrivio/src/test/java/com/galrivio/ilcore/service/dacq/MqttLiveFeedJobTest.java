@@ -3,12 +3,7 @@ package com.galrivio.ilcore.service.dacq;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.galrivio.ap.configuration.RunningProgram;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import com.galrivio.stubs.platform.PlatformStandIn;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
@@ -21,28 +16,18 @@ import org.springframework.http.ResponseEntity;
 class MqttLiveFeedJobTest {
 
     private static final String FEEDS = "[{\"name\":\"feed" + System.nanoTime() + "\"}]";
-    private static final List<String> CALLS = new CopyOnWriteArrayList<>();
-    private static HttpServer dacq;
+    private static PlatformStandIn dacq;
 
     @BeforeAll
-    static void fakeDacq() throws Exception {
+    static void standInDacq() throws Exception {
         RunningProgram.start();
-        dacq = HttpServer.create(new InetSocketAddress("localhost", RunningProgram.DACQ_PORT), 0);
-        dacq.createContext("/fa/api/v1/mqtt-feed/", exchange -> {
-            CALLS.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
-            byte[] body = (exchange.getRequestURI().getPath().endsWith("/get-all-feeds") ? FEEDS
-                    : "{\"Configured\":true}").getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        dacq.start();
+        dacq = new PlatformStandIn("DACQ", RunningProgram.DACQ_PORT, null)
+                .answer("GET /fa/api/v1/mqtt-feed/get-all-feeds", FEEDS);
     }
 
     @AfterAll
     static void stop() {
-        dacq.stop(0);
+        dacq.close();
     }
 
     @Test
@@ -64,7 +49,7 @@ class MqttLiveFeedJobTest {
             assertThat(body.getBoolean("Configured")).isFalse();
             assertThat(body.getString("Message")).isEqualTo("License does not allow MQTT configuration");
         }
-        assertThat(CALLS).noneMatch(call -> call.contains("/add") || call.contains("/update")
+        assertThat(dacq.requests).noneMatch(call -> call.contains("/add") || call.contains("/update")
                 || call.contains("/delete"));
     }
 }

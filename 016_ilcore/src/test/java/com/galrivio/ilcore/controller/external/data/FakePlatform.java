@@ -2,19 +2,11 @@ package com.galrivio.ilcore.controller.external.data;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.galrivio.ap.configuration.RunningProgram;
+import com.galrivio.stubs.platform.PlatformStandIn;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.sql.DataSource;
 
@@ -23,62 +15,28 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.support.GeneratedKeyHolder;
 
 /**
- * Fake of one of the platform's other servers (AAP or DACQ) for the data tests: canned JSON answers
- * by "METHOD /path", every request recorded as "METHOD /path?query body"; unknown paths answer 404.
- * Also adds the test's own systems to the main database (the program refuses to add them unlicensed).
+ * The platform's other servers (AAP or DACQ) for the data tests: the stand-in of stubs/ on the port the
+ * program is pointed at, with no data but the test's own answers. Also adds the test's own systems to the
+ * main database (the program refuses to add them unlicensed).
  */
-final class FakePlatform implements AutoCloseable {
+final class FakePlatform {
 
-    private final HttpServer server;
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
-    private final List<String> requests = new CopyOnWriteArrayList<>();
-
-    private FakePlatform(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
+    private FakePlatform() {
     }
 
-    /** @return a fake AAP (analytics server) on the port the program is pointed at */
-    static FakePlatform aap() throws IOException {
-        return new FakePlatform(RunningProgram.AAP_PORT);
+    /** @return a stand-in AAP (analytics server) */
+    static PlatformStandIn aap() throws Exception {
+        return new PlatformStandIn("AAP", RunningProgram.AAP_PORT, null);
     }
 
-    /** @return a fake DACQ (data acquisition server) on the port the program is pointed at */
-    static FakePlatform dacq() throws IOException {
-        return new FakePlatform(RunningProgram.DACQ_PORT);
+    /** @return a stand-in DACQ (data acquisition server) */
+    static PlatformStandIn dacq() throws Exception {
+        return new PlatformStandIn("DACQ", RunningProgram.DACQ_PORT, null);
     }
 
-    FakePlatform answer(String methodAndPath, String json) {
-        answers.put(methodAndPath, json);
-        return this;
-    }
-
-    /** @return the first recorded request starting with the given "METHOD /path", or null */
-    String request(String methodAndPathPrefix) {
-        return requests.stream().filter(r -> r.startsWith(methodAndPathPrefix)).findFirst().orElse(null);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
-        String key = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body);
-        String answer = answers.get(key);
-        exchange.getResponseHeaders().add("Connection", "close");
-        if (answer == null) {
-            exchange.sendResponseHeaders(404, -1);
-        } else {
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-        }
-        exchange.close();
-    }
-
-    @Override
-    public void close() {
-        server.stop(0);
+    /** @return the first request the server was asked that starts with the given "METHOD /path", or null */
+    static String request(PlatformStandIn server, String methodAndPathPrefix) {
+        return server.requests.stream().filter(r -> r.startsWith(methodAndPathPrefix)).findFirst().orElse(null);
     }
 
     private static JdbcTemplate jdbc() throws Exception {

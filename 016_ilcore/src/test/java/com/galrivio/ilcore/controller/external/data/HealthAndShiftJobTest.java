@@ -1,10 +1,12 @@
 package com.galrivio.ilcore.controller.external.data;
 
+import static com.galrivio.ilcore.controller.external.data.FakePlatform.request;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.galrivio.ap.configuration.RunningProgram;
+import com.galrivio.stubs.platform.PlatformStandIn;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -16,8 +18,8 @@ import org.springframework.http.ResponseEntity;
 class HealthAndShiftJobTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();
-    private static FakePlatform aap;
-    private static FakePlatform dacq;
+    private static PlatformStandIn aap;
+    private static PlatformStandIn dacq;
     private static String systemId;
     private static String name;
 
@@ -51,7 +53,7 @@ class HealthAndShiftJobTest {
         JsonNode event = body.path("results").get(0);
         assertThat(event.path("errorDescription").asText()).isEqualTo("Reader down");
         assertThat(event.path("deviceNumber").asText()).isEqualTo("3");
-        assertThat(dacq.request("POST /fa/api/v1/facility/Facility/system/" + name + "/health-data?size=10&offset=0"))
+        assertThat(request(dacq, "POST /fa/api/v1/facility/Facility/system/" + name + "/health-data?size=10&offset=0"))
                 .contains("deviceNumbers");
     }
 
@@ -85,7 +87,7 @@ class HealthAndShiftJobTest {
 
         assertThat(answer.getStatusCodeValue()).isEqualTo(412);
         assertThat(answer.getBody()).contains("End Time cannot be specified without a start time.");
-        assertThat(aap.request("GET /fa/api/v1/facility/1/system/" + systemId + "/shifts/history?startTime=2026-12-01"))
+        assertThat(request(aap, "GET /fa/api/v1/facility/1/system/" + systemId + "/shifts/history?startTime=2026-12-01"))
                 .isNull();
     }
 }

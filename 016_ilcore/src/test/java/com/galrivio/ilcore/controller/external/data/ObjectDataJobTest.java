@@ -1,10 +1,12 @@
 package com.galrivio.ilcore.controller.external.data;
 
+import static com.galrivio.ilcore.controller.external.data.FakePlatform.request;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.galrivio.ap.configuration.RunningProgram;
+import com.galrivio.stubs.platform.PlatformStandIn;
 import com.galrivio.ilcore.service.config.IControlBoxObjectCache;
 
 import java.util.UUID;
@@ -19,7 +21,7 @@ import org.springframework.http.ResponseEntity;
 class ObjectDataJobTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();
-    private static FakePlatform dacq;
+    private static PlatformStandIn dacq;
     private static String systemId;
     private static String name;
 
@@ -55,7 +57,7 @@ class ObjectDataJobTest {
         assertThat(totals.get(0).path("feature").asText()).isEqualTo("NO_READ");
         assertThat(totals.get(0).path("count").asInt()).isEqualTo(12);
         assertThat(totals.get(1).path("feature").asText()).isEqualTo("9");
-        assertThat(dacq.request("GET /fa/api/v1/facility/1/norca_influx_system_totals_by_time_unit?influx-bucket=events"
+        assertThat(request(dacq, "GET /fa/api/v1/facility/1/norca_influx_system_totals_by_time_unit?influx-bucket=events"
                 + "&system-name=" + name)).isNotNull();
     }
 
@@ -67,7 +69,7 @@ class ObjectDataJobTest {
 
         assertThat(answer.getStatusCodeValue()).isEqualTo(403);
         assertThat(answer.getBody()).containsIgnoringCase("denied");
-        assertThat(dacq.request("GET /fa/api/v1/facility/Facility/system/" + name + "/object/" + objectId)).isNull();
+        assertThat(request(dacq, "GET /fa/api/v1/facility/Facility/system/" + name + "/object/" + objectId)).isNull();
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.galrivio.ilcore.controller.external.data;
 
+import static com.galrivio.ilcore.controller.external.data.FakePlatform.request;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.galrivio.ap.configuration.RunningProgram;
+import com.galrivio.stubs.platform.PlatformStandIn;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -16,7 +18,7 @@ import org.springframework.http.ResponseEntity;
 class StatisticsJobTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();
-    private static FakePlatform aap;
+    private static PlatformStandIn aap;
     private static String systemId;
     private static String name;
 
@@ -46,8 +48,8 @@ class StatisticsJobTest {
             assertThat(answer.getStatusCodeValue()).as(path).isEqualTo(403);
             assertThat(answer.getBody()).as(path).containsIgnoringCase("denied");
         }
-        assertThat(aap.request("GET /fa/api/v1/facility/1/system/" + systemId + "/aapStatistics/readrate")).isNull();
-        assertThat(aap.request("GET /fa/api/v1/facility/1/systemGroup")).isNull();
+        assertThat(request(aap, "GET /fa/api/v1/facility/1/system/" + systemId + "/aapStatistics/readrate")).isNull();
+        assertThat(request(aap, "GET /fa/api/v1/facility/1/systemGroup")).isNull();
     }
 
     @Test
@@ -69,7 +71,7 @@ class StatisticsJobTest {
 
         assertThat(answer.getStatusCodeValue()).isEqualTo(412);
         assertThat(answer.getBody()).contains("Start date cannot be after end date!");
-        assertThat(aap.request("GET /fa/api/v1/facility/1/system/" + systemId + "/aapStatistics/aggregatedreadrate"
+        assertThat(request(aap, "GET /fa/api/v1/facility/1/system/" + systemId + "/aapStatistics/aggregatedreadrate"
                 + "/daily/device?startTime=2026-12-02")).isNull();
     }
 
@@ -101,7 +103,7 @@ class StatisticsJobTest {
         JsonNode body = JSON.readTree(answer.getBody());
         assertThat(body.path("facilityName").asText()).isEqualTo("Facility");
         assertThat(body.path("systemReadCounts").get(0).path("systemName").asText()).isEqualTo(name);
-        assertThat(aap.request("GET /fa/api/v1/facility/1/statistics/readrate/daily?duration=3&licenseState=false"))
+        assertThat(request(aap, "GET /fa/api/v1/facility/1/statistics/readrate/daily?duration=3&licenseState=false"))
                 .isNotNull();
     }
 
@@ -116,7 +118,7 @@ class StatisticsJobTest {
         assertThat(none.getBody()).contains("The duration should be a positive number between 1 and 24");
         assertThat(tooMany.getStatusCodeValue()).isEqualTo(412);
         assertThat(tooMany.getBody()).contains("Historical data beyond 7 days is not supported");
-        assertThat(aap.request("GET /fa/api/v1/facility/1/statistics/readrate/hourly")).isNull();
+        assertThat(request(aap, "GET /fa/api/v1/facility/1/statistics/readrate/hourly")).isNull();
 
         // no answer for the hourly counts: the fake AAP says 404
         ResponseEntity<String> down = RunningProgram.call(HttpMethod.GET, "/fa/api/v1/facility/1/statistics/readrate/hourly",

@@ -1,10 +1,12 @@
 package com.galrivio.ilcore.controller.external.data;
 
+import static com.galrivio.ilcore.controller.external.data.FakePlatform.request;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.galrivio.ap.configuration.RunningProgram;
+import com.galrivio.stubs.platform.PlatformStandIn;
 
 import java.util.Map;
 
@@ -18,8 +20,8 @@ import org.springframework.http.ResponseEntity;
 class StatusJobTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();
-    private static FakePlatform aap;
-    private static FakePlatform dacq;
+    private static PlatformStandIn aap;
+    private static PlatformStandIn dacq;
     private static String systemId;
     private static String name;
     private static String otherId;
@@ -64,7 +66,7 @@ class StatusJobTest {
         assertThat(body.path("startTime").path("date").asLong()).isEqualTo(1700000000000L);
         assertThat(body.path("dayLabel").asText()).isNotEmpty().doesNotContain(":");
         assertThat(reset.getStatusCodeValue()).isEqualTo(200);
-        assertThat(aap.request("PUT /fa/api/v1/facility/1/status/health/resetall")).isNotNull();
+        assertThat(request(aap, "PUT /fa/api/v1/facility/1/status/health/resetall")).isNotNull();
     }
 
     @Test
@@ -76,7 +78,7 @@ class StatusJobTest {
 
         assertThat(answer.getStatusCodeValue()).isEqualTo(200);
         assertThat(JSON.readTree(answer.getBody()).path("facilityName").asText()).isEqualTo("Facility");
-        assertThat(dacq.request("GET /fa/api/v1/cache/block/systems")).isNotNull();
+        assertThat(request(dacq, "GET /fa/api/v1/cache/block/systems")).isNotNull();
     }
 
     @Test
