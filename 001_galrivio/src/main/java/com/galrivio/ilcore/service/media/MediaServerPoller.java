@@ -190,6 +190,7 @@ public class MediaServerPoller implements IMediaServerPoller {
 			// OK means only that settings were received in this cycle.
 			status = HealthState.OK;
 		}
+		HealthState previousStatus = msData.getStatus();
 		msData.setStatus(status);
 		imageServer.setStatus(status.toString());
 
@@ -202,14 +203,15 @@ public class MediaServerPoller implements IMediaServerPoller {
 			synchronized (LOCK) {
 				// The || chain stops at the first check that reports a change. Later checks then
 				// neither run nor update, and setSettings below replaces the whole settings object
-				// anyway.
-				if (!status.equals(msData.getStatus()) || checkAndUpdateVersionChange(msSettingsDto, msData)
+				// anyway. The status comes last, so that a server coming back still has its version
+				// taken.
+				if (checkAndUpdateVersionChange(msSettingsDto, msData)
 						|| checkAndUpdateFullPathChange(msSettingsDto, msData)
 						|| checkAndUpdateThumbnailPathChange(msSettingsDto, msData)
 						|| checkAndUpdateFtpPortsChange(msSettingsDto, msData)
 						|| checkAndUpdateSftpPortsChange(msSettingsDto, msData)
 						|| checkAndUpdateFtpsPortChange(msSettingsDto, msData)
-						|| checkAndUpdateUdsPortChange(msSettingsDto, msData)) {
+						|| checkAndUpdateUdsPortChange(msSettingsDto, msData) || !status.equals(previousStatus)) {
 					updateMsInDB = true;
 				}
 

@@ -2,7 +2,9 @@ package com.galrivio.ilcore.service.media;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.galrivio.ap.configuration.RunningProgram;
+import com.galrivio.stubs.mediaserver.MediaServerStandIn;
 
 import java.sql.PreparedStatement;
 import java.sql.Statement;
@@ -17,8 +19,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.support.GeneratedKeyHolder;
 
 /**
- * A faked media server (REST API 4.0) on a local port, with a system, a device and the image-server row
- * of the main database that point at it (removed on close).
+ * The media server stand-in on a local port with this test's data (version 4.0), with a system, a device and
+ * the image-server row of the main database that point at it (removed on close).
  */
 public final class MediaServerFake implements AutoCloseable {
 
@@ -27,18 +29,14 @@ public final class MediaServerFake implements AutoCloseable {
 
     private static final ObjectMapper JSON = new ObjectMapper();
 
-    /** The version the fake reports; tests change it. */
-    public volatile String version = "4.0";
-
-    public final FakeHost host;
+    public final MediaServerStandIn server;
     public final String name = "ms" + System.nanoTime();
     public final String systemId;
     public final String id;
 
     public MediaServerFake() throws Exception {
-        host = new FakeHost(PORT, (method, path, body) -> new FakeHost.Reply(200, path.contains("serversettings")
-                ? "{\"version\":\"" + version + "\",\"full\":{\"path\":\"/full\"},\"thumb\":{\"path\":\"/thumb\"}}"
-                : "{}"));
+        server = new MediaServerStandIn(PORT, (ObjectNode) JSON.readTree(
+                "{\"settings\":{\"version\":\"4.0\",\"full\":{\"path\":\"/full\"},\"thumb\":{\"path\":\"/thumb\"}}}"));
         db = new JdbcTemplate(RunningProgram.start().getBean("dataSource", DataSource.class));
         db.update("DELETE FROM image_servers WHERE ip_address = '127.0.0.1' AND http_port = ?", String.valueOf(PORT));
         systemId = insert("INSERT INTO system_config (date_added, last_modified, facility_id, name, label, systemType)"
@@ -88,6 +86,16 @@ public final class MediaServerFake implements AutoCloseable {
         return server;
     }
 
+    /** Sets the version the media server reports. */
+    public void version(String version) {
+        server.data.with("settings").put("version", version);
+    }
+
+    /** @return the requests the media server was given whose "METHOD /path" starts with the prefix */
+    public List<String> seen(String prefix) {
+        return server.requests.stream().filter(r -> r.startsWith(prefix)).toList();
+    }
+
     /** @return the image server as the program answers it */
     public JsonNode read() throws Exception {
         return JSON.readTree(RunningProgram.call(HttpMethod.GET, SERVERS + "/" + id, null).getBody());
@@ -101,7 +109,7 @@ public final class MediaServerFake implements AutoCloseable {
             db.update("DELETE FROM system_config WHERE id = ?", systemId);
             refresh();
         } finally {
-            host.close();
+            server.close();
         }
     }
 }

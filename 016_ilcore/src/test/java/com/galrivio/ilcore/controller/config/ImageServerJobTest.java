@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** MS-1 (image servers: read with live status, HTTPS check, sync, add/update unlicensed, undo, delete) and MS-5 (object media), against a faked media server. */
+/** MS-1 (image servers: read with live status, HTTPS check, sync, add/update unlicensed, undo, delete) and MS-5 (object media), against the media server stand-in. */
 class ImageServerJobTest {
 
     private static final String SERVERS = MediaServerFake.SERVERS;
@@ -24,7 +24,7 @@ class ImageServerJobTest {
             assertThat(all.getBody()).contains(ms.name);
             // the media server answers its settings, so the server reads as connected
             assertThat(ms.read().path("status").asText()).isEqualTo("OK");
-            assertThat(ms.host.seen("GET /4.0/serversettings")).isNotEmpty();
+            assertThat(ms.seen("GET /4.0/serversettings")).isNotEmpty();
 
             ResponseEntity<String> https = RunningProgram.call(HttpMethod.GET, SERVERS + "/" + ms.id + "/https/", null);
             assertThat(https.getStatusCodeValue()).isEqualTo(200);
@@ -83,7 +83,7 @@ class ImageServerJobTest {
                     + "/object/1/device/" + ms.deviceId + "/media/IMG_SM?objectScanTime=2026-01-01T00:00:00Z", null);
             assertThat(media.getStatusCodeValue()).isEqualTo(403);
             assertThat(media.getBody()).contains("Forbidden");
-            assertThat(ms.host.seen("GET /2.0/media")).isEmpty();
+            assertThat(ms.seen("GET /2.0/media")).isEmpty();
         }
     }
 }
