@@ -5,7 +5,9 @@
  */
 package com.galrivio.stubs;
 
+import com.galrivio.stubs.mediaserver.MediaServerStandIn;
 import com.galrivio.stubs.platform.PlatformStandIn;
+import com.galrivio.stubs.sms.SmsProviderStandIn;
 
 /**
  * Launcher of the stand-ins (scripts/start-stand-ins.sh), run from the repository root, where their data
@@ -18,6 +20,8 @@ public final class StandIns {
 
 	public static void main(String[] args) throws Exception {
 		PlatformStandIn.startDefault();
+		MediaServerStandIn.startDefault();
+		SmsProviderStandIn.startDefault();
 		Thread.currentThread().join();
 	}
 }
