@@ -84,7 +84,7 @@ public class EditUserPreferencesService implements IEditUserPreferences {
                 globalPreferenceJson = preferenceJsonObject.get("GuestSettings");
             }
             String globalPreferenceJsonString = globalPreferenceJson.toString();
-            globalpreference = guestSettingCache.editGlobalPreference(globalPreferenceJsonString);
+            guestSettingCache.editGustUserSettings(globalPreferenceJsonString);
         }
 
     }

@@ -105,6 +105,30 @@ class SoftwareSettingsControllerJobTest {
     }
 
     @Test
+    void publishedGuestPreferencesKeepTheOtherGlobalPreferences() throws Exception {
+        ResponseEntity<String> previous = RunningProgram.call(HttpMethod.GET, "/fa/api/v1/settings/guest", null);
+        String key = "key" + System.nanoTime();
+        String guest = JSON.writeValueAsString(List.of(Map.of("name", "guestSet", "value", true)));
+        try {
+            RunningProgram.call(HttpMethod.PUT, "/fa/api/v1/settings/guest", guest);
+            RunningProgram.call(HttpMethod.PUT, "/api/v1/preferences/global/perference/" + key, "1");
+            Map<String, Object> published = Map.of("groupIds", List.of(), "publishGuestPreference", true,
+                    "preference", Map.of("GuestSettings", List.of(Map.of("name", key, "value", true))));
+            ResponseEntity<String> publish = RunningProgram.call(HttpMethod.PUT,
+                    "/fa/api/v1/settings/usergroup/modifypreference", published);
+            assertThat(publish.getStatusCodeValue()).isEqualTo(200);
+            assertThat(RunningProgram.call(HttpMethod.GET, "/fa/api/v1/settings/guest", null).getBody()).contains(key);
+            assertThat(JSON.readTree(RunningProgram.call(HttpMethod.GET, "/api/v1/preferences/global", null).getBody())
+                    .path("data").path(key).asText()).isEqualTo("1");
+            assertThat(RunningProgram.call(HttpMethod.PUT, "/fa/api/v1/settings/guest", guest).getStatusCodeValue())
+                    .isEqualTo(200);
+        } finally {
+            RunningProgram.call(HttpMethod.PUT, "/fa/api/v1/settings/guest",
+                    previous.getStatusCodeValue() == 200 && previous.hasBody() ? previous.getBody() : "[]");
+        }
+    }
+
+    @Test
     void nodeRedUrlIsValidatedSavedAndReadBack() throws Exception {
         Path file = Paths.get(RunningProgram.start().getEnvironment()
                 .getProperty("nodered.url.file", "./lda-properties/nodered.json"));

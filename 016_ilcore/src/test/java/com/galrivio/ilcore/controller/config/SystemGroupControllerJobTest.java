@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** CFG-5 system groups: create, read, rename, remove a member, delete. */
+/** CFG-5 system groups: create, read, rename, remove a member, delete; CFG-13 the refresh of their cache. */
 class SystemGroupControllerJobTest {
 
     private static final String GROUPS = "/fa/api/v1/config/facility/1/system-group";
@@ -90,6 +90,15 @@ class SystemGroupControllerJobTest {
         ResponseEntity<String> gone = RunningProgram.call(HttpMethod.DELETE, GROUPS + "/" + id, null);
         assertEquals(404, gone.getStatusCodeValue());
         assertTrue(reason(gone).contains("does not exist"), gone.getBody());
+    }
+
+    @Test
+    void theGroupCacheIsRefreshedWithEveryGroup() throws Exception {
+        String name = ConfigFixtures.unique("CfgG5Refresh");
+        assertEquals(201, RunningProgram.call(HttpMethod.POST, GROUPS, group(name, 0, 1)).getStatusCodeValue());
+        ResponseEntity<String> refresh = RunningProgram.call(HttpMethod.GET, "/fa/api/v1/config/system-group/refresh", null);
+        assertEquals(200, refresh.getStatusCodeValue(), refresh.getBody());
+        assertTrue(RunningProgram.call(HttpMethod.GET, GROUPS, null).getBody().contains(name));
     }
 
     @Test

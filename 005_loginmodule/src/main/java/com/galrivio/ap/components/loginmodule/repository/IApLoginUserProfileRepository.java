@@ -114,12 +114,11 @@ public interface IApLoginUserProfileRepository extends JpaRepository<ApLoginUser
 	/**
 	 * Bulk update: it disables users whose last login is older than maxInactiveDays, except the
 	 * exempt names. Rows with a null lastLoggedInTime are untouched. Entity listeners do not run,
-	 * so audit columns are not updated and entities already loaded become stale. Native SQL: in
-	 * JPQL "current_date - days" is a number (20261212 - 30), not a date, which MariaDB refuses.
+	 * so audit columns are not updated and entities already loaded become stale.
 	 */
 	@Transactional
 	@Modifying
-	@Query(value = "UPDATE ap_login_user_profile SET enabled = 0 WHERE username NOT IN (:userNamesExempt) AND last_logged_in_time < DATE_SUB(CURRENT_DATE, INTERVAL :maxInactiveDays DAY)", nativeQuery = true)
+	@Query("UPDATE user_profile a SET a.enabled = '0' WHERE a.username NOT IN (:userNamesExempt) AND a.lastLoggedInTime < (current_date - :maxInactiveDays)")
 	void disableInactiveUsers(@Param("userNamesExempt") List<String> userNamesExempt, @Param("maxInactiveDays") int maxInactiveDays);
 	
 	/**

@@ -167,12 +167,11 @@ public abstract class BaseRepository<T> {
 		final Session session = getCurrentSession();
 
 		if (session != null) {
-			// A managed entity is saved in place and returned as is. Anything else is merged, and
-			// the managed copy is returned, so callers must use the return value.
+			// An entity the injected EntityManager holds (in a request, its open-in-view one, not
+			// this session) is detached there first. Everything is merged, and the managed copy is
+			// returned, so callers must use the return value.
 			if (em.contains(entity)) {
-				session.saveOrUpdate(entity);
-
-				return entity;
+				em.detach(entity);
 			}
 
 			return (T) session.merge(entity);
