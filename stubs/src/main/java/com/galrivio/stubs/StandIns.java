@@ -5,9 +5,15 @@
  */
 package com.galrivio.stubs;
 
+import ch.qos.logback.classic.Level;
 import com.galrivio.stubs.mediaserver.MediaServerStandIn;
+import com.galrivio.stubs.openid.OpenIdProviderStandIn;
 import com.galrivio.stubs.platform.PlatformStandIn;
 import com.galrivio.stubs.sms.SmsProviderStandIn;
+import com.galrivio.stubs.smtp.SmtpStandIn;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Launcher of the stand-ins (scripts/start-stand-ins.sh), run from the repository root, where their data
@@ -19,9 +25,13 @@ public final class StandIns {
 	}
 
 	public static void main(String[] args) throws Exception {
+		// outside Spring, logback logs everything (each SMTP line, each SockJS frame)
+		((ch.qos.logback.classic.Logger) LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME)).setLevel(Level.INFO);
 		PlatformStandIn.startDefault();
 		MediaServerStandIn.startDefault();
 		SmsProviderStandIn.startDefault();
+		OpenIdProviderStandIn.startDefault();
+		SmtpStandIn.startDefault();
 		Thread.currentThread().join();
 	}
 }

@@ -6,6 +6,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Primary;
 import org.springframework.http.client.ClientHttpRequestFactory;
 import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 import org.springframework.retry.RetryOperations;
@@ -72,6 +73,7 @@ public class MediaServerBeanFactory {
   }
 
   @Bean(name = "msRestTemplate")
+  @Primary
   public RestTemplate msRestTemplate() {
     return new RestTemplate(clientHttpRequestFactory());
   }
