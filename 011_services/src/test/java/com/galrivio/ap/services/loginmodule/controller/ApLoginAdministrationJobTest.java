@@ -171,7 +171,8 @@ class ApLoginAdministrationJobTest {
     @Test
     void groupsAndRolesAreCreatedEditedAndDeleted() throws Exception {
         String s = suffix();
-        String group = groupWithRole(s);
+        long user = createUser(s, "Secret123");
+        String group = "g" + s;
         JsonNode groups = call(HttpMethod.GET, "/api/v1/group", null, 200).get("data");
         long groupId = -1;
         for (JsonNode g : groups) {
@@ -184,8 +185,12 @@ class ApLoginAdministrationJobTest {
                 "Group of the login tests", "role", "r" + s), 200);
         assertThat(call(HttpMethod.GET, "/api/v1/group/" + groupId, null, 200).at("/data/0/displayName").asText())
                 .isEqualTo("Renamed " + s);
+        // a group whose members are all disabled is deleted; they move to the default group
+        call(HttpMethod.PUT, "/api/v1/user/disable/" + user, null, 200);
         call(HttpMethod.DELETE, "/api/v1/group/" + groupId, null, 200);
         call(HttpMethod.GET, "/api/v1/group/" + groupId, null, 404);
+        assertThat(call(HttpMethod.GET, "/api/v1/user/" + user, null, 200).at("/data/groups/0/isDefault").asBoolean())
+                .isTrue();
         call(HttpMethod.PUT, "/api/v1/group/" + groupId + "/delete/undo", null, 200);
         // the restored group is saved anew (it may get a new id), so look it up by name
         assertThat(call(HttpMethod.GET, "/api/v1/group", null, 200).get("data").toString()).contains("\"" + group + "\"");

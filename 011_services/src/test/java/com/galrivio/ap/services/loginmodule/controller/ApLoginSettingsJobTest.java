@@ -43,6 +43,16 @@ class ApLoginSettingsJobTest {
     }
 
     @Test
+    void globalPreferencesEditIsUndone() throws Exception {
+        JsonNode before = call(HttpMethod.GET, "/api/v1/preferences/global", null, 200).get("data");
+        call(HttpMethod.PUT, "/api/v1/preferences/global/perference/edited", "\"yes\"", 200);
+        assertThat(call(HttpMethod.GET, "/api/v1/preferences/global", null, 200).get("data")).isNotEqualTo(before);
+        assertThat(call(HttpMethod.PUT, "/api/v1/preferences/global/undo/edit", null, 200).get("message").asText())
+                .isEqualTo("UNDO_SUCCESSFUL_MSG");
+        assertThat(call(HttpMethod.GET, "/api/v1/preferences/global", null, 200).get("data")).isEqualTo(before);
+    }
+
+    @Test
     void settingsAreUpdatedAndUnknownKeysRefused() throws Exception {
         call(HttpMethod.PUT, "/api/v1/settings", "{\"no_of_previous_password\":\"3\"}", 200);
         JsonNode settings = call(HttpMethod.GET, "/api/v1/settings", null, 200);

@@ -26,19 +26,6 @@ class AppSettingControllerJobTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();
 
-    /** The global preferences the settings page reads its current choices from; added when missing. */
-    private static void ensureGlobalPreferenceSetting() throws Exception {
-        String setting = JSON.writeValueAsString(Map.of("dateFormat", "yyyy-MM-dd", "timeFormat", "24-hour",
-                "unitSystem", "Metric", "locale", "English", "localeValue", "en_US", "idleTimeout", "30",
-                "idleTimeoutReminder", "5"));
-        ResponseEntity<String> global = RunningProgram.call(HttpMethod.GET, "/api/v1/preferences/global", null);
-        if (global.getStatusCodeValue() != 200 || JSON.readTree(global.getBody()).path("data").isMissingNode()) {
-            RunningProgram.call(HttpMethod.POST, "/api/v1/preferences/global", Map.of("mypreferencesetting", setting));
-        } else if (!JSON.readTree(global.getBody()).path("data").has("mypreferencesetting")) {
-            RunningProgram.call(HttpMethod.PUT, "/api/v1/preferences/global/perference/mypreferencesetting", setting);
-        }
-    }
-
     private static Map<String, String> settings(String dateFormat, String retainLogDays) {
         Map<String, String> body = new HashMap<>(Map.of("dateFormat", dateFormat, "timeFormat", "24-hour",
                 "weekStartsOn", "Monday", "unitSystem", "Metric", "locale", "English", "localeValue", "en_US",
@@ -62,7 +49,6 @@ class AppSettingControllerJobTest {
 
     @Test
     void globalSettingsAreReadSavedAndUndone() throws Exception {
-        ensureGlobalPreferenceSetting();
         Path file = settingsFile();
         byte[] before = Files.readAllBytes(file);
         try {
@@ -81,8 +67,15 @@ class AppSettingControllerJobTest {
                     .getBody());
             assertThat(selected(saved.path("dateFormat"))).isEqualTo(other);
 
-            // the undo writes the settings saved before back to the settings file
-            RunningProgram.call(HttpMethod.PUT, "/api/v1/appsetting/undo?locale=en_US", null);
+            // the undo writes the settings saved before back to the settings file and undoes the last edit of the
+            // global preferences, which hold the settings page's choices
+            JsonNode global = JSON.readTree(RunningProgram.call(HttpMethod.GET, "/api/v1/preferences/global", null)
+                    .getBody()).path("data");
+            RunningProgram.call(HttpMethod.PUT, "/api/v1/preferences/global/perference/edited", "\"yes\"");
+            assertThat(RunningProgram.call(HttpMethod.PUT, "/api/v1/appsetting/undo?locale=en_US", null)
+                    .getStatusCodeValue()).isEqualTo(200);
+            assertThat(JSON.readTree(RunningProgram.call(HttpMethod.GET, "/api/v1/preferences/global", null).getBody())
+                    .path("data")).isEqualTo(global);
             JsonNode undone = JSON.readTree(RunningProgram.call(HttpMethod.GET, "/api/v1/appsetting?locale=en_US", null)
                     .getBody());
             assertThat(selected(undone.path("dateFormat"))).isEqualTo(old);
@@ -113,7 +106,6 @@ class AppSettingControllerJobTest {
 
     @Test
     void aboutGivesVersionBuildDateAndComponentVersions() throws Exception {
-        ensureGlobalPreferenceSetting();
         ResponseEntity<String> answer = RunningProgram.call(HttpMethod.GET, "/api/v1/about?locale=en_US", null);
         assertThat(answer.getStatusCodeValue()).isEqualTo(200);
         JsonNode about = JSON.readTree(answer.getBody());
