@@ -8,9 +8,12 @@ import com.galrivio.ap.configuration.RunningProgram;
 
 import java.util.Map;
 
+import javax.sql.DataSource;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /** LOGIN-7, LOGIN-8, LOGIN-9, LOGIN-10, LOGIN-11, LOGIN-12: preferences, settings, token validity, trusted apps, UI log, OpenID. */
 class ApLoginSettingsJobTest {
@@ -98,6 +101,21 @@ class ApLoginSettingsJobTest {
         // clientapp has no secure key for trusted applications, so no launch reaches the target
         call(HttpMethod.GET, "/api/v1/token/logintrustedapplication?client_id=clientapp&trusted_app_url="
                 + "http://localhost:" + RunningProgram.DD_PORT, null, 404);
+    }
+
+    @Test
+    void trustedApplicationLaunchSignsTheAdministratorInOnTheTarget() throws Exception {
+        JdbcTemplate login = new JdbcTemplate(RunningProgram.start().getBean("loginModuleComponentDataSource",
+                DataSource.class));
+        login.update("INSERT INTO oauth_client_securekey (client_id, secure_key) VALUES ('clientapp', ?)",
+                "k" + System.nanoTime());
+        try {
+            // the program is its own trusted application: the launch posts the administrator to its /api/v1/token
+            assertThat(call(HttpMethod.GET, "/api/v1/token/logintrustedapplication?client_id=clientapp&trusted_app_url="
+                    + RunningProgram.BASE_URL, null, 200).at("/data/access_token").asText()).isNotBlank();
+        } finally {
+            login.update("DELETE FROM oauth_client_securekey WHERE client_id = 'clientapp'");
+        }
     }
 
     @Test

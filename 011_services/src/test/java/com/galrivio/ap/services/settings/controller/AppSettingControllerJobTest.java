@@ -47,6 +47,10 @@ class AppSettingControllerJobTest {
         return Paths.get(RunningProgram.start().getEnvironment().getProperty("setting.file.name"));
     }
 
+    private static JsonNode global() throws Exception {
+        return JSON.readTree(RunningProgram.call(HttpMethod.GET, "/api/v1/preferences/global", null).getBody()).path("data");
+    }
+
     @Test
     void globalSettingsAreReadSavedAndUndone() throws Exception {
         Path file = settingsFile();
@@ -57,6 +61,7 @@ class AppSettingControllerJobTest {
             JsonNode current = JSON.readTree(read.getBody());
             assertThat(current.path("minDays").asText()).isEqualTo("1");
             String old = selected(current.path("dateFormat"));
+            JsonNode global = global();
             String other = "dd.MM.yyyy".equals(old) ? "MM/dd/yyyy" : "dd.MM.yyyy";
 
             ResponseEntity<String> save = RunningProgram.call(HttpMethod.PUT, "/api/v1/appsetting?locale=en_US",
@@ -67,15 +72,11 @@ class AppSettingControllerJobTest {
                     .getBody());
             assertThat(selected(saved.path("dateFormat"))).isEqualTo(other);
 
-            // the undo writes the settings saved before back to the settings file and undoes the last edit of the
-            // global preferences, which hold the settings page's choices
-            JsonNode global = JSON.readTree(RunningProgram.call(HttpMethod.GET, "/api/v1/preferences/global", null)
-                    .getBody()).path("data");
-            RunningProgram.call(HttpMethod.PUT, "/api/v1/preferences/global/perference/edited", "\"yes\"");
+            // the save wrote the choices into the global preferences too; the undo restores the file and them
+            assertThat(global().toString()).contains(other).isNotEqualTo(global.toString());
             assertThat(RunningProgram.call(HttpMethod.PUT, "/api/v1/appsetting/undo?locale=en_US", null)
                     .getStatusCodeValue()).isEqualTo(200);
-            assertThat(JSON.readTree(RunningProgram.call(HttpMethod.GET, "/api/v1/preferences/global", null).getBody())
-                    .path("data")).isEqualTo(global);
+            assertThat(global()).isEqualTo(global);
             JsonNode undone = JSON.readTree(RunningProgram.call(HttpMethod.GET, "/api/v1/appsetting?locale=en_US", null)
                     .getBody());
             assertThat(selected(undone.path("dateFormat"))).isEqualTo(old);

@@ -48,7 +48,8 @@ class StatusJobTest {
 
     private static String status(String key, String type, int valid, int invalid) {
         return "{\"cacheKey\":{\"facilityId\":\"1\",\"id\":\"" + key + "\",\"type\":\"" + type + "\"},\"validObjectCount\":"
-                + valid + ",\"inValidObjectCount\":" + invalid + ",\"systemCurrentStatus\":\"OK\"}";
+                + valid + ",\"inValidObjectCount\":" + invalid + ",\"systemCurrentStatus\":\"OK\","
+                + "\"beltSpeed\":{\"speed\":2.5,\"unit\":\"m/s\"}}";
     }
 
     @Test
@@ -93,6 +94,7 @@ class StatusJobTest {
         assertThat(body.path("systemName").asText()).isEqualTo(name);
         assertThat(body.path("totalValidObjects").asLong()).isEqualTo(40);
         assertThat(body.path("systemCurrentStatus").asText()).isEqualTo("OK");
+        assertThat(body.path("beltSpeed").path("unit").asText()).isEqualTo("m/s");
     }
 
     @Test

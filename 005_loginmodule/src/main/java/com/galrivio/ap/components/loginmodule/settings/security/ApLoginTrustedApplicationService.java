@@ -7,6 +7,7 @@ import com.galrivio.ap.components.loginmodule.repository.IApLoginOauthClientDeta
 import com.galrivio.ap.components.loginmodule.repository.IApLoginOauthSecureKeyDetailsRepository;
 import com.galrivio.ap.components.loginmodule.repository.IApLoginUserProfileRepository;
 import com.galrivio.ap.components.loginmodule.service.object.ApLoginTrustedApplicationToken;
+import com.galrivio.ap.components.loginmodule.settings.configuration.constant.ApLoginUserConstants;
 import com.galrivio.ap.components.loginmodule.util.ApLoginUtility;
 
 import java.net.ConnectException;
@@ -79,7 +80,10 @@ public class ApLoginTrustedApplicationService {
         if (!secureKeyDetails.getClientSecureKey().equals(trustedApplicationTokenRequest.getSecureId())) {
             throw new AccessDeniedException("ACTION_NOT_AUTHORIZED");
         }
-        ApLoginUserProfileEntity eaUserProfile = userProfileRepository.findUserByDeploymentIdandUserName(eaUserName,trustedApplicationTokenRequest.getDeploymentId());
+        // default users are found by name alone, as generateOAuth2AccessToken finds them
+        ApLoginUserProfileEntity eaUserProfile = ApLoginUserConstants.DEFAULT_USER_LIST.contains(eaUserName)
+                ? userProfileRepository.findDefaultUsersByUsername(eaUserName)
+                : userProfileRepository.findUserByDeploymentIdandUserName(eaUserName,trustedApplicationTokenRequest.getDeploymentId());
         boolean isNotValid = hasRemoteUserTokenLapsed(trustedApplicationTokenRequest);
         if (isNotValid) {
             throw new AccessDeniedException("REQUEST_VALIDITY_EXPIRED");
