@@ -9,12 +9,9 @@ import com.galrivio.ap.components.reporting.model.ReportTypeDTO;
 import com.galrivio.ap.components.reporting.service.executor.IReportingApplication;
 import com.galrivio.ap.components.reporting.service.executor.MetabaseReportingService;
 import com.galrivio.ap.configuration.RunningProgram;
+import com.galrivio.stubs.platform.PlatformStandIn;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.context.ConfigurableApplicationContext;
@@ -34,20 +31,10 @@ class LicensePublishServiceJobTest {
                 .isSameAs(AopTestUtils.getUltimateTargetObject(publisher));
 
         // an integrated app (the DD server) would be sent the licence: it must hear nothing
-        AtomicInteger pushed = new AtomicInteger();
-        HttpServer dd = HttpServer.create(new InetSocketAddress("localhost", RunningProgram.DD_PORT), 0);
-        dd.createContext("/", exchange -> {
-            pushed.incrementAndGet();
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        dd.start();
-        try {
+        try (PlatformStandIn dd = new PlatformStandIn("DD", RunningProgram.DD_PORT, PlatformStandIn.DATA.resolve("dd.json"))) {
             publisher.publishLicense();
-        } finally {
-            dd.stop(0);
+            assertThat(dd.requests).isEmpty();
         }
-        assertThat(pushed.get()).isZero();
         MetabaseReportingService reporting = (MetabaseReportingService) context.getBean(IReportingApplication.class);
         assertThatThrownBy(() -> reporting.login(new ReportTypeDTO(), null, new HashMap<>()))
                 .isInstanceOf(ReportToolConnectionException.class).hasMessageContaining("not running");

@@ -3,7 +3,7 @@ package com.galrivio.ilcore.controller.config;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.galrivio.ap.configuration.RunningProgram;
-import com.galrivio.ilcore.service.media.FakeHost;
+import com.galrivio.stubs.platform.PlatformStandIn;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** BRK-4: integrated app servers (a faked Dynamic Dashboard instance): add, read, token, update, delete. */
+/** BRK-4: integrated app servers (a Dynamic Dashboard instance: the DD stand-in): add, read, token, update, delete. */
 class IntegratedAppServerJobTest {
 
     private static final int DD_INSTANCE_PORT = RunningProgram.PORT + 7;
@@ -33,16 +33,13 @@ class IntegratedAppServerJobTest {
     void appServerIsAddedReadGivesATokenAndIsUpdatedAndDeleted() throws Exception {
         String name = "dd" + System.nanoTime();
         String url = "http://127.0.0.1:" + DD_INSTANCE_PORT;
-        try (FakeHost dd = new FakeHost(DD_INSTANCE_PORT, (method, path, body) -> path.startsWith("/oauth/token")
-                ? new FakeHost.Reply(200, "{\"access_token\":\"ddtok\",\"token_type\":\"bearer\",\"refresh_token\":\"r\","
-                        + "\"expires_in\":3600}")
-                : new FakeHost.Reply(200, path.startsWith("/config/license/info") ? "{\"productNames\":[]}" : "{}"))) {
+        try (PlatformStandIn dd = new PlatformStandIn("DD", DD_INSTANCE_PORT, PlatformStandIn.DATA.resolve("dd.json"))) {
             ResponseEntity<String> added = RunningProgram.call(HttpMethod.POST, BASE, app(name, url));
             assertThat(added.getStatusCodeValue()).isEqualTo(201);
             assertThat(added.getBody()).contains("201");
             // adding asks the instance for its licence and signs in to it
-            assertThat(dd.seen("GET /config/license/info")).isNotEmpty();
-            assertThat(dd.seen("POST /oauth/token").get(0)).contains("username=dduser").contains("password=ddpass");
+            assertThat(dd.requests).anyMatch(r -> r.startsWith("GET /config/license/info"))
+                    .anyMatch(r -> r.startsWith("POST /oauth/token") && r.contains("username=dduser&password=ddpass"));
 
             ResponseEntity<String> read = RunningProgram.call(HttpMethod.GET, BASE + "/" + name, null);
             assertThat(read.getStatusCodeValue()).isEqualTo(200);
@@ -52,7 +49,7 @@ class IntegratedAppServerJobTest {
 
             ResponseEntity<String> token = RunningProgram.call(HttpMethod.GET, BASE + "/token/" + name, null);
             assertThat(token.getStatusCodeValue()).isEqualTo(200);
-            assertThat(token.getBody()).contains("ddtok");
+            assertThat(token.getBody()).contains("dd-access-token");
 
             ResponseEntity<String> updated = RunningProgram.call(HttpMethod.PUT, BASE + "/" + name,
                     app(name, url + "/dashboard"));

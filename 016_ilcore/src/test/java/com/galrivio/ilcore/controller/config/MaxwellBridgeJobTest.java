@@ -7,40 +7,23 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.galrivio.ap.configuration.RunningProgram;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import com.galrivio.stubs.platform.PlatformStandIn;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** CFG-12: controller parameters and the native-access password, through a fake Maxwell Connect bridge. */
+/** CFG-12: controller parameters and the native-access password, through the Maxwell Connect (MWC) stand-in. */
 class MaxwellBridgeJobTest {
 
     private static final String NATIVE = "/fa/api/v1/config/mwc/native/access";
 
+    /** The device uuid of the stand-in's connection to 127.0.0.1. */
+    private static final String DEVICE = "5f0c8a52-3b1e-4d2a-9c47-1e6b8d3a7f21";
+
     @Test
     void readsAndWritesControllerParametersAndResetsNativePassword() throws Exception {
-        Map<String, String> received = new ConcurrentHashMap<>();
-        HttpServer bridge = HttpServer.create(new InetSocketAddress("localhost", RunningProgram.MWC_PORT), 0);
-        bridge.createContext("/", exchange -> {
-            String key = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
-            received.put(key, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            String answer = key.equals("GET /api/v1/config/scl")
-                    ? "{\"scl\":{\"connections\":[{\"settings\":{\"ipAddress\":\"127.0.0.1\"},\"devices\":[{\"uuid\":\"dev-1\"}]}]}}"
-                    : key.equals("GET /api/v1/devices/dev-1/variables")
-                    ? "{\"ApplicationName\":\"Sorter\",\"ApplicationParameters\":\"{\\\"Speed\\\":{\\\"max\\\":5}}\"}" : "{}";
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        bridge.start();
+        PlatformStandIn bridge = new PlatformStandIn("MWC", RunningProgram.MWC_PORT, PlatformStandIn.DATA.resolve("mwc.json"));
         String system = FacilityRows.system(FacilityRows.unique("mwc"));
         String params = "/fa/api/v1/config/params/facility/1/system/" + system;
         try {
@@ -57,13 +40,16 @@ class MaxwellBridgeJobTest {
             assertThat(group.path("appParams").get(0).path("value").asText()).isEqualTo("5");
 
             assertThat(RunningProgram.call(HttpMethod.PUT, params, "{\"Speed\":{\"max\":7}}").getStatusCodeValue()).isEqualTo(200);
-            assertThat(received.get("PUT /api/v1/devices/dev-1/variables/applicationParameters")).contains("\"max\":7");
+            // to the device of the bridge's connection with the controller's IP address
+            assertThat(bridge.requests).anyMatch(r -> r.startsWith("PUT /api/v1/devices/" + DEVICE + "/variables/applicationParameters")
+                    && r.contains("\"max\":7"));
 
             ResponseEntity<String> reset = RunningProgram.call(HttpMethod.GET, NATIVE + "/resetpwd", null);
             assertThat(reason(reset)).isEqualTo("Native Access Password updated successfully");
-            assertThat(received.get("PUT /api/v1/native-access/password")).contains("\"newPassword\":\"<SERVICE_PASSWORD>\"");
+            assertThat(bridge.requests).anyMatch(r -> r.startsWith("PUT /api/v1/native-access/password")
+                    && r.contains("\"newPassword\":\"<SERVICE_PASSWORD>\""));
         } finally {
-            bridge.stop(0);
+            bridge.close();
             FacilityRows.dropSystem(system);
         }
     }

@@ -3,26 +3,17 @@ package com.galrivio.ilcore.websocket.server.handler;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.galrivio.ap.configuration.RunningProgram;
-import com.galrivio.il.commons.objects.ObjectData;
-import com.galrivio.ilcore.service.IObjectDataService;
 import com.galrivio.ilcore.service.media.MediaServerFake;
-import com.sun.net.httpserver.HttpServer;
+import com.galrivio.stubs.platform.DacqWebSocket;
+import com.galrivio.stubs.platform.PlatformStandIn;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.WebSocket;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletionStage;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -32,57 +23,28 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.ConfigurableApplicationContext;
 
-/** WS-1 (UI websocket subscribe/unsubscribe), WS-2 (reference-counted DACQ subscription, DACQ faked over SockJS XHR), WS-3 (activity rows pushed to UI sessions). */
+/** WS-1 (UI websocket subscribe/unsubscribe), WS-2 (reference-counted DACQ subscription, DACQ's SockJS websocket stand-in), WS-3 (activity rows pushed to UI sessions). */
 class WebSocketJobTest {
 
-    private static HttpServer dacq;
-    private static final List<String> SENT = new CopyOnWriteArrayList<>();
-    private static final List<String> STREAMS = new CopyOnWriteArrayList<>();
-    private static final CountDownLatch END = new CountDownLatch(1);
+    private static PlatformStandIn dacq;
     private static ConfigurableApplicationContext context;
 
-    /** DACQ's SockJS endpoint /ws, offering only the XHR streaming transport. */
+    /** DACQ with its websocket at /ws, which sends its objects for each system subscribed. */
     @BeforeAll
-    static void fakeDacq() throws Exception {
+    static void startDacq() throws Exception {
         context = RunningProgram.start();
-        dacq = HttpServer.create(new InetSocketAddress("127.0.0.1", RunningProgram.DACQ_PORT), 0);
-        dacq.setExecutor(Executors.newCachedThreadPool());
-        dacq.createContext("/ws", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            if (path.endsWith("/info")) {
-                byte[] info = "{\"entropy\":1,\"origins\":[\"*:*\"],\"cookie_needed\":false,\"websocket\":false}"
-                        .getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, info.length);
-                exchange.getResponseBody().write(info);
-            } else if (path.endsWith("/xhr_send")) {
-                SENT.add(body);
-                exchange.sendResponseHeaders(204, -1);
-            } else if (path.endsWith("/xhr_streaming")) {
-                STREAMS.add(path);
-                exchange.getResponseHeaders().add("Content-Type", "application/javascript;charset=UTF-8");
-                exchange.sendResponseHeaders(200, 0);
-                OutputStream out = exchange.getResponseBody();
-                out.write("o\n".getBytes(StandardCharsets.UTF_8));
-                out.flush();
-                try {
-                    END.await(2, TimeUnit.MINUTES);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            } else {
-                exchange.sendResponseHeaders(404, -1);
-            }
-            exchange.close();
-        });
-        dacq.start();
+        dacq = new PlatformStandIn("DACQ", RunningProgram.DACQ_PORT, null);
+        DacqWebSocket.install(dacq, PlatformStandIn.DATA.resolve("dacq-objects.json"));
     }
 
     @AfterAll
     static void stopDacq() {
-        END.countDown();
-        dacq.stop(0);
+        dacq.close();
+    }
+
+    /** @return the subscriptions DACQ received for the system */
+    private static long subscriptions(String system) {
+        return dacq.requests.stream().filter(r -> r.contains("\"" + system + "\"") && r.contains("\"subscribe\"")).count();
     }
 
     /** A UI session on the program's websocket endpoint, signed in as the administrator. */
@@ -131,13 +93,12 @@ class WebSocketJobTest {
         Ui second = new Ui();
         first.send("subscribe", system + "&activity");
         await(() -> Integer.valueOf(1).equals(counts().get(system)));
-        await(() -> SENT.stream().anyMatch(s -> s.contains(system) && s.contains("subscribe")));
+        await(() -> subscriptions(system) == 1);
         assertThat(dacqClients()).containsKey(system);
-        int streams = STREAMS.size();
 
         second.send("SUBSCRIBE", system + "&activity");
         await(() -> Integer.valueOf(2).equals(counts().get(system)));
-        assertThat(STREAMS).hasSize(streams);
+        assertThat(subscriptions(system)).isEqualTo(1);
 
         second.send("unsubscribe", system + "&activity");
         await(() -> Integer.valueOf(1).equals(counts().get(system)));
@@ -155,23 +116,19 @@ class WebSocketJobTest {
         }
         Thread.sleep(1000);
         assertThat(counts().keySet()).noneMatch(k -> k.contains(system));
-        assertThat(SENT).noneMatch(s -> s.contains(system));
+        assertThat(dacq.requests).noneMatch(r -> r.contains(system));
         ui.socket.abort();
     }
 
     @Test
-    void activityRowOfASystemIsPushedToItsSubscribers() throws Exception {
+    void activityRowsFromDacqArePushedToTheSubscribersOfTheirSystem() throws Exception {
         try (MediaServerFake fixture = new MediaServerFake()) {
             String system = fixture.name + "sys";
             Ui ui = new Ui();
             ui.send("subscribe", "system&" + system + "&activity");
-            await(() -> counts().containsKey(system));
-            ObjectData object = new ObjectData();
-            object.setDeviceName(system);
-            object.setObjectScanTime(new Date());
-            context.getBean(IObjectDataService.class).queueObjects(object);
             String row = ui.received.poll(10, TimeUnit.SECONDS);
-            assertThat(row).isNotNull().contains("new_item").contains("system&" + system + "&activity");
+            assertThat(row).isNotNull().contains("new_item").contains("system&" + system + "&activity")
+                    .contains("\"systemName\":\"" + system + "\"");
             ui.socket.abort();
         }
     }

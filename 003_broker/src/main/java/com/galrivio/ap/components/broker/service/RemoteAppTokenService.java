@@ -208,7 +208,7 @@ public class RemoteAppTokenService implements IRemoteAppTokenService {
 	private RemoteAppTokenEntity createRemoteAppToken(RemoteAppTokenDTO remoteAppTokenDTO)  throws ConnectException, ParameterValidationException  {
 		
 		RemoteAppTokenEntity remoteAppToken = getNewRemoteAppToken(remoteAppTokenDTO);
-		RemoteAppTokenEntity existingToken = remoteAppTokenRepository.findByUrlAnduserNameAndProductCode(remoteAppTokenDTO.getUrl(), remoteAppTokenDTO.getUserName(), productCode);
+		RemoteAppTokenEntity existingToken = remoteAppTokenRepository.findByUrlAnduserNameAndProductCode(remoteAppTokenDTO.getUserName(), remoteAppTokenDTO.getUrl(), productCode);
 		if(existingToken!=null) {
 			remoteAppToken.setId(existingToken.getId());
 		}
