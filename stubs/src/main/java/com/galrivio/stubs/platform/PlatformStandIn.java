@@ -73,6 +73,8 @@ public final class PlatformStandIn implements AutoCloseable {
 		tomcat.setBaseDir(Files.createTempDirectory("standin-" + name).toString());
 		tomcat.setPort(port);
 		tomcat.getConnector().setProperty("address", "127.0.0.1");
+		// no keep-alive: a pooled connection of the program must not outlive a stand-in a test stops
+		tomcat.getConnector().setProperty("maxKeepAliveRequests", "1");
 		context = tomcat.addContext("", new File(tomcat.getServer().getCatalinaBase(), ".").getAbsolutePath());
 		context.addServletContainerInitializer(new WsSci(), null);
 		Tomcat.addServlet(context, "routes", new HttpServlet() {
@@ -93,6 +95,7 @@ public final class PlatformStandIn implements AutoCloseable {
 	public static AutoCloseable startDefault() throws IOException, LifecycleException {
 		List<PlatformStandIn> servers = new ArrayList<>();
 		servers.add(new PlatformStandIn("DACQ", 8081, DATA.resolve("dacq.json")));
+		DacqWebSocket.install(servers.get(0), DATA.resolve("dacq-objects.json"));
 		servers.add(new PlatformStandIn("AAP", 8082, DATA.resolve("aap.json")));
 		servers.add(new PlatformStandIn("DD", 8083, DATA.resolve("dd.json")));
 		servers.add(new PlatformStandIn("MWC", 8084, DATA.resolve("mwc.json")));
