@@ -92,22 +92,13 @@ public final class OpenIdProviderStandIn implements AutoCloseable {
 	 * @return the running stand-in
 	 */
 	public static AutoCloseable startDefault() throws IOException, JOSEException {
-		OpenIdProviderStandIn provider = start(DEFAULT_PORT, DEFAULT_DATA);
+		OpenIdProviderStandIn provider = new OpenIdProviderStandIn(DEFAULT_PORT, DEFAULT_DATA);
 		LOG.info("OpenID provider stand-in listens on {} (authorization /auth, token /token, JWK set /certs, logout /logout)",
 				provider.baseUrl());
 		return provider;
 	}
 
-	/**
-	 * @param port the port to listen on
-	 * @param data the JSON file with the client it accepts and the user it signs in
-	 * @return the running stand-in
-	 */
-	public static OpenIdProviderStandIn start(int port, Path data) throws IOException, JOSEException {
-		return new OpenIdProviderStandIn(port, data);
-	}
-
-	public String baseUrl() {
+	private String baseUrl() {
 		return "http://localhost:" + server.getAddress().getPort();
 	}
 
