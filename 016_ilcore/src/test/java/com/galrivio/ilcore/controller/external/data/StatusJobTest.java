@@ -71,14 +71,17 @@ class StatusJobTest {
     }
 
     @Test
-    void facilityStatusNamesTheFacility() throws Exception {
-        aap.answer("GET /fa/api/v1/facility/1/status/current", "{\"facilityStatus\":{}}");
+    void facilityStatusNamesTheFacilityAndListsTheGroup() throws Exception {
+        aap.answer("GET /fa/api/v1/facility/1/status/current",
+                "{\"facilityStatus\":{\"1\":[" + status(groupId, "GROUP", 7, 0) + "]}}");
         dacq.answer("GET /fa/api/v1/cache/block/systems", "{}");
 
         ResponseEntity<String> answer = RunningProgram.call(HttpMethod.GET, "/fa/api/v2/facility/1/status/current", null);
 
         assertThat(answer.getStatusCodeValue()).isEqualTo(200);
-        assertThat(JSON.readTree(answer.getBody()).path("facilityName").asText()).isEqualTo("Facility");
+        JsonNode body = JSON.readTree(answer.getBody());
+        assertThat(body.path("facilityName").asText()).isEqualTo("Facility");
+        assertThat(body.path("systemGroupStatusDTO").findValuesAsText("systemGroupName")).containsExactly("group-" + name);
         assertThat(request(dacq, "GET /fa/api/v1/cache/block/systems")).isNotNull();
     }
 
