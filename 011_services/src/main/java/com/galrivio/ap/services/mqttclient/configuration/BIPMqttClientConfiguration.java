@@ -284,10 +284,10 @@ public class BIPMqttClientConfiguration {
      */
     private void closeMqttConnectionIfExists() {
 
-        // Only a connected client is closed here; a disconnected one is left for createClient to
-        // replace.
-        if (bipMqttClient != null && bipMqttClient.getClient() != null
-                && bipMqttClient.getClient().isConnected()) {
+        // The client is closed whether or not it is connected: the trial connection, which uses the
+        // same client id, drops it, and left open it would reconnect and knock off its replacement.
+        // closeConnection disconnects only a connected client.
+        if (bipMqttClient != null && bipMqttClient.getClient() != null) {
             try {
                 mqttClientBipService.closeConnection(bipMqttClient);
                 bipMqttClient.getClient().close(true);

@@ -159,6 +159,21 @@ class MqttJobTest {
         assertThat(read.path("userName").asText()).isEqualTo("user" + ID);
         assertThat(read.path("enterpriseAddress").asText()).isEqualTo("https://127.0.0.1:8443");
         assertThat(read.has("password")).isFalse();
+
+        // saved twice while connected: the trial connection, under the client's own id, drops the live client,
+        // which is closed, so it does not reconnect and knock its successor off
+        settings.put("enable", true);
+        for (int save = 0; save < 2; save++) {
+            assertThat(RunningProgram.call(HttpMethod.POST, "/api/v1/mqtt/config", settings).getStatusCodeValue())
+                    .isEqualTo(200);
+        }
+        BIPMqttClientConfiguration client = context.getBean(BIPMqttClientConfiguration.class);
+        for (int tenth = 0; tenth < 30; tenth++) {
+            assertThat(client.getBipMqttClient().getClient().isConnected()).as("after %d ms", tenth * 100).isTrue();
+            Thread.sleep(100);
+        }
+        settings.put("enable", false);
+        RunningProgram.call(HttpMethod.POST, "/api/v1/mqtt/config", settings);
     }
 
     @Test
