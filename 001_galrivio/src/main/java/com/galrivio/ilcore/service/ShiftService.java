@@ -239,7 +239,7 @@ public class ShiftService implements IShiftService {
 		}
 		// Stores the shift as it is now under "shiftConfig", so a later undoUpdateShift or
 		// undoDeleteShift can find it by id.
-		final ShiftDTO shift = facility.getAllocatedShifts().stream()
+		final ShiftDTO shift = facility.getAllocatedShifts() == null ? null : facility.getAllocatedShifts().stream()
 				.filter(configuredShift -> configuredShift.getShiftId().equals(shiftId)).findFirst().orElse(null);
 		if (ObjectUtils.isEmpty(shift)) {
 			throw new ResourceNotFoundException(getLocalizedMsg(shiftId, locale));

@@ -63,16 +63,11 @@ class SoftwareSettingsControllerJobTest {
     }
 
     @Test
-    void unknownSettingsDisabledUndoAndUnlicensedObjectShapeAreRefused() throws Exception {
+    void unknownSettingsAndUnlicensedObjectShapeAreRefused() throws Exception {
         String category = "cat" + System.nanoTime();
         ResponseEntity<String> update = putText("/fa/api/v1/settings/facility/1/" + category + "/s1", "5\n");
         assertThat(update.getStatusCodeValue()).isEqualTo(404);
         assertThat(message(update)).isEqualTo("Could not find setting category " + category);
-
-        ResponseEntity<String> undo = RunningProgram.call(HttpMethod.PUT,
-                "/fa/api/v1/settings/facility/1/" + category + "/s1/undo", null);
-        assertThat(undo.getStatusCodeValue()).isEqualTo(503);
-        assertThat(message(undo)).isEqualTo("Undo service is not enabled");
 
         ResponseEntity<String> shape = RunningProgram.call(HttpMethod.GET, "/fa/api/v1/settings/object/shape", null);
         assertThat(shape.getStatusCodeValue()).isEqualTo(403);

@@ -170,14 +170,14 @@ public class UndoDao implements IUndoDao<ChangesHistory> {
 
     static List<ChangesHistory> access$1000(UndoDao dao, String objectName, String facilityId, String systemId,
             String userId) {
-        return dao.historyRepo.findByObjectNameAndFacilityIdAndSystemIdAndUserIdOrderByLastUpdatedDesc(objectName, facilityId, systemId, userId);
+        return dao.historyRepo.findByObjectNameAndFacilityIdAndSystemIdAndUserIdOrderByLastUpdatedDescIdDesc(objectName, facilityId, systemId, userId);
     }
 
     static List<ChangesHistory> access$1100(UndoDao dao, String objectName, String facilityId, Set<String> systemIds,
             String userId) {
         // The repository method expects userId before systemIds, which differs from the order of
         // the parameters here.
-        return dao.historyRepo.findByObjectNameAndFacilityIdAndUserIdAndSystemIdInOrderByLastUpdatedDesc(objectName, facilityId, userId, systemIds);
+        return dao.historyRepo.findByObjectNameAndFacilityIdAndUserIdAndSystemIdInOrderByLastUpdatedDescIdDesc(objectName, facilityId, userId, systemIds);
     }
 
     static void access$1200(UndoDao dao, String objectName, String objectJson, String facilityId, String systemId,

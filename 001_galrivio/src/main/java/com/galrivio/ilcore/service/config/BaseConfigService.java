@@ -543,10 +543,10 @@ public abstract class BaseConfigService {
 
     protected void savePreviousConfig(String configName, String facilityId,
         String systemId) throws BaseException, IOException {
-        // The snapshot is taken from the modifiable system before the change, so undo can restore
-        // the prior state.
+        // The snapshot is taken before the change, so undo can restore the prior state; the change
+        // itself checks the licence.
         ISystemConfig systemConfig = systemConfigCache
-            .getSystemForModification(facilityId, systemId);
+            .getSystemById(facilityId, systemId);
         try {
             getUndoService().saveObject(configName,
                 getSystemConvertor().convert(systemConfig, null), facilityId,

@@ -49,7 +49,7 @@ class FacilityConfigTest {
             assertThat(reason(edit)).isEqualTo("LICENSE_INVALID_MSG");
             assertThat(reason(RunningProgram.call(HttpMethod.DELETE, base + "/" + id, null))).isEqualTo("LICENSE_INVALID_MSG");
             assertThat(reason(RunningProgram.call(HttpMethod.PUT, base + "/Colour/add/undo", null)))
-                    .isEqualTo("Undo service is not enabled");
+                    .isEqualTo("LICENSE_INVALID_MSG");
             FacilityRows.refreshSystem(system);
             assertThat(get(base).getBody()).contains("Colour").doesNotContain("Shade");
         } finally {
@@ -97,13 +97,15 @@ class FacilityConfigTest {
                     .getStatusCodeValue()).isEqualTo(200);
             assertThat(shift("jtLate").path("shiftId").asText()).isEqualTo(id);
             assertThat(shift("jtLate").path("endTime").asText()).isEqualTo("05:30");
-            assertThat(reason(RunningProgram.call(HttpMethod.PUT, SHIFTS + "/" + id + "/delete/undo", null)))
-                    .isEqualTo("Undo service is not enabled");
         } finally {
             assertThat(RunningProgram.call(HttpMethod.DELETE, SHIFTS + "/" + id, null).getStatusCodeValue()).isEqualTo(200);
         }
         assertThat(shift("jtLate")).isNull();
         assertThat(RunningProgram.call(HttpMethod.DELETE, SHIFTS + "/" + id, null).getStatusCodeValue()).isEqualTo(404);
+        // the undo of the delete adds the shift again, under a new id
+        assertThat(RunningProgram.call(HttpMethod.PUT, SHIFTS + "/" + id + "/delete/undo", null).getStatusCodeValue()).isEqualTo(200);
+        assertThat(shift("jtLate").path("endTime").asText()).isEqualTo("05:30");
+        RunningProgram.call(HttpMethod.DELETE, SHIFTS + "/" + shift("jtLate").path("shiftId").asText(), null);
     }
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** MS-1 (image servers: read with live status, HTTPS check, sync, add/update unlicensed, undo, delete) and MS-5 (object media), against the media server stand-in. */
+/** MS-1 (image servers: read with live status, HTTPS check, sync, add/update unlicensed, delete) and MS-5 (object media), against the media server stand-in. */
 class ImageServerJobTest {
 
     private static final String SERVERS = MediaServerFake.SERVERS;
@@ -65,10 +65,6 @@ class ImageServerJobTest {
             // the server's own fields are stored; the refused system link is answered as not synced
             assertThat(update.getBody()).contains("errorUserNotSynced");
             assertThat(ms.read().path("pathFullsize").asText()).isEqualTo("/full2");
-
-            ResponseEntity<String> undo = RunningProgram.call(HttpMethod.PUT, SERVERS + "/" + ms.id + "/update/undo", null);
-            assertThat(undo.getStatusCodeValue()).isGreaterThanOrEqualTo(400);
-            assertThat(undo.getBody()).contains("Undo service is not enabled");
 
             ResponseEntity<String> sync = RunningProgram.call(HttpMethod.PUT, SERVERS + "/sync", Map.of("msId", "32000"));
             assertThat(sync.getStatusCodeValue()).isEqualTo(500);

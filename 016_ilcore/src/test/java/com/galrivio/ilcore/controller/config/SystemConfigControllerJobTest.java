@@ -28,7 +28,7 @@ import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.DefaultResponseErrorHandler;
 import org.springframework.web.client.RestTemplate;
 
-/** CFG-1 systems (read; add, update, delete and undo refused) and CFG-2 import/export, unlicensed. */
+/** CFG-1 systems (read; add, update and delete refused) and CFG-2 import/export, unlicensed. */
 class SystemConfigControllerJobTest {
 
     private static String name;
@@ -90,13 +90,6 @@ class SystemConfigControllerJobTest {
         assertEquals("LICENSE_INVALID_MSG", reason(update));
         assertEquals("Label " + name, json(RunningProgram.call(HttpMethod.GET, SYSTEMS + "/" + systemId, null))
                 .path("systemLabel").asText());
-    }
-
-    @Test
-    void undoIsRefusedWhileUndoIsOff() throws Exception {
-        ResponseEntity<String> undo = RunningProgram.call(HttpMethod.PUT, SYSTEMS + "/" + systemId + "/update/undo", null);
-        assertEquals(503, undo.getStatusCodeValue());
-        assertEquals("Undo service is not enabled", reason(undo));
     }
 
     @Test

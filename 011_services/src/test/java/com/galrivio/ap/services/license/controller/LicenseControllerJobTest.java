@@ -51,7 +51,7 @@ class LicenseControllerJobTest {
     }
 
     @Test
-    void refusesAnUploadThatIsNoValidLicenceAndUndoWhileOff() throws Exception {
+    void refusesAnUploadThatIsNoValidLicence() throws Exception {
         String upload = "data:text/xml;base64," + Base64.getEncoder().encodeToString(
                 "<license><id>x</id></license>".getBytes(StandardCharsets.UTF_8));
         ResponseEntity<String> refused = RunningProgram.call(HttpMethod.POST, "/config/license", upload);
@@ -61,9 +61,6 @@ class LicenseControllerJobTest {
 
         ResponseEntity<String> empty = RunningProgram.call(HttpMethod.POST, "/config/license", "");
         assertThat(empty.getStatusCodeValue()).isBetween(400, 499);
-
-        ResponseEntity<String> undo = RunningProgram.call(HttpMethod.PUT, "/config/license/undo", null);
-        assertThat(undo.getStatusCodeValue()).isEqualTo(503);
     }
 
     @Test

@@ -12,11 +12,11 @@ import org.springframework.stereotype.Repository;
 public interface IChangesHistoryRepository extends JpaRepository<ChangesHistory, Short> {
     /**
      * Spring Data derives this query from the method name. All four values must match, and rows
-     * come newest first by lastUpdated.
+     * come newest first by lastUpdated, then by id (lastUpdated may be stored to the second only).
      */
-    List<ChangesHistory> findByObjectNameAndFacilityIdAndSystemIdAndUserIdOrderByLastUpdatedDesc(String objectName, String facilityId, String systemId, String userId);
+    List<ChangesHistory> findByObjectNameAndFacilityIdAndSystemIdAndUserIdOrderByLastUpdatedDescIdDesc(String objectName, String facilityId, String systemId, String userId);
     /**
      * Same as above, but the system id may be any member of systemIds.
      */
-    List<ChangesHistory> findByObjectNameAndFacilityIdAndUserIdAndSystemIdInOrderByLastUpdatedDesc(String objectName, String facilityId, String userId, Set<String> systemIds);
+    List<ChangesHistory> findByObjectNameAndFacilityIdAndUserIdAndSystemIdInOrderByLastUpdatedDescIdDesc(String objectName, String facilityId, String userId, Set<String> systemIds);
 }
