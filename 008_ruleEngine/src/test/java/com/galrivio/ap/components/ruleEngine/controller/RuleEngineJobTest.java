@@ -2,10 +2,12 @@ package com.galrivio.ap.components.ruleEngine.controller;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.galrivio.ap.configuration.RunningProgram;
 import com.galrivio.ap.components.license.service.ILicenseService;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.RunnableScheduledFuture;
@@ -25,14 +27,35 @@ class RuleEngineJobTest {
     void rulesAreListedAndCreatingOneIsRefusedUnlicensed() throws Exception {
         ResponseEntity<String> types = RunningProgram.call(HttpMethod.GET, "/api/v1/allruletypes?locale=en_US", null);
         assertThat(types.getStatusCodeValue()).isEqualTo(200);
-        assertThat(JSON.readTree(types.getBody()).isArray()).isTrue();
+        assertThat(JSON.readTree(types.getBody()).findValuesAsText("ruleKey"))
+                .containsExactlyInAnyOrder("healthEventKey", "performanceEventKey", "summaryEventKey", "ddEventKey");
+        JsonNode health = null;
+        for (JsonNode type : JSON.readTree(types.getBody())) {
+            health = type.get("id").asInt() == 1 ? type : health;
+        }
+        assertThat(health.findValuesAsText("attributeKey")).containsExactlyInAnyOrder("notificationTitleKey",
+                "notificationTypeKey", "severityKey", "systemKey", "frequencyKey", "recipientKey");
+        assertThat(health.findValuesAsText("key")).contains("allSeverityKey", "errorKey", "oneHourKey");
+
+        // A health rule of the first listed choices (unlicensed, no notification type is offered).
+        List<Map<String, Object>> attributes = new ArrayList<>();
+        for (JsonNode attribute : health.get("attributes")) {
+            JsonNode choice = attribute.at("/attributeMetaData/defaultValue/labels/0");
+            attributes.add(Map.of("attributeId", attribute.get("id").asInt(), "attributeKey",
+                    attribute.get("attributeKey").asText(), "valuesId",
+                    List.of(choice.isMissingNode() ? 1 : choice.get("id").asInt()), "values",
+                    List.of(choice.isMissingNode() ? "1" : choice.get("key").asText())));
+        }
+        Map<String, Object> rule = Map.of("ruleTypeId", 1, "timeZone", "UTC", "attributes", attributes);
+        ResponseEntity<String> valid = RunningProgram.call(HttpMethod.POST, "/api/v1/validaterule?locale=en_US", rule);
+        assertThat(valid.getStatusCodeValue()).isEqualTo(200);
+        assertThat(valid.getBody()).contains("EventDoesNotExistKey");
 
         ResponseEntity<String> rules = RunningProgram.call(HttpMethod.GET, "/api/v1/getrules", null);
         assertThat(rules.getStatusCodeValue()).isEqualTo(200);
         assertThat(JSON.readTree(rules.getBody()).isObject()).isTrue();
 
-        ResponseEntity<String> save = RunningProgram.call(HttpMethod.POST, "/api/v1/saverule",
-                Map.of("ruleName", "rule" + System.nanoTime()));
+        ResponseEntity<String> save = RunningProgram.call(HttpMethod.POST, "/api/v1/saverule", rule);
         assertThat(save.getStatusCodeValue()).isEqualTo(403);
         assertThat(save.getBody()).contains("Forbidden");
     }
