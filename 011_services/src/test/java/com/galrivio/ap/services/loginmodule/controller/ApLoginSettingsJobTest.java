@@ -5,15 +5,20 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.galrivio.ap.configuration.RunningProgram;
+import com.galrivio.ap.services.encryption.service.IEncryptionService;
 
+import java.time.Instant;
 import java.util.Map;
 
 import javax.sql.DataSource;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.web.client.RestTemplate;
 
 /** LOGIN-7, LOGIN-8, LOGIN-9, LOGIN-10, LOGIN-11, LOGIN-12: preferences, settings, token validity, trusted apps, UI log, OpenID. */
 class ApLoginSettingsJobTest {
@@ -113,6 +118,29 @@ class ApLoginSettingsJobTest {
             // the program is its own trusted application: the launch posts the administrator to its /api/v1/token
             assertThat(call(HttpMethod.GET, "/api/v1/token/logintrustedapplication?client_id=clientapp&trusted_app_url="
                     + RunningProgram.BASE_URL, null, 200).at("/data/access_token").asText()).isNotBlank();
+        } finally {
+            login.update("DELETE FROM oauth_client_securekey WHERE client_id = 'clientapp'");
+        }
+    }
+
+    @Test
+    void trustedApplicationTokenCarriesTheLoginSourceOfItsNewUser() throws Exception {
+        JdbcTemplate login = new JdbcTemplate(RunningProgram.start().getBean("loginModuleComponentDataSource",
+                DataSource.class));
+        String key = "k" + System.nanoTime();
+        String user = "ea" + System.nanoTime();
+        login.update("INSERT INTO oauth_client_securekey (client_id, secure_key) VALUES ('clientapp', ?)", key);
+        try {
+            // the token is made as for an OpenID user (LOGIN-12); with it the "ea" user of deployment d1 is found
+            String token = call(HttpMethod.POST, "/api/v1/token", Map.of("clientId", "clientapp", "secureId",
+                    RunningProgram.start().getBean(IEncryptionService.class).encryptTextUsingPlatformKey(key),
+                    "deploymentId", "d1", "userName", user, "firstName", "Ea", "lastName", "User", "email",
+                    user + "@localhost", "requestExpirationTime", Instant.now().getEpochSecond() + 60), 200)
+                    .get("access_token").asText();
+            HttpHeaders headers = new HttpHeaders();
+            headers.setBearerAuth(token);
+            assertThat(new RestTemplate().exchange(RunningProgram.BASE_URL + "/api/v1/user/user?username=" + user,
+                    HttpMethod.GET, new HttpEntity<>(headers), String.class).getBody()).contains("\"loginSource\":\"ea\"");
         } finally {
             login.update("DELETE FROM oauth_client_securekey WHERE client_id = 'clientapp'");
         }

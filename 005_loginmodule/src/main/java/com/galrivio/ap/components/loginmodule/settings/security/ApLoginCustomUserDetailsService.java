@@ -288,8 +288,8 @@ public class ApLoginCustomUserDetailsService implements IApLoginCustomUserDetail
 			OAuth2Authentication auth = new OAuth2Authentication(oauth2Request, authenticationToken);
 			auth.setAuthenticated(true);
 
-			// Create OAuth2AccessToken
-			DefaultTokenServices defaultTokenService = new DefaultTokenServices();
+			// Create OAuth2AccessToken, with LOGINSOURCE and DEPLOYMENTID like the token endpoint's
+			DefaultTokenServices defaultTokenService = new ApLoginCustomTokenService();
 			defaultTokenService.setTokenStore(tokenStore);
 			defaultTokenService.setReuseRefreshToken(false);
 			defaultTokenService.setSupportRefreshToken(true);
