@@ -44,7 +44,8 @@ import org.slf4j.LoggerFactory;
  * call. It accepts the one client of its data and signs in its data's user without a login form:
  * the authorization endpoint redirects straight back with a code and the state, and the token
  * endpoint exchanges the code for tokens whose identity token carries the user's claims, signed
- * (RS256) with a key made at start and published in the JWK set.
+ * (RS256) with a key made at start and published in the JWK set. Its discovery document names
+ * these routes, for ApLoginSettingsService.verifyOpenidSettings (openid.discovery.url).
  */
 public final class OpenIdProviderStandIn implements AutoCloseable {
 
@@ -84,6 +85,7 @@ public final class OpenIdProviderStandIn implements AutoCloseable {
 		server.createContext("/certs", exchange -> answer(exchange, 200, "application/json",
 				new JWKSet(key.toPublicJWK()).toString()));
 		server.createContext("/logout", this::logout);
+		server.createContext("/.well-known/openid-configuration", this::discovery);
 		server.start();
 	}
 
@@ -93,7 +95,8 @@ public final class OpenIdProviderStandIn implements AutoCloseable {
 	 */
 	public static AutoCloseable startDefault() throws IOException, JOSEException {
 		OpenIdProviderStandIn provider = new OpenIdProviderStandIn(DEFAULT_PORT, DEFAULT_DATA);
-		LOG.info("OpenID provider stand-in listens on {} (authorization /auth, token /token, JWK set /certs, logout /logout)",
+		LOG.info("OpenID provider stand-in listens on {} (authorization /auth, token /token, JWK set /certs, logout /logout,"
+				+ " discovery /.well-known/openid-configuration)",
 				provider.baseUrl());
 		return provider;
 	}
@@ -105,6 +108,19 @@ public final class OpenIdProviderStandIn implements AutoCloseable {
 	@Override
 	public void close() {
 		server.stop(0);
+	}
+
+	/**
+	 * GET /.well-known/openid-configuration: the discovery document, naming the routes this
+	 * provider serves where it listens.
+	 */
+	private void discovery(HttpExchange exchange) throws IOException {
+		Map<String, String> document = new HashMap<>();
+		document.put("issuer", baseUrl());
+		document.put("authorization_endpoint", baseUrl() + "/auth");
+		document.put("token_endpoint", baseUrl() + "/token");
+		document.put("jwks_uri", baseUrl() + "/certs");
+		answer(exchange, 200, "application/json", JSON.writeValueAsString(document));
 	}
 
 	/**

@@ -345,11 +345,12 @@ public class ApLoginSettingsService implements IApLoginSettingsService {
 	@Override
 	public boolean verifyOpenidSettings(ApLoginOpenIdSettings openIdSettings) throws JSONException, RestClientException, InvalidAttributeValueException {
 		RestTemplate restTemplate = new RestTemplate();
-		// The discovery document comes from a fixed issuer, not from the submitted URLs. The three
-		// endpoints must match it character for character, so a trailing slash difference fails.
-		// Redirect, logout, client and scopes are not compared. Network and JSON errors propagate
-		// to the caller.
-		String settingsParameters = restTemplate.getForObject("https://id.vendor.example/auth/realms/services/.well-known/openid-configuration", String.class);
+		// The discovery document comes from the issuer that openid.discovery.url names, not from the
+		// submitted URLs. The three endpoints must match it character for character, so a trailing
+		// slash difference fails. Redirect, logout, client and scopes are not compared. Network and
+		// JSON errors propagate to the caller.
+		String settingsParameters = restTemplate.getForObject(env.getProperty("openid.discovery.url",
+				"https://id.vendor.example/auth/realms/services/.well-known/openid-configuration"), String.class);
 		JSONObject myresponse = new JSONObject(settingsParameters);
 		String autorizationUrl = (String) myresponse.get("authorization_endpoint");
 		String tokenUrl = (String) myresponse.get("token_endpoint");

@@ -6,8 +6,13 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.galrivio.ap.configuration.RunningProgram;
 import com.galrivio.ap.services.encryption.service.IEncryptionService;
+import com.galrivio.stubs.openid.OpenIdProviderStandIn;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Instant;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.sql.DataSource;
@@ -150,6 +155,36 @@ class ApLoginSettingsJobTest {
     void uiLogLinesAreAccepted() throws Exception {
         assertThat(call(HttpMethod.POST, "/api/v1/log", "UI failed to draw chart", 200).get("message").asText())
                 .isEqualTo("SUCCESS");
+    }
+
+    @Test
+    void openIdSettingsAreVerifiedAgainstTheProviderAndSaved() throws Exception {
+        Path openId = Paths.get("./lda-properties/openid.properties");
+        Path provider = Paths.get("./lda-properties/bip-services.properties");
+        byte[] openIdBefore = Files.readAllBytes(openId);
+        byte[] providerBefore = Files.readAllBytes(provider);
+        Map<String, String> settings = new HashMap<>(Map.of("clientId", "galrivio", "clientSecret", "s3cret",
+                "scopes", "openid,profile,email", "redirectUrl", RunningProgram.BASE_URL,
+                "authorizationUrl", "http://localhost:8092/auth", "tokenUrl", "http://localhost:8092/token",
+                "jwkUrl", "http://localhost:8092/certs", "logoutUrl", "http://localhost:8092/logout"));
+        // openid.discovery.url points at the stand-in's discovery document
+        try (AutoCloseable stand = OpenIdProviderStandIn.startDefault()) {
+            assertThat(call(HttpMethod.POST, "/api/v1/settings/openid/verify", settings, 200).get("message").asText())
+                    .isEqualTo("OPENID_SETTINGS_VERIFICATION_SUCCESS");
+            settings.put("tokenUrl", "http://localhost:8092/token/");
+            assertThat(call(HttpMethod.POST, "/api/v1/settings/openid", settings, 412).toString())
+                    .contains("OPENID_SETTINGS_TOKEN_URL_INVALID");
+            assertThat(Files.readAllBytes(openId)).isEqualTo(openIdBefore);
+            settings.put("tokenUrl", "http://localhost:8092/token");
+            call(HttpMethod.POST, "/api/v1/settings/openid", settings, 200);
+            assertThat(new String(Files.readAllBytes(openId))).contains("scopes=openid,profile,email")
+                    .doesNotContain("s3cret");
+            assertThat(new String(Files.readAllBytes(provider))).contains("auth.provider=openid",
+                    "auth.provider.type=sickid");
+        } finally {
+            Files.write(openId, openIdBefore);
+            Files.write(provider, providerBefore);
+        }
     }
 
     @Test
