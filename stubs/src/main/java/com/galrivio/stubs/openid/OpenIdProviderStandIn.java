@@ -116,7 +116,6 @@ public final class OpenIdProviderStandIn implements AutoCloseable {
 	 */
 	private void discovery(HttpExchange exchange) throws IOException {
 		Map<String, String> document = new HashMap<>();
-		document.put("issuer", baseUrl());
 		document.put("authorization_endpoint", baseUrl() + "/auth");
 		document.put("token_endpoint", baseUrl() + "/token");
 		document.put("jwks_uri", baseUrl() + "/certs");
