@@ -61,7 +61,7 @@ public class DataPublisherExecutor {
     public void init() {
         this.executorService = Executors.newSingleThreadExecutor();
         this.webSocketPublishExecutor = Executors.newFixedThreadPool(20);
-        // The drain loop starts when the bean is built and has no exit condition.
+        // The drain loop starts when the bean is built and runs until its thread is interrupted.
         this.executorService.execute(this::process);
     }
 
@@ -70,7 +70,7 @@ public class DataPublisherExecutor {
         while (true) {
             try {
                 // While the queue is empty it is checked every 500 ms.
-                while (this.objectQueue.isEmpty()) {
+                while (this.objectQueue.isEmpty() && !Thread.currentThread().isInterrupted()) {
                     sleep();
                 }
                 // PriorityBlockingQueue hands out the head by ObjectData ordering, not by arrival
@@ -115,8 +115,12 @@ public class DataPublisherExecutor {
                     Thread.sleep(SLEEP_50MS);
                 }
             } catch (InterruptedException ie) {
-                // An interrupt is logged and the loop goes on to the next object.
+                // An interrupt is logged and the drain loop ends.
                 LOG.error("Exception in Data publisher thread sleep", ie);
+                Thread.currentThread().interrupt();
+                return;
+            } catch (RuntimeException re) {
+                LOG.error("Exception while publishing object data", re);
             }
         }
     }
@@ -147,10 +151,11 @@ public class DataPublisherExecutor {
 
     private void sleep() {
         try {
-            // An interrupt here is only logged; the caller re-checks the queue.
+            // An interrupt here is logged and the interrupt flag is restored for the caller.
             Thread.sleep(SLEEP_500MS);
         } catch (InterruptedException e) {
             LOG.error("Exception in Data publisher thread sleep", e);
+            Thread.currentThread().interrupt();
         }
     }
     
