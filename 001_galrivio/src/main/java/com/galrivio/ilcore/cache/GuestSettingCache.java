@@ -75,7 +75,7 @@ public class GuestSettingCache implements IGuestSettingCache {
 				 
 				// editGustUserSettings stores GuestSettings as a JSON string value, so toString
 				// gives the raw array text that Gson parses below.
-				Object jsonPreference = jsonObject.get("GuestSettings");
+				Object jsonPreference = jsonObject.opt("GuestSettings");
 				
 				if (jsonPreference != null) {
 
