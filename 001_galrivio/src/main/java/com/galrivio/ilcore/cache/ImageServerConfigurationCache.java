@@ -387,6 +387,7 @@ public class ImageServerConfigurationCache implements IImageServerConfigurationC
         // The system is unlinked on the cached entity first, so the stored update no longer holds
         // it.
         imageServer.removeSystem(systemId);
+        systemImageServerCache.remove(new CacheKey(StringUtils.isEmpty(facilityId) ? "1" : facilityId, systemId, KeyType.SYSTEM));
         ImageServerDTO imageServerDto = converter.convert(imageServer, null);
         IImageServer updateEntity = imageServerService.update(imageServerDto);
         saveImageServerToCache(updateEntity, imageServerDto, Collections.emptyList(), false);
