@@ -191,6 +191,9 @@ public class SystemGroupConfigurationCache implements ISystemGroupConfigurationC
 
             if (systemGroup.getSystemGroupId() != null) {
                 systemGroupService.delete("1", systemGroup.getSystemGroupId());
+                if (SYSTEM_GROUP_CACHE.remove(systemGroup.getSystemGroupId()) != null) {
+                    notifierService.notifySystemGroupDelete("1", systemGroup.getSystemGroupId());
+                }
             }
         } else {
             processSystems(systemGroup);
@@ -353,7 +356,8 @@ public class SystemGroupConfigurationCache implements ISystemGroupConfigurationC
         // Loads the group on a cache miss unless its id is in the offender set.
         loadSystemGroup(systemGroupId);
 
-        SystemGroupDTO systemGroupDTO = SYSTEM_GROUP_CACHE.get(systemGroupId).getSystemGroup(locale);
+        CacheData data = SYSTEM_GROUP_CACHE.get(systemGroupId);
+        SystemGroupDTO systemGroupDTO = data != null ? data.getSystemGroup(locale) : null;
 
         return systemGroupDTO;
     }
