@@ -16,8 +16,12 @@ import org.springframework.stereotype.Service;
 @Primary
 public class ProductCustomUserDetailsService extends ApLoginCustomUserDetailsService{
 	
-	@Value("#isReadConfigurationAdd")
 	public static boolean isReadConfigurationAdd;
+	
+	@Value("${isReadConfigurationAdd:false}")
+	private void setIsReadConfigurationAdd(boolean value) {
+		isReadConfigurationAdd = value;
+	}
 	
 	public ProductCustomUserDetailsService(IApLoginUserProfileRepository userRepository) {
 		super(userRepository);
