@@ -33,14 +33,8 @@ public class Condition extends BaseCondition implements Serializable {
 	 */
 	@Override
 	public int hashCode() {
-		final int prime = 31;
-		int result = 1;
-		if (this.getId() != null) {
-			result = prime * result + this.getId().hashCode();
-		} else {
-			result = prime * result + ((this.getName() == null) ? 0 : this.getName().hashCode());
-		}
-		return result;
+		// equals may match by id or by name and the id is assigned on save, so the hash must depend on neither
+		return getClass().hashCode();
 	}
 
 	@Override
