@@ -126,7 +126,7 @@ public class Device extends BaseConfigEntity implements IDeviceConfig, Serializa
      */
     @JsonIgnore
     @Transient
-    private final Object lock = new Object();
+    private final Object lock = new Object[0];
 
     /**
      * @return the type
@@ -259,11 +259,15 @@ public class Device extends BaseConfigEntity implements IDeviceConfig, Serializa
      *            the device statistics set.
      */
     public void setDeviceStatistics(Set<DeviceStatistic> deviceStatistics) {
-        // Clearing must come before the assignment. It empties the previously held set in place
-        // and resets both derived maps, which the new set then rebuilds. Reversed, the clear would
-        // empty the set just passed in.
+        // The incoming entries are copied before clearing, since the argument may be the held set.
+        // The held set is emptied and refilled in place, and both derived maps are then rebuilt.
+        Set<DeviceStatistic> incoming = deviceStatistics != null ? new HashSet<>(deviceStatistics) : null;
         clearStatistics();
-        this.deviceStatistics = deviceStatistics;
+        if (this.deviceStatistics == null) {
+            this.deviceStatistics = deviceStatistics;
+        } else if (incoming != null) {
+            this.deviceStatistics.addAll(incoming);
+        }
         populateStatistics();
     }
 
@@ -361,12 +365,13 @@ public class Device extends BaseConfigEntity implements IDeviceConfig, Serializa
                 return;
             }
 
-            if (!ObjectUtils.isEmpty(statisticMap)) {
-                DeviceStatistic statistic = statisticMap.get(entity.getId());
+            DeviceStatistic statistic = getDeviceStatistic(entity.getId());
 
-                if (!ObjectUtils.isEmpty(deviceStatistics)) {
-                    deviceStatistics.remove(statistic);
-                }
+            if (statistic != null && !ObjectUtils.isEmpty(deviceStatistics)) {
+                deviceStatistics.remove(statistic);
+                statisticMap.remove(entity.getId());
+                assignedStatistics.values().forEach(stats -> stats.remove(entity.getId().toString()));
+                assignedStatistics.values().removeIf(Map::isEmpty);
             }
         }
     }
@@ -534,7 +539,8 @@ public class Device extends BaseConfigEntity implements IDeviceConfig, Serializa
     @Override
     public String toString() {
         return "Device [type=" + type + ", deviceName=" + deviceName + ", deviceNumber=" + deviceNumber
-                + ", noReadThreshold=" + noReadThreshold + ", ftpPassword=" + ftpPassword + ", ftpUserId=" + ftpUserId
+                + ", noReadThreshold=" + noReadThreshold + ", ftpPassword=" + (ftpPassword != null ? "****" : null)
+                + ", ftpUserId=" + ftpUserId
                 + ", ipAddress=" + ipAddress + ", dateAdded=" + dateAdded + ", lastModified=" + lastModified
                 + ", deviceStatistics=" + deviceStatistics + ", assignedStatistics=" + assignedStatistics
                 + ", deviceStatisticMap=" + statisticMap + ", getId()=" + getId() + "]";
