@@ -311,10 +311,10 @@ public class DeviceGroup extends BaseConfigEntity implements IDeviceGroupConfig,
      * @return DeviceGroupStatistic object.
      */
     public DeviceGroupStatistic getDeviceStatistic(Short deviceId, Short statisticId) {
-        // The index is built only while empty. Returns null when the group has no statistics.
-        if (deviceGroupStatisticMap == null || deviceGroupStatisticMap.isEmpty()) {
-            populateDeviceStatisticMap();
-        }
+        // The index is rebuilt from the current set on each call. Returns null when the group has no
+        // statistics.
+        deviceGroupStatisticMap.clear();
+        populateDeviceStatisticMap();
 
         return deviceGroupStatisticMap.isEmpty() ? null
                 : deviceGroupStatisticMap.get(new DeviceGroupStatisticKey(deviceId, statisticId));
