@@ -91,10 +91,10 @@ public class DeviceGroupStatistic extends BaseEntity<Short> implements Serializa
 		if (getClass() != obj.getClass())
 			return false;
 		DeviceGroupStatistic other = (DeviceGroupStatistic) obj;
-		// Ids decide only when both sides have one; otherwise deviceGroup and statistic are
+		// Ids decide when either side has one; otherwise deviceGroup and statistic are
 		// compared.
-		if (this.getId() != null && other.getId() != null) {
-			return this.getId().equals(other.getId());
+		if (this.getId() != null || other.getId() != null) {
+			return this.getId() != null && this.getId().equals(other.getId());
 		}
 		if (deviceGroup == null) {
 			if (other.deviceGroup != null)
