@@ -94,9 +94,9 @@ public class DeviceStatistic extends BaseEntity<Short> implements Serializable {
 		if (getClass() != obj.getClass())
 			return false;
 		DeviceStatistic other = (DeviceStatistic) obj;
-		// Ids decide only when both sides have one; otherwise device and statistic are compared.
-		if (this.getId() != null && other.getId() != null) {
-			return this.getId().equals(other.getId());
+		// Ids decide when either side has one; otherwise device and statistic are compared.
+		if (this.getId() != null || other.getId() != null) {
+			return this.getId() != null && this.getId().equals(other.getId());
 		}
 		if (device == null) {
 			if (other.device != null)
