@@ -71,10 +71,14 @@ public class DeviceType extends BaseEntity<Byte> implements IDeviceType, Seriali
 		return isAttributePresent("reads_barcode");
 	}
 
-	// The argument is never read: any call, even with false or null, adds the code. The code
-	// counts only once deviceAttributes is non-null.
+	// True adds the code; false or null removes it. The code counts only once deviceAttributes
+	// is non-null.
 	public void setReadsBarcode(Boolean readsBarcode) {
-		attributeCodes.add("reads_barcode");
+		if (Boolean.TRUE.equals(readsBarcode)) {
+			attributeCodes.add("reads_barcode");
+		} else {
+			attributeCodes.remove("reads_barcode");
+		}
 	}
 
 	@Override
@@ -83,7 +87,11 @@ public class DeviceType extends BaseEntity<Byte> implements IDeviceType, Seriali
 	}
 
 	public void setCapturesImages(Boolean capturesImages) {
-		attributeCodes.add("captures_images");
+		if (Boolean.TRUE.equals(capturesImages)) {
+			attributeCodes.add("captures_images");
+		} else {
+			attributeCodes.remove("captures_images");
+		}
 	}
 
 	@Override
@@ -92,7 +100,11 @@ public class DeviceType extends BaseEntity<Byte> implements IDeviceType, Seriali
 	}
 
 	public void setMatrixImages(Boolean matrixImages) {
-		attributeCodes.add("matrix_images");
+		if (Boolean.TRUE.equals(matrixImages)) {
+			attributeCodes.add("matrix_images");
+		} else {
+			attributeCodes.remove("matrix_images");
+		}
 	}
 
 	@Override
@@ -101,7 +113,11 @@ public class DeviceType extends BaseEntity<Byte> implements IDeviceType, Seriali
 	}
 
 	public void setGeneratesOverlay(Boolean generatesOverlay) {
-		attributeCodes.add("generates_overlay");
+		if (Boolean.TRUE.equals(generatesOverlay)) {
+			attributeCodes.add("generates_overlay");
+		} else {
+			attributeCodes.remove("generates_overlay");
+		}
 	}
 
 	// There is no matching setter, so this flag can come only from deviceAttributes.
@@ -116,7 +132,11 @@ public class DeviceType extends BaseEntity<Byte> implements IDeviceType, Seriali
 	}
 
 	public void setGeneratesPly(Boolean generatesPly) {
-		attributeCodes.add("generates_ply");
+		if (Boolean.TRUE.equals(generatesPly)) {
+			attributeCodes.add("generates_ply");
+		} else {
+			attributeCodes.remove("generates_ply");
+		}
 	}
 
 	// Returns false while deviceAttributes is null. If a setter has already added a code, the
