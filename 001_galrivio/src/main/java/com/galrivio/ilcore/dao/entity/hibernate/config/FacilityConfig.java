@@ -161,10 +161,13 @@ public class FacilityConfig extends BaseConfigEntity implements IFacilityConfig,
 		populateDeviceTypes();
 	}
 
-	// Does not fill the map on demand; it depends on setFacilitySettings or getSettings() having
-	// run. The empty map returned for an unknown category cannot be modified.
+	// Fills the map on demand when it is empty. The empty map returned for an unknown category
+	// cannot be modified.
 	@Override
 	public Map<String, SettingsConfig> getSettings(String categoryCode) {
+		if (settingsMap.isEmpty()) {
+			populateSettings();
+		}
 		if (settingsMap.containsKey(categoryCode)) {
 			return settingsMap.get(categoryCode);
 		}
