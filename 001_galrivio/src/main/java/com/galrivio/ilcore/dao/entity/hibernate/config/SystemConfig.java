@@ -580,6 +580,7 @@ public class SystemConfig extends BaseConfigEntity implements ISystemConfig, Ser
 	public void remove(ISystemStatisticConfig statistic) {
 
 		SystemStatistic castedStatistic = (SystemStatistic) statistic;
+		this.statistics.clear();
 		if (assignedStatistics.remove(castedStatistic) && (
 				statistic.getConditionLevel() != null
 				&& EvaluationConditionLevel.BLC.equals(statistic.getConditionLevel()))) {
@@ -700,6 +701,7 @@ public class SystemConfig extends BaseConfigEntity implements ISystemConfig, Ser
 
 	public void setAssignedDeviceGroups(Set<DeviceGroup> assignedDeviceGroups) {
 		this.assignedDeviceGroups = assignedDeviceGroups;
+		this.deviceGroups.clear();
 		populateDeviceGroup();
 	}
 
@@ -877,19 +879,15 @@ public class SystemConfig extends BaseConfigEntity implements ISystemConfig, Ser
 		return copy;
 	}
 
-	// Hash uses the id when present and otherwise the name. For example, id 5 gives 31 * 1 + 5 =
-	// 36, and no id with a null name gives 31.
+	// Hash is the same for every instance, since equals may match on the id or on the name, so
+	// every instance gives 31 * 1 = 31.
 	@Override
 	public int hashCode() {
 
 		final int prime = 31;
 		int result = 1;
 
-		if (getId() != null) {
-			return prime * result + getId().hashCode();
-		}
-
-		return prime * result + (getSystemName() == null ? 0 : getSystemName().hashCode());
+		return prime * result;
 	}
 
 
