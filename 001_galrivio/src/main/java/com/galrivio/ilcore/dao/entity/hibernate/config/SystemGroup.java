@@ -386,8 +386,10 @@ public class SystemGroup extends BaseConfigEntity implements ISystemGroupConfig,
 	 * @return The conditions map
 	 */
 	private Map<String, IConditionConfig> getConditions(EvaluationConditionLevel level) {
-		// Returns the live inner map, or an immutable empty map when the level is absent. Unlike
-		// getStatistics(level), this does not rebuild the lookup first.
+		// Returns the live inner map, or an immutable empty map when the level is absent. Like
+		// getStatistics(level), this rebuilds the lookup first when it is empty.
+		if (conditionsMap.isEmpty() && !ObjectUtils.isEmpty(assignedConditions))
+			populateConditions();
 		return !ObjectUtils.isEmpty(conditionsMap) && conditionsMap.containsKey(level.name()) ? conditionsMap.get(level.name())
 				: Collections.emptyMap();
 	}
