@@ -79,9 +79,9 @@ public class SystemGroupStatistic extends BaseStatistic implements IStatisticCon
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		// The hash depends on the id alone. For example, id 5 gives 31 + 5 = 36, and no id gives
-		// 31.
-		result = prime * result + ((getId() == null) ? 0 : getId().hashCode());
+		// The hash is the same for every statistic, because equal statistics may differ in id or
+		// in name. It is always 31.
+		result = prime * result;
 		return result;
 	}
 
