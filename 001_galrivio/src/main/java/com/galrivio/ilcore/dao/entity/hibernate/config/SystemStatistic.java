@@ -112,17 +112,8 @@ public class SystemStatistic extends BaseStatistic implements ISystemStatisticCo
 	 */
 	@Override
 	public int hashCode() {
-		final int prime = 31;
-		int result = 1;
-		// The hash uses the id once one is assigned and the name before that, so it changes when
-		// an id is set.
-		if (this.getId() != null) {
-			result = prime * result + ((this.getId() == null) ? 0 : this.getId().hashCode());
-		}
-		else {
-			result = prime * result + ((this.getName() == null) ? 0 : this.getName().hashCode());
-		}
-		return result;
+		// equals may match by id or by name (ignoring case) and the id is assigned on save, so the hash must depend on neither
+		return getClass().hashCode();
 	}
 
 	/*
