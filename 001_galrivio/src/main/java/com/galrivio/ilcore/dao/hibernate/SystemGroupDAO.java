@@ -99,6 +99,7 @@ public class SystemGroupDAO extends BaseRepository<SystemGroup> implements ISyst
                     LOGGER.error("SystemGroupDAO#delete() error: ", e);
                 }
                 LOGGER.warn("SystemGroupDAO#delete() error. Can't execute query.");
+                throw e;
             }
         }
     }
