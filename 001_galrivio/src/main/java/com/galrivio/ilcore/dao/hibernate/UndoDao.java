@@ -163,9 +163,10 @@ public class UndoDao implements IUndoDao<ChangesHistory> {
     static ChangesHistory access$900(UndoDao dao, String objectName, String facilityId, String systemId,
             String userId) {
         // Returns the newest entry, because the list is sorted by lastUpdated descending. An empty
-        // history throws IndexOutOfBoundsException. The call goes back through getObjectList and
+        // history returns null. The call goes back through getObjectList and
         // therefore through the transaction aspect again.
-        return dao.getObjectList(objectName, facilityId, systemId, userId).get(0);
+        List<ChangesHistory> historyList = dao.getObjectList(objectName, facilityId, systemId, userId);
+        return historyList.isEmpty() ? null : historyList.get(0);
     }
 
     static List<ChangesHistory> access$1000(UndoDao dao, String objectName, String facilityId, String systemId,
