@@ -13,6 +13,7 @@ import com.galrivio.ilcore.visualization.model.PayloadDTO;
 
 import io.netty.util.internal.StringUtil;
 
+import java.math.BigInteger;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,6 +59,7 @@ public class AboutService implements IAboutService {
     private static final String SUB_CATEGORY = "common";
     private static final String LESS_THAN = "<";
     private static final String NUMERICAL = "[0-9]+";
+    private static final String DOTTED_NUMERICAL = "[0-9]+(\\.[0-9]+)+";
 
     @Autowired
     private IServicesProperties serviceConfiguration;
@@ -224,7 +226,8 @@ public class AboutService implements IAboutService {
 	/**
 	 * Sorts the list in place. A leading "<" is ignored only for comparison. All-digit strings
 	 * come first in numeric order, and beyond the int range they throw NumberFormatException. All
-	 * other strings, dotted versions included, compare as text, so "4.10" sorts before "4.9".
+	 * dotted versions follow, compared part by part as numbers, so "4.9" sorts before "4.111". All
+	 * other strings come last and compare as text.
 	 */
 	public void sortMSVersions(List<String> mediaServerVersions) {
 
@@ -243,10 +246,28 @@ public class AboutService implements IAboutService {
 					return -1;
 				} else if (o2.matches(NUMERICAL)) {
 					return 1;
+				} else if (o1.matches(DOTTED_NUMERICAL) && o2.matches(DOTTED_NUMERICAL)) {
+					return compareDotted(o1, o2);
+				} else if (o1.matches(DOTTED_NUMERICAL)) {
+					return -1;
+				} else if (o2.matches(DOTTED_NUMERICAL)) {
+					return 1;
 				} else {
 					return o1.compareTo(o2);
 				}
 			}
 		});
+	}
+
+	private static int compareDotted(String v1, String v2) {
+		String[] p1 = v1.split("\\.");
+		String[] p2 = v2.split("\\.");
+		for (int i = 0; i < Math.min(p1.length, p2.length); i++) {
+			int c = new BigInteger(p1[i]).compareTo(new BigInteger(p2[i]));
+			if (c != 0) {
+				return c;
+			}
+		}
+		return Integer.compare(p1.length, p2.length);
 	}
 }
