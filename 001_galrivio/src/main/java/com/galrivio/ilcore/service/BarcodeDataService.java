@@ -13,8 +13,6 @@ import com.galrivio.ilcore.service.config.ISystemConfigurationService;
 import com.galrivio.ilcore.util.convertor.BarcodeDataConverter;
 
 import java.net.URI;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -70,21 +68,24 @@ public class BarcodeDataService implements IBarcodeService {
         if (StringUtils.isEmpty(objectId)) {
             throw new ParameterValidationException("Parameter \"objectId\" should be provided");
         }
+        if (".".equals(objectId) || "..".equals(objectId)) {
+            throw new ParameterValidationException("Parameter \"objectId\" is not valid");
+        }
         SystemConfigUIDTO system = systemConfigurationService.getSystemByIdForUI(facilityId, systemId, locale);
         FacilityConfigDTO facility = facilityService.getFacilityDTO(facilityId);
 
         List<BarcodeDataDTO> dacqBarcodeDataDTOS;
         try {
-            // Only the system name is URL-encoded. The facility name and objectId are inserted
-            // into the path unchanged.
+            // The system name and objectId are encoded as single path segments. The facility name
+            // is appended to the path as it is.
             URI uri = UriComponentsBuilder
                     .fromUriString(servicesConfiguration.getDacqUrl() + API_V1_PATH + "/facility/"
-                            + facility.getFacilityName() + "/system/"
-                            + URLEncoder.encode(system.getSystemName(), StandardCharsets.UTF_8)+ "/object/" + objectId + "/barcodes")
-                    .queryParam("objectScanTime", DATE_TIME_FORMATTER.format(scanTime)).build().toUri();
+                            + facility.getFacilityName())
+                    .pathSegment("system", system.getSystemName(), "object", objectId, "barcodes")
+                    .queryParam("objectScanTime", DATE_TIME_FORMATTER.format(scanTime)).build().encode().toUri();
             // An empty body yields a null array. Arrays.asList then throws, and that surfaces as
             // ConnectionFailureException below.
-            BarcodeDataDTO[] barcodeData = restClient.getForObject(uri.toString(), BarcodeDataDTO[].class);
+            BarcodeDataDTO[] barcodeData = restClient.getForObject(uri, BarcodeDataDTO[].class);
             dacqBarcodeDataDTOS = Arrays.asList(barcodeData);
         } catch (RestClientException restException) {
             LOGGER.error(restException.getMessage(), restException);
