@@ -555,7 +555,7 @@ public class ExportFacilityConfigService implements IExportFacilityConfig {
         SystemConfigDTO systemConfig = systemConfigService.getSystemById(facilityId, systemId, DEFAULT_LOCALE);
         // The export entry is labelled with the system name when one exists, and with the raw id
         // otherwise.
-        if (systemConfig.getSystemName() != null) {
+        if (systemConfig != null && systemConfig.getSystemName() != null) {
             systemName = systemConfig.getSystemName();
         }
 
