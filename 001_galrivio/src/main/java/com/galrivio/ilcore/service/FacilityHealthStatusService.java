@@ -94,20 +94,20 @@ public class FacilityHealthStatusService implements IFacilityHealthStatusService
             systemIds = configMap.keySet();
         }
         // The ids are joined with commas, e.g. {"A","B"} becomes systemIds=A,B. The start and end
-        // times are added as given.
+        // times are expanded as variables and encoded in full.
         URI uri = UriComponentsBuilder.fromUriString(
                 config.getAapUrl() + "/fa/api/v1/facility/" + facilityId + "/status/health")
                 .queryParam("systemIds", String.join(",", systemIds))
-                .queryParam("startTime", start)
-                .queryParam("endTime", end).build().toUri();
+                .queryParam("startTime", "{startTime}")
+                .queryParam("endTime", "{endTime}").encode().buildAndExpand(start, end).toUri();
         // A BaseException thrown while converting stops the loop. Events converted before it and
         // the total count are still returned.
         try {
             ShiftLevelFacilityHealthEventsDTO restResponse = restOperations.getForObject(uri,ShiftLevelFacilityHealthEventsDTO.class);
-            totalEventsCount = restResponse.getTotalCount();
+            totalEventsCount = restResponse == null ? null : restResponse.getTotalCount();
             // Events are converted only when the upstream total is positive. A total of zero gives
             // an empty list.
-            if(totalEventsCount  > 0) {
+            if(totalEventsCount != null && totalEventsCount > 0) {
                 List<ShiftLevelSystemHealthEvents> events = restResponse.getSystemHealthEvents();
                 String errorMsg = null, errorId = null;
                 if (!CollectionUtils.isEmpty(events)) {
