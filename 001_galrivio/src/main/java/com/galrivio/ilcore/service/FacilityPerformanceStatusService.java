@@ -92,13 +92,14 @@ public class FacilityPerformanceStatusService implements IFacilityPerformanceSta
         URI uri = UriComponentsBuilder.fromUriString(
                 config.getAapUrl() + "/fa/api/v1/facility/" + facilityId + "/status/performance")
                 .queryParam("systemIds", String.join(",", systemIds))
-                .queryParam("startTime", startTime)
-                .queryParam("endTime", endTime).build().toUri();
+                .queryParam("startTime", "{startTime}")
+                .queryParam("endTime", "{endTime}").encode().buildAndExpand(startTime, endTime).toUri();
         // Only RestClientException is caught here. A BaseException from converting one event is
         // handled inside the loop below.
         try {
             ShiftLevelFacilityPerformanceEventsDTO restResponse = restClient.getForObject(uri, ShiftLevelFacilityPerformanceEventsDTO.class);
-            toatalEventsCount = restResponse.getTotalCount();
+            toatalEventsCount = restResponse == null || restResponse.getTotalCount() == null ? 0L
+                    : restResponse.getTotalCount();
             if (toatalEventsCount > 0) {
                 List<ShiftLevelSystemPerformanceEvents> result = restResponse.getSystemPerformanceEvents();
                 if (result != null && result.size() != 0) {
@@ -182,7 +183,9 @@ public class FacilityPerformanceStatusService implements IFacilityPerformanceSta
     private String getSystemName(IShiftLevelPerformanceEvents systemPerformanceEvent) throws BaseException {
         if (!StringUtils.isEmpty(systemPerformanceEvent.getSystemId())) {
             ISystemConfig systemConfig = systemConfigCache.getSystemById(systemPerformanceEvent.getFacilityId(), systemPerformanceEvent.getSystemId());
-            return systemConfig.getSystemName();
+            if (systemConfig != null) {
+                return systemConfig.getSystemName();
+            }
         }
         return "-";
     }
