@@ -166,6 +166,7 @@ public class FacilityStatusService implements IFacilityStatusService {
 		if (result instanceof FacilityStatusDTOV2) {
 			processSystemGroups(response, result, commonConditionNamesWithLevel, systemsInGroup, systemConfigStateList,
 					blockedSystems);
+			firstSystem = ((FacilityStatusDTOV2) result).getSystemGroupStatusDTO().isEmpty();
 		}
 		// Facility entries only set the total object count, and only on a V2 result for the same
 		// facility.
@@ -173,8 +174,8 @@ public class FacilityStatusService implements IFacilityStatusService {
 			entry = msg.getValue();
 			if (KeyType.SYSTEM.equals(entry.getCacheKey().getType())) {
 				// Runs before conversion, so a system whose conversion fails still narrows the
-				// common conditions and ends seeding. After group processing, the first system
-				// adds its conditions to what the groups left instead of replacing them.
+				// common conditions and ends seeding. After group processing, every system
+				// intersects its conditions with what the groups left.
 				processConditions(firstSystem, entry, commonConditionNamesWithLevel);
 				firstSystem = false;
 				try {
