@@ -537,7 +537,7 @@ public class MediaService implements IMediaService {
     private void addElement(String fileName, Instant timestamp, MediaFileType fileType, List<JSONObject> elements) {
         JSONObject elem = new JSONObject();
         elem.put(NAME, fileName + mapping.get(fileType.name()));
-        elem.put(TIMESTAMP, DateTimeFormatter.ofPattern("yyyymmdd_hhMMss").withZone(ZoneId.systemDefault()).format(timestamp));
+        elem.put(TIMESTAMP, DateTimeFormatter.ofPattern("yyyyMMdd_HHmmss").withZone(ZoneId.systemDefault()).format(timestamp));
         elements.add(elem);
     }
 
