@@ -338,7 +338,8 @@ public class ShiftService implements IShiftService {
 			// Each branch needs different start and end days, so it only fires for configured
 			// overnight shifts. Example: configured day 2 to day 4, new shift on day 3 passes 2 <
 			// 3 and 3 < 4 and is rejected.
-			if ((shift.getStartDay() > shift.getEndDay() && shift.getEndDay() > shiftToAdd.getEndDay())
+			if ((shift.getStartDay() > shift.getEndDay() && (shift.getEndDay() > shiftToAdd.getEndDay()
+					|| shift.getStartDay() < shiftToAdd.getStartDay()))
 					|| (((shift.getStartDay() < shift.getEndDay()) && (shift.getStartDay() < shiftToAdd.getStartDay())
 							&& (shiftToAdd.getEndDay() < shift.getEndDay())))) {
 				throw new ParameterValidationException(
@@ -669,14 +670,14 @@ public class ShiftService implements IShiftService {
 		final Map<Short, ShiftDTO> shiftsMap = undoService.getObjectByIds("shiftConfig", ShiftDTO.class,
 				facilityId, shiftIds);
 		if (!shiftsMap.isEmpty()) {
-			// History entries are removed as they are collected, before the shifts are added back.
+			// History entries are removed only after the collected shifts are added back.
 			shiftsMap.forEach((shortKey, shiftValue) -> {
 				shifts.add(shiftValue);
-				undoService.deleteObject(shortKey);
 			});
 			// All restored shifts go into one addShift call, which fails if any of them is
 			// overnight and there is more than one.
 			addShift(facilityId, shifts, null);
+			shiftsMap.forEach((shortKey, shiftValue) -> undoService.deleteObject(shortKey));
 		}
 	}
 }
