@@ -39,6 +39,7 @@ import com.galrivio.ilcore.service.config.IGuestSettingCache;
 import com.galrivio.ilcore.util.convertor.SettingConvertor;
 
 import java.io.IOException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -61,6 +62,7 @@ import org.springframework.http.HttpEntity;
 import org.springframework.stereotype.Component;
 import org.springframework.util.Assert;
 import org.springframework.web.client.RestOperations;
+import org.springframework.web.util.UriUtils;
 
 /**
  * Service class for Software Settings Module.
@@ -763,12 +765,12 @@ public class SoftwareSettingsService implements ISoftwareSettingsService{
 	public void updateAnalyticsAndProcessingLogConfig(String key, String value) throws ConnectionFailureException {
 		try {
 			// The value is sent both in the URL path and as the PUT body.
-			String url = config.getAapUrl() + API_V1_PATH + "/property/" + key + "/" + value;
+			String url = config.getAapUrl() + API_V1_PATH + "/property/" + key + "/" + UriUtils.encodePathSegment(value, "UTF-8");
 			if (LOG.isDebugEnabled()) {
 				LOG.debug("SoftwareSettingsService: Calling the AAP Service : {}", url);
 			}
 			HttpEntity<String> entity = new HttpEntity<>(value);
-			restOperations.put(url, entity);
+			restOperations.put(URI.create(url), entity);
 		} catch (Throwable e) {
 			if (LOG.isWarnEnabled()) {
 				LOG.warn("Failed to update the Log Property " + key + " in AnalyticsAndProcessing applicaton "
@@ -789,12 +791,12 @@ public class SoftwareSettingsService implements ISoftwareSettingsService{
 	public void updateDataAcquisitionAndControlLogConfig(String key, String value) throws ConnectionFailureException {
 		try {
 			// Same request shape as the AAP call, against the DACQ base URL.
-			String url = config.getDacqUrl() + API_V1_PATH + "/property/" + key + "/" + value;
+			String url = config.getDacqUrl() + API_V1_PATH + "/property/" + key + "/" + UriUtils.encodePathSegment(value, "UTF-8");
 			if (LOG.isDebugEnabled()) {
 				LOG.debug("SoftwareSettingsService: Calling the DACQ Service : {}", url);
 			}
 			HttpEntity<String> entity = new HttpEntity<>(value);
-			restOperations.put(url, entity);
+			restOperations.put(URI.create(url), entity);
 		} catch (Throwable e) {
 			if (LOG.isWarnEnabled()) {
 				LOG.warn("Failed to update the Log Property " + key + " in DataAcquisitionAndControl applicaton"
