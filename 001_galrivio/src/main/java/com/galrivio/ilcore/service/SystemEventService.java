@@ -69,9 +69,9 @@ public class SystemEventService implements ISystemEventService {
 		URI uri = UriComponentsBuilder
 				.fromUriString(config.getAapUrl() + API_V1_PATH + "/facility/" + facilityId
 						+ "/system/" + systemId + "/status/performance")
-				.queryParam("startTime", startTime)
-				.queryParam("endTime", endTime)
-				.build().toUri();
+				.queryParam("startTime", "{startTime}")
+				.queryParam("endTime", "{endTime}")
+				.encode().buildAndExpand(startTime, endTime).toUri();
 		try {
 			IShiftLevelPerformanceEvents[] result = restOperations.getForObject(uri,
 					ShiftLevelSystemPerformanceEvents[].class);
