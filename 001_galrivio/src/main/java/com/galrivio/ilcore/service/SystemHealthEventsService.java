@@ -61,8 +61,8 @@ public class SystemHealthEventsService implements ISystemHealthEventService {
         // end, no bounds at all, or equal bounds all pass through.
         validateDates(start, end);
         URI uri = UriComponentsBuilder.fromUriString(config.getAapUrl() + API_V1_PATH + "/facility/" + facilityId + "/system/" + systemId + "/status/health")
-                .queryParam("startTime", start)
-                .queryParam("endTime", end).build().toUri();
+                .queryParam("startTime", start == null ? null : "{startTime}")
+                .queryParam("endTime", end == null ? null : "{endTime}").encode().buildAndExpand(start, end).toUri();
 
         List<AggregatedDeviceEventDTO> result = new ArrayList<>();
         // Unlike the statistics service, this method does not rethrow a failed call. It logs the
