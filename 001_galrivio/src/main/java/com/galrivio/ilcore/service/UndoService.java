@@ -89,6 +89,8 @@ public class UndoService implements IUndoService {
 		});
 		
 		for(ChangesHistory history : objectList) {
+			if(history == null)
+				throw new DataAccessException("Could not find previous object(s) from database");
 			map.put(history.getId(), mapper.readValue(history.getObjectJson(), object));
 		}
 		
