@@ -635,7 +635,6 @@ public class DeviceService extends BaseConfigService implements IDeviceService {
 				device.get().setFtpPassword(this.decryptionService.decryptTextUsingPlatformKeys(device.get().getFtpPassword()));
 			}
 			updateDevice(facilityId, systemId, device.get(), deviceId, authorization, locale);
-			break;
 		}
 		Short objectId = response.keySet().iterator().next();
 		this.removePreviousConfig(objectId);
