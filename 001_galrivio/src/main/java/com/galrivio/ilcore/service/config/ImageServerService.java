@@ -216,27 +216,29 @@ public class ImageServerService implements IImageServerService {
             ImageServerDTO imageServerDto = converter.convert(imgServer, "en_US");
             imageServerDto.setVersion(!StringUtils.isEmpty(msd.getMsVersion()) ? msd.getMsVersion() :
                     (!StringUtils.isEmpty(imgServer.getVersion()) ? imgServer.getVersion() : "UNKNOWN"));
-            if (!StringUtils.isEmpty(msd.getSettings().getFull().getPath())) {
-                imageServerDto.setPathFullsize(msd.getSettings().getFull().getPath());
-            }
-            if (!StringUtils.isEmpty(msd.getSettings().getThumb().getPath())) {
-                imageServerDto.setPathThumbnail(msd.getSettings().getThumb().getPath());
-            }
+            if (msd.getSettings() != null) {
+                if (!StringUtils.isEmpty(msd.getSettings().getFull().getPath())) {
+                    imageServerDto.setPathFullsize(msd.getSettings().getFull().getPath());
+                }
+                if (!StringUtils.isEmpty(msd.getSettings().getThumb().getPath())) {
+                    imageServerDto.setPathThumbnail(msd.getSettings().getThumb().getPath());
+                }
 
-            if (msd.getSettings().getFtp() != null && !StringUtils.isEmpty(msd.getSettings().getFtp().getPorts())) {
-                // The port string is split on commas only, without trimming, so "21, 22" yields
-                // "21" and " 22". Set.of throws IllegalArgumentException on a repeated entry such
-                // as "21,21"; that exception is caught below and makes the sync return false.
-                imageServerDto.setFtpPorts(Set.of(msd.getSettings().getFtp().getPorts().split(",")));
-            }
-            if (msd.getSettings().getFtps() != null && !StringUtils.isEmpty(msd.getSettings().getFtps().getPorts())) {
-                imageServerDto.setFtpsPorts(Set.of(msd.getSettings().getFtps().getPorts().split(",")));
-            }
-            if (msd.getSettings().getSftp() != null && !StringUtils.isEmpty(msd.getSettings().getSftp().getPorts())) {
-                imageServerDto.setSftpPorts(Set.of(msd.getSettings().getSftp().getPorts().split(",")));
-            }
-            if (msd.getSettings().getUds() != null && !StringUtils.isEmpty(msd.getSettings().getUds().getPorts())) {
-                imageServerDto.setUdsPorts(Set.of(msd.getSettings().getUds().getPorts().split(",")));
+                if (msd.getSettings().getFtp() != null && !StringUtils.isEmpty(msd.getSettings().getFtp().getPorts())) {
+                    // The port string is split on commas only, without trimming, so "21, 22" yields
+                    // "21" and " 22". Set.of throws IllegalArgumentException on a repeated entry such
+                    // as "21,21"; that exception is caught below and makes the sync return false.
+                    imageServerDto.setFtpPorts(Set.of(msd.getSettings().getFtp().getPorts().split(",")));
+                }
+                if (msd.getSettings().getFtps() != null && !StringUtils.isEmpty(msd.getSettings().getFtps().getPorts())) {
+                    imageServerDto.setFtpsPorts(Set.of(msd.getSettings().getFtps().getPorts().split(",")));
+                }
+                if (msd.getSettings().getSftp() != null && !StringUtils.isEmpty(msd.getSettings().getSftp().getPorts())) {
+                    imageServerDto.setSftpPorts(Set.of(msd.getSettings().getSftp().getPorts().split(",")));
+                }
+                if (msd.getSettings().getUds() != null && !StringUtils.isEmpty(msd.getSettings().getUds().getPorts())) {
+                    imageServerDto.setUdsPorts(Set.of(msd.getSettings().getUds().getPorts().split(",")));
+                }
             }
             imageServerDto.setStatus(msd.getStatus() != null ? msd.getStatus().toString() : null);
             imageServersCache.updateSettingData(imgServer, msd);
