@@ -29,10 +29,12 @@ import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -603,7 +605,7 @@ public class StatisticsConfigService extends BaseConfigService implements IStati
 		if(statCount>0) {
 			avgExpectThreshold = avgExpectThreshold/statCount;
 		}
-		return Float.valueOf(new DecimalFormat(".0").format(avgExpectThreshold));
+		return Float.valueOf(new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(avgExpectThreshold));
 	}
 
 	// Appends a suffix until the name no longer clashes with an existing statistic.
