@@ -247,7 +247,10 @@ public class SystemGroupsService implements ISystemGroupsService {
             .orElse(systemGroupDTO)) != null) {
       update(systemGroupDTO, facilityId, systemGroupId);
       // remove the used entry from undo history
-      final Short objectId = response.keySet().iterator().next();
+      final SystemGroupDTO usedEntry = systemGroupDTO;
+      final Short objectId = response.entrySet().stream()
+          .filter(entry -> entry.getValue() == usedEntry).map(Map.Entry::getKey).findFirst()
+          .orElse(null);
       this.undoService.deleteObject(objectId);
       return;
     }
