@@ -74,6 +74,8 @@ public class SystemConfigImportUtil implements ISystemConfigImportUtil {
     	Set<String> configuredSystemGroupName =new HashSet<>();
     	if(system.getSystemGroups()!=null) {
     	system.getSystemGroups().forEach(configuredSystemgroup-> configuredSystemGroupName.add(configuredSystemgroup.getSystemGroupName()));
+    	} else {
+    		system.setSystemGroups(new ArrayList<SystemGroupDTO>());
     	}
     	for(SystemGroupDTO group:systemConfigurations.getSystemGroups()) {
     		//If system group is not present already in system configuration
