@@ -16,8 +16,6 @@ import com.galrivio.ilcore.util.convertor.IShiftHistoryConvertor;
 import com.galrivio.ilcore.util.convertor.ObjectDetailsConverter;
 
 import java.net.URI;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -89,14 +87,15 @@ public class ObjectService implements IObjectService {
 		// plus the zone id in brackets when the time carries a region zone.
 		URI uri = UriComponentsBuilder
 				.fromUriString(configuration.getDacqUrl() + API_V1_PATH + "/facility/" + facility.getFacilityName() + "/system/"
-						+ URLEncoder.encode(systemName, StandardCharsets.UTF_8) + "/object/" + id + "/details")
-				.queryParam("objectScanTime", FORMATTER.format(scanTime)).build().toUri();
+						+ "{systemName}" + "/object/" + id + "/details")
+				.queryParam("objectScanTime", "{objectScanTime}").encode()
+				.buildAndExpand(systemName, FORMATTER.format(scanTime)).toUri();
 		ObjectDetailsDACDTO result;
 		try {
 			if (LOG.isDebugEnabled()) {
 				LOG.debug("Starting request to DACQ for object details {} {}  ", id, scanTime);
 			}
-			result = this.rest.getForObject(uri.toString(), ObjectDetailsDACDTO.class);
+			result = this.rest.getForObject(uri, ObjectDetailsDACDTO.class);
 			if (LOG.isDebugEnabled()) {
 				LOG.debug("Finished request to DACQ for object details {}", result);
 			}
