@@ -11,8 +11,6 @@ import com.galrivio.ilcore.service.config.ISystemConfigurationService;
 import com.galrivio.ilcore.util.convertor.ObjectUdfDataConverter;
 
 import java.net.URI;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
@@ -67,10 +65,11 @@ public class ObjectUdfDataService implements IObjectUdfDataService {
 			// The system name is URL-encoded as UTF-8. The package id is written in its standard
 			// hyphenated UUID form.
 			URI uri = UriComponentsBuilder.fromUriString(this.configuration.getDacqUrl() + API_V1_PATH + "/facility/" + facility.getFacilityName() + "/system/"
-					+ URLEncoder.encode(system.getSystemName(), StandardCharsets.UTF_8) + "/object/" + packageId.toString() + "/udfs")
-					.queryParam("objectScanTime", FORMATTER.format(objectScanTime)).build().toUri();
+					+ "{systemName}/object/" + packageId.toString() + "/udfs")
+					.queryParam("objectScanTime", "{objectScanTime}").encode()
+					.buildAndExpand(system.getSystemName(), FORMATTER.format(objectScanTime)).toUri();
 			// Here we get the UDF data from DACQ
-			incomingData = this.rest.getForObject(uri.toString(), ObjectUdfDataDACDTO[].class);
+			incomingData = this.rest.getForObject(uri, ObjectUdfDataDACDTO[].class);
 		} catch (RestClientException e) {
 			// A failed DACQ call is logged as a warning and treated as "no UDFs", while a failed
 			// system lookup is logged as an error. Both return an empty list.
