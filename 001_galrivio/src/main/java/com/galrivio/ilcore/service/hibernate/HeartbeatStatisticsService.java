@@ -166,6 +166,9 @@ public class HeartbeatStatisticsService implements IHeartbeatStatisticsService {
 			ISystemGroup systemGroup = systemGroupConfigCache.getSystemGroup(systemGroupId);
 			// Every system of the group is sent as one comma-separated systemNames parameter.
 			Set<String> systemNames = systemGroup!=null?systemGroupConfigCache.getSystemNamesByGroupName(systemGroup.getSystemGroupName()):null;
+			if (systemNames == null) {
+				return responseData;
+			}
 			String systemNameStr = String.join(",",systemNames);
 			
 			List<DeviceEventDTO> result = new ArrayList<>();
