@@ -170,9 +170,12 @@ public class MediaServerPoller implements IMediaServerPoller {
 				LOGGER.debug("Error while receiving Image Server Settings. Error: {} ", e.getMessage());
 			}
 		}
-		updateImageServerData(msData, msSettingsDto);
-		if (counter != null) {
-			counter.countDown();
+		try {
+			updateImageServerData(msData, msSettingsDto);
+		} finally {
+			if (counter != null) {
+				counter.countDown();
+			}
 		}
 		LOGGER.info("MediaServerPoller::updateImageServerStatus took {} (ms).", System.currentTimeMillis() - start);
 	}
@@ -288,7 +291,7 @@ public class MediaServerPoller implements IMediaServerPoller {
 	 */
 	private boolean checkAndUpdateThumbnailPathChange(MediaServerSettingsDTO msSettingsDto, MediaServerData msData) {
 		boolean thumbNailPathHasChanged = true;
-		if (msData.getSettings().getThumb() != null && !StringUtils.isEmpty(msData.getSettings().getThumb().getPath())) {
+		if (msData.getSettings() != null && msData.getSettings().getThumb() != null && !StringUtils.isEmpty(msData.getSettings().getThumb().getPath())) {
 			if (msData.getSettings() == null || msData.getSettings().getThumb() == null
 					|| msData.getSettings().getThumb().getPath() == null || msSettingsDto.getThumb() == null
 					|| msSettingsDto.getThumb().getPath() == null) {
@@ -299,7 +302,7 @@ public class MediaServerPoller implements IMediaServerPoller {
 			}
 		}
 
-		if (thumbNailPathHasChanged) {
+		if (thumbNailPathHasChanged && msData.getSettings() != null) {
 			msData.getSettings().setThumb(msSettingsDto.getThumb());
 		}
 
@@ -312,7 +315,7 @@ public class MediaServerPoller implements IMediaServerPoller {
 	 */
 	private boolean checkAndUpdateFullPathChange(MediaServerSettingsDTO msSettingsDto, MediaServerData msData) {
 		boolean fullPathHasChanged = true;
-		if (msData.getSettings().getFull() != null && !StringUtils.isEmpty(msData.getSettings().getFull().getPath())) {
+		if (msData.getSettings() != null && msData.getSettings().getFull() != null && !StringUtils.isEmpty(msData.getSettings().getFull().getPath())) {
 			if (msData.getSettings() == null || msData.getSettings().getFull() == null
 					|| msData.getSettings().getFull().getPath() == null || msSettingsDto.getFull() == null
 					|| msSettingsDto.getFull().getPath() == null) {
@@ -322,7 +325,7 @@ public class MediaServerPoller implements IMediaServerPoller {
 			}
 		}
 
-		if (fullPathHasChanged) {
+		if (fullPathHasChanged && msData.getSettings() != null) {
 			msData.getSettings().setFull(msSettingsDto.getFull());
 		}
 
