@@ -185,10 +185,10 @@ public class SearchService implements ISearchService {
       throw new SavedQueryException("Query name can not be null");
     }
     validator.validate(queryDTO, queryList, params, searchTypes);
+    queryDTO.getQuery().getValues().put("facilityId", "1");
     List<String> systems = systemSearchHandler(queryDTO.getQuery(), true, false);
     if (!systems.isEmpty()) {
       validateQueryParams(queryDTO, searchTypes, locale);
-      queryDTO.getQuery().getValues().put("facilityId", "1");
       addUnitTypeToSavedQuery(queryDTO.getQuery());
       Instant now = Instant.now();
       DateDTO date = new DateDTO();
