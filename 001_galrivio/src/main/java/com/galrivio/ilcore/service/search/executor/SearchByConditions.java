@@ -53,10 +53,10 @@ public class SearchByConditions extends BaseSearch {
     private List<String> getBarcodeLevelCondition(SearchQueryDTO searchQueryDto) {
         List<String> blcList = new ArrayList<String>();
         if (searchQueryDto.getValues().get("conditions") != null) {
-            StringTokenizer str = new StringTokenizer(searchQueryDto.getValues().get("conditions"), ":");
-            String blc = str.nextToken();
+            String[] parts = searchQueryDto.getValues().get("conditions").split(":", -1);
+            String blc = parts[0];
             if ((blc != null) && !blc.isBlank()) {
-                str = new StringTokenizer(blc, ",");
+                StringTokenizer str = new StringTokenizer(blc, ",");
                 while (str.hasMoreElements()) {
                     String conditionName = str.nextToken();
                     blcList.add(conditionName);
@@ -71,15 +71,15 @@ public class SearchByConditions extends BaseSearch {
      */
     private List<String> getObjectLevelCondition(SearchQueryDTO searchQueryDto) {
         List<String> olcList = new ArrayList<String>();
-        // The text before the first ':' is skipped. With no second part, the next nextToken call
-        // throws NoSuchElementException.
+        // The text before the first ':' is skipped. With no second part, the list stays
+        // empty.
         if (searchQueryDto.getValues().get("conditions") != null) {
-            StringTokenizer str = new StringTokenizer(searchQueryDto.getValues().get("conditions"), ":");
-            str.nextToken(); // For Barcode
-            String olc = str.nextToken();
+            String[] parts = searchQueryDto.getValues().get("conditions").split(":", -1);
+            // parts[0] is for Barcode
+            String olc = parts.length > 1 ? parts[1] : null;
 
             if ((olc != null) && !olc.isBlank()) {
-                str = new StringTokenizer(olc, ",");
+                StringTokenizer str = new StringTokenizer(olc, ",");
                 while (str.hasMoreElements()) {
                     String conditionName = str.nextToken();
                     olcList.add(conditionName);
