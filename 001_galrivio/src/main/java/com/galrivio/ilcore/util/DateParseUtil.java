@@ -40,8 +40,8 @@ public class DateParseUtil {
 	private DateTimeUtil dateTimeUtil;
 
 	// Add Cache Locale- Date/TimeFormat
-	private static Map<LocalDate, String> DATE_CACHE = new ConcurrentHashMap<>();
-	private static Map<LocalTime, String> TIME_CACHE = new ConcurrentHashMap<>();
+	private static Map<String, Map<LocalDate, String>> LOCALE_DATE_CACHE = new ConcurrentHashMap<>();
+	private static Map<String, Map<LocalTime, String>> LOCALE_TIME_CACHE = new ConcurrentHashMap<>();
 	/**
 	 * Loaded once from the "common" labels of the first non-null locale and reused for every later
 	 * locale. A failed load leaves it empty, so the next call retries.
@@ -102,20 +102,22 @@ public class DateParseUtil {
 			// Localization is only attempted for a non-empty locale other than "en-US" or "en_US",
 			// in either case. Every other date uses the US pure-date format.
 			if(!StringUtils.isEmpty(locale) && (!(DEFAULT.equalsIgnoreCase(locale) || DEFAULT_LOCALE.equalsIgnoreCase(locale)))) {
-				if (DATE_CACHE.containsKey(ldt.toLocalDate())) {
-					pureDate = DATE_CACHE.get(ldt.toLocalDate());
+				Map<LocalDate, String> dateCache = LOCALE_DATE_CACHE.computeIfAbsent(locale, k -> new ConcurrentHashMap<>());
+				if (dateCache.containsKey(ldt.toLocalDate())) {
+					pureDate = dateCache.get(ldt.toLocalDate());
 				} else {
 					String localizedDate  = dateTimeUtil.getDateByLocale(APDateTimeFormatter.getDateFormatInString(TimeFormatEnum.PURE_DATE_LOCAL_US), date.getTime(),locale);
 					// A null localized result falls back to the US-formatted date, and that
 					// fallback is cached too.
 					pureDate = (localizedDate != null)? localizedDate :pureDate;
-					DATE_CACHE.put(ldt.toLocalDate(), pureDate);
+					dateCache.put(ldt.toLocalDate(), pureDate);
 				}
 			}
 		}
 		String pureTime;
-		if (TIME_CACHE.containsKey(ldt.toLocalTime())) {
-			pureTime = TIME_CACHE.get(ldt.toLocalTime());
+		Map<LocalTime, String> timeCache = LOCALE_TIME_CACHE.computeIfAbsent(locale + "|" + includeSeconds, k -> new ConcurrentHashMap<>());
+		if (timeCache.containsKey(ldt.toLocalTime())) {
+			pureTime = timeCache.get(ldt.toLocalTime());
 		}else {
 			String defaultDateTime = MSG_CACHE.containsKey(UNDEFINED) ? MSG_CACHE.get(UNDEFINED) : "!!!common:undefined!!!";
 			// Returns only the "undefined" label, without a date. A time already cached skips this
@@ -136,7 +138,7 @@ public class DateParseUtil {
 			default:
 				return defaultDateTime;
 			}
-			TIME_CACHE.put(ldt.toLocalTime(), pureTime);
+			timeCache.put(ldt.toLocalTime(), pureTime);
 		}
 		// For example, "today" and "14:05" give "today, 14:05".
 		return pureDate + Constants.COMMA_STR + pureTime;
