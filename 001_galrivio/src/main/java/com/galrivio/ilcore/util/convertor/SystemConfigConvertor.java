@@ -389,6 +389,7 @@ public class SystemConfigConvertor {
 		result.setNoreadThreshold(systemConfig.getNoreadThreshold());
 		result.setSystemLabel(systemConfig.getSystemLabel());
 		result.setSystemName(systemConfig.getSystemName());
+		result.setSystemType(systemConfig.getSystemType());
 
 		// Unlike convert, export converts every group through the group convertor without the null
 		// or config-id filter, and a non-null empty set gives an empty list.
