@@ -50,12 +50,13 @@ public class SavedQueryConverter implements ISavedQueryConverter {
 
         if (queryDTO != null) {
             SavedQuery resultQuery = mapper.map(queryDTO, SavedQuery.class);
-            if (queryDTO.getDateAdded() != null) {
+            if (queryDTO.getDateAdded() != null && queryDTO.getDateAdded().getDate() != null) {
                 resultQuery.setDateAdded(Instant.ofEpochMilli(queryDTO.getDateAdded().getDate()));
             }
-            // The update date is read without a null check, so the DTO must carry one. The
-            // creation date is optional.
-            resultQuery.setDateUpdated(Instant.ofEpochMilli(queryDTO.getDateUpdated().getDate()));
+            // The update date and the creation date are both optional.
+            if (queryDTO.getDateUpdated() != null && queryDTO.getDateUpdated().getDate() != null) {
+                resultQuery.setDateUpdated(Instant.ofEpochMilli(queryDTO.getDateUpdated().getDate()));
+            }
             return resultQuery;
         }
         return null;
