@@ -697,13 +697,15 @@ public abstract class BaseCSVParser implements ICSVParser {
       LOGGER.trace(e.getMessage(), e);
     }
 
+    Map<String, String> cachedLabels = MSG_CACHE.get(locale);
+    Map<String, String> labels = cachedLabels != null ? cachedLabels : new HashMap<>();
     // The barcode's own feature-vector codes come first, in order. Device codes follow and are
     // added only when their text is not already in the list. A code without a label is written as
     // the code itself.
     if (!ObjectUtils.isEmpty(norca) && !ObjectUtils.isEmpty(norca.getFeatureVector())) {
       norca.getFeatureVector()
-        .forEach(featureVetor -> norcaDescriptions.add(MSG_CACHE.get(locale).containsKey(featureVetor.getCode())
-          ? MSG_CACHE.get(locale).get(featureVetor.getCode())
+        .forEach(featureVetor -> norcaDescriptions.add(labels.containsKey(featureVetor.getCode())
+          ? labels.get(featureVetor.getCode())
           : featureVetor.getCode()));
     }
     if (!ObjectUtils.isEmpty(devices)) {
@@ -711,8 +713,8 @@ public abstract class BaseCSVParser implements ICSVParser {
         Norca deviceNorca = device.getNorca();
         if (!ObjectUtils.isEmpty(deviceNorca) && !ObjectUtils.isEmpty(deviceNorca.getFeatureVector())) {
           deviceNorca.getFeatureVector().forEach(featureVetor -> {
-            String featureMsg = MSG_CACHE.get(locale).containsKey(featureVetor.getCode())
-              ? MSG_CACHE.get(locale).get(featureVetor.getCode())
+            String featureMsg = labels.containsKey(featureVetor.getCode())
+              ? labels.get(featureVetor.getCode())
               : featureVetor.getCode();
             if (!norcaDescriptions.contains(featureMsg)) {
               norcaDescriptions.add(featureMsg);
