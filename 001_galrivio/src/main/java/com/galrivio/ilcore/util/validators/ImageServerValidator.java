@@ -614,9 +614,9 @@ public class ImageServerValidator {
                   && ((currentServerIps.contains(is.getIp()) || is.getIp().equalsIgnoreCase("localhost"))
                       && (ip.equalsIgnoreCase("localhost") || currentServerIps.contains(ip)))))
           && ((StringUtils.isEmpty(id) || !is.getImageServerId().equals(id))
-              && (((imageServer.isHttpsEnabled() && is.isHttpsEnabled())
+              && (((Boolean.TRUE.equals(imageServer.isHttpsEnabled()) && is.isHttpsEnabled())
                       && is.getHttpsPort().equals(port))
-                  || (!imageServer.isHttpsEnabled()
+                  || (!Boolean.TRUE.equals(imageServer.isHttpsEnabled())
                       && !is.isHttpsEnabled()
                       && is.getHttpPort().equals(port))))) {
         Object[] args = {ip, port};
@@ -662,7 +662,7 @@ public class ImageServerValidator {
                     LOG.warn(
                         "ImageServerValidator::validateSystems() : "
                             + "Error in getting image server for the system",
-                        systemConfig.getSystemId(),
+                        system,
                         e);
                   }
                   if (systemConfig == null) {
@@ -824,7 +824,7 @@ public class ImageServerValidator {
     Pattern pattern = Pattern.compile(regEx);
     if (!pattern.matcher(imagesPath).matches()) {
       // Case 2: Validate Windows Network Shared Path
-      regEx = "^(\\\\)(\\\\[\\w\\.-_]+){2,}(\\\\?)$";
+      regEx = "^(\\\\)(\\\\[\\w\\.\\-_]+){2,}(\\\\?)$";
       pattern = Pattern.compile(regEx);
       return pattern.matcher(imagesPath).matches();
     }
