@@ -62,6 +62,7 @@ public class IntegratedAppServerValidators {
      * @throws IntegratedAppServerValidationException - if data is either invalid or does not match criteria
      */
     public void validateForUpdate(IntegratedAppServerDTO appServerDTO, String appServerName) {
+        validateName(appServerDTO.getAppName());
         boolean isExternal = appServerDTO.getAppCode().equalsIgnoreCase(EXTERNAL);
         validateUrl(appServerDTO.getUrl(), isExternal);
         // The name lookup runs only when the name changes. Otherwise the server's own stored
@@ -142,7 +143,7 @@ public class IntegratedAppServerValidators {
 		service.getAll().forEach(appServer -> {
 			if (!appServer.getAppName().equalsIgnoreCase(appServerName)
 					&& appServer.getUrl().equalsIgnoreCase(appServerDTO.getUrl())
-					&& appServer.getUserName().equalsIgnoreCase(appServerDTO.getUserName())
+					&& StringUtils.equalsIgnoreCase(appServer.getUserName(), appServerDTO.getUserName())
 					) {
 				throw new IntegratedAppServerValidationException("appServerAlreadyExist", "bip-services");
 			}
