@@ -258,7 +258,7 @@ public class RuleValidator implements IRuleValidator {
 						return null;
 					}
 				});
-			} catch (BatchUpdateException e) {
+			} catch (BatchUpdateException | RuntimeException e) {
 				LOG.error("Error while saving Action Event entity {}", e.getMessage());
 			}
 		}
