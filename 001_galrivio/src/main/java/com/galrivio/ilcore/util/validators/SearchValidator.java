@@ -118,8 +118,8 @@ public class SearchValidator {
                 // Any other operator is accepted only for byConditions queries whose values hold
                 // an "operator" entry of AND or OR.
                 if (!query.getType().equalsIgnoreCase("byConditions")
-                        || (!query.getValues().get("operator").equalsIgnoreCase("OR")
-                        && !query.getValues().get("operator").equalsIgnoreCase("AND"))) {
+                        || (!"OR".equalsIgnoreCase(query.getValues().get("operator"))
+                        && !"AND".equalsIgnoreCase(query.getValues().get("operator")))) {
                     throw new SearchParamException("QUERY_INVALID_FILTER");
                 }
             }
