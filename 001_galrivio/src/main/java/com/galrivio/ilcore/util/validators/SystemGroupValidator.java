@@ -64,9 +64,9 @@ public class SystemGroupValidator {
       SystemGroupDTO systemGroupFromDB =
           converter.convert(systemGroupCache.getSystemGroup(id), null);
       // With an ID, a taken name is rejected only when no stored group is found for that ID or the
-      // stored group carries a different ID.
+      // stored group carries a different name, compared ignoring case.
       if (systemGroupCache.isNameExist(name) && (systemGroupFromDB == null
-          || !systemGroupFromDB.getSystemGroupId().equals(id))) {
+          || !name.equalsIgnoreCase(systemGroupFromDB.getSystemGroupName()))) {
         throw new SystemGroupAlreadyExistException(
             String.format("System Group Name '%s' already exists.",
                 systemGroup.getSystemGroupName()));
@@ -111,7 +111,8 @@ public class SystemGroupValidator {
       try {
         // A system whose lookup throws is left out of the set, so common statistics are computed
         // only from the systems that were found.
-        systems.add(systemConfigCache.getSystemById("1", system.getSystemId()));
+        systems.add(systemConfigCache.getSystemById(systemGroup.getFacilityId(),
+            system.getSystemId()));
       } catch (Exception e) {
         LOG.debug(e.getMessage(), e);
       }
