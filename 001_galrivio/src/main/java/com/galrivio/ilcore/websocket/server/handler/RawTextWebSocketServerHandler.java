@@ -64,11 +64,11 @@ public class RawTextWebSocketServerHandler extends AbstractTextMessageHandler {
 			// The cast assumes the session object holds a CopyOnWriteArraySet. Any other Set type
 			// throws ClassCastException here.
 			CopyOnWriteArraySet<String> channels = (CopyOnWriteArraySet<String>) sObj.getChannels();
-			channels.add(wsMessage.getChannel());
+			boolean added = channels.add(wsMessage.getChannel());
 			// Every channel is recorded on the session, but only channels in the DACQ format reach
-			// the connection service. A repeated subscribe to the same channel calls the service
-			// again, even though the set ignores the duplicate.
-			if (connectToDACQWebSocketDataStream(wsMessage.getChannel())) {
+			// the connection service. A repeated subscribe to the same channel does not call the
+			// service again.
+			if (added && connectToDACQWebSocketDataStream(wsMessage.getChannel())) {
 				service.subscribeToChannel(wsMessage.getChannel(), session);
 			}
 			LOG.info("Subscription added to Channel {} for SessionId {}", wsMessage.getChannel(), session.getId());
@@ -82,10 +82,10 @@ public class RawTextWebSocketServerHandler extends AbstractTextMessageHandler {
 		if (sessionMap.containsKey(session.getId())) {
 			SessionObject sObj = sessionMap.get(session.getId());
 			CopyOnWriteArraySet<String> channels = (CopyOnWriteArraySet<String>) sObj.getChannels();
-			channels.remove(wsMessage.getChannel());
+			boolean removed = channels.remove(wsMessage.getChannel());
 			// The channel is removed from the session set whether or not it was present. The
-			// service call depends only on the channel format.
-			if (connectToDACQWebSocketDataStream(wsMessage.getChannel())) {
+			// service is called only if the channel was present and is in the DACQ format.
+			if (removed && connectToDACQWebSocketDataStream(wsMessage.getChannel())) {
 				service.unsubscribeFromChannel(wsMessage.getChannel());
 			}
 			LOG.info("Subscription removed from Channel {} for SessionId {}", wsMessage.getChannel(), session.getId());
@@ -133,8 +133,10 @@ public class RawTextWebSocketServerHandler extends AbstractTextMessageHandler {
 			Set<String> channels = sObj.getChannels();
 			if (channels != null && !channels.isEmpty()) {
 				channels.forEach((channel) -> {
-					// Every channel in the set is passed to the service here, whatever its format.
-					service.unsubscribeFromChannel(channel);
+					// Only channels in the DACQ format are passed to the service here.
+					if (connectToDACQWebSocketDataStream(channel)) {
+						service.unsubscribeFromChannel(channel);
+					}
 					LOG.info("Unsubscribed from channel - {} for session - {}", channel, session);
 				});
 			}
