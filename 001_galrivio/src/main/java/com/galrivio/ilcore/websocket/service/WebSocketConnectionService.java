@@ -84,7 +84,7 @@ public class WebSocketConnectionService {
     }
 
     @Loggable(value = 1, name = "profiler", skipResult = true, logThis = true, skipArgs = true)
-    final void manageSubscription(String system, WebSocketSession serverSession) {
+    final synchronized void manageSubscription(String system, WebSocketSession serverSession) {
 
         try {
             // An open client for this system means another UI session already subscribed, so only
@@ -114,7 +114,7 @@ public class WebSocketConnectionService {
      * The group name gets its own counted client; member systems only get a client when none is
      * open, and their counts are left untouched.
      */
-    final void manageSubscriptionForGroup(String groupName, WebSocketSession serverSession, Set<String> systemNames) {
+    final synchronized void manageSubscriptionForGroup(String groupName, WebSocketSession serverSession, Set<String> systemNames) {
         manageSubscription(groupName, serverSession);
 
         systemNames.forEach(systemName -> {
@@ -149,7 +149,7 @@ public class WebSocketConnectionService {
     }
 
     @Loggable(value = 1, name = "profiler", skipResult = true, logThis = true, skipArgs = true)
-    final void manageUnsubscription(String system) {
+    final synchronized void manageUnsubscription(String system) {
         // This check only logs; the code below still runs.
         if (!systemToUIWebSocketSessionCount.containsKey(system)) {
             LOG.debug("All session for system {} are already disconnected", system);
@@ -167,12 +167,16 @@ public class WebSocketConnectionService {
     }
 
     /**
-     * Member clients are closed without looking at systemToUIWebSocketSessionCount; the group's
-     * own entry is then handled by the counting rules in manageUnsubscription.
+     * Member clients are closed only when the group's last session leaves and the member has no
+     * systemToUIWebSocketSessionCount entry of its own; the group's own entry is then handled by
+     * the counting rules in manageUnsubscription.
      */
-    final void manageUnsubscriptionForGroup(String groupName, Set<String> systemNames) {
+    final synchronized void manageUnsubscriptionForGroup(String groupName, Set<String> systemNames) {
+        Integer groupCount = systemToUIWebSocketSessionCount.get(groupName);
         systemNames.forEach(systemName -> {
-            if (systemToDacqWebSocketClientMap != null && systemToDacqWebSocketClientMap.containsKey(systemName)) {
+            if ((groupCount == null || groupCount == 1)
+                    && systemToDacqWebSocketClientMap != null && systemToDacqWebSocketClientMap.containsKey(systemName)
+                    && !systemToUIWebSocketSessionCount.containsKey(systemName)) {
                 manageUnsubscriptionWithDACQ(systemName);
             }
         });
