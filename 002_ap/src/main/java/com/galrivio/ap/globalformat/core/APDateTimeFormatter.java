@@ -37,7 +37,7 @@ public class APDateTimeFormatter {
 	private static final DateFormat formatter24 = new SimpleDateFormat(ISO_24_HOURS_FORMATTER);
 	private static final DateFormat pureTime24Formatter = new SimpleDateFormat(PURE_TIME_24_HOUR_FORMATTER);
 	private static final DateFormat pureTime12Formatter = new SimpleDateFormat(PURE_TIME_12_HOUR_FORMATTER);
-	private static final DateFormat pureDateUSFormatter = new SimpleDateFormat(PURE_DATE_LOCAL_USFORMATTER);
+	private static final DateFormat pureDateUSFormatter = new SimpleDateFormat(PURE_DATE_LOCAL_USFORMATTER, Locale.US);
 	private static final DateFormat pureDateFormatter = new SimpleDateFormat(SHORT_DATE_TIME_FORMATTER);
 	private static final DateFormat pureTime24SFormatter = new SimpleDateFormat(PURE_TIME_24_HOUR_SECONDS_FORMATTER);
 	private static final DateFormat pureTime12SFormatter = new SimpleDateFormat(PURE_TIME_12_HOUR_SECONDS_FORMATTER);
