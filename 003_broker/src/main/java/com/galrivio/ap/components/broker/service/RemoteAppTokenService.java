@@ -12,6 +12,7 @@ import com.galrivio.ap.global.exception.ValidationException;
 import java.net.ConnectException;
 import java.net.MalformedURLException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -53,7 +54,7 @@ public class RemoteAppTokenService implements IRemoteAppTokenService {
 	 @Value("${productBroker.productCode}")
 	 private String productCode;
 	 
-	 private static Map<RemoteAppTokenDTO, OAuth2AccessToken> TOKEN_CACHE = new HashMap<>();
+	 private static Map<RemoteAppTokenDTO, OAuth2AccessToken> TOKEN_CACHE = Collections.synchronizedMap(new HashMap<>());
 	
 	 /** Checks whether a cached, unexpired token exists that the server still accepts.
 	 * @param tokenDTO the token DTO
