@@ -62,7 +62,7 @@ public class ApLoginOauthSecureKeyDetails extends ApLoginAuditable<String> {
 	@Override
 	public String toString() {
 		return "ApLoginOauthSecureKeyDetails [clientId=" + clientId + ", secureKey="
-				+ secureKey + "]";
+				+ (secureKey == null ? null : "****") + "]";
 	}
 
 
