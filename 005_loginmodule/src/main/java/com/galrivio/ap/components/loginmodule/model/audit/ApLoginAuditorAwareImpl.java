@@ -16,6 +16,6 @@ public class ApLoginAuditorAwareImpl implements AuditorAware<String> {
     @Override
     public Optional<String> getCurrentAuditor() {
         // A null name yields an empty Optional instead of a null value.
-        return Optional.ofNullable(SecurityContextHolder.getContext().getAuthentication().getName());
+        return Optional.ofNullable(SecurityContextHolder.getContext().getAuthentication()).map(a -> a.getName());
     }
 }
