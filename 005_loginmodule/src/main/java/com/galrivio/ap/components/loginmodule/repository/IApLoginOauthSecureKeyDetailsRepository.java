@@ -1,6 +1,5 @@
 package com.galrivio.ap.components.loginmodule.repository;
 
-import com.galrivio.ap.components.loginmodule.model.ApLoginOauthClientDetailsEntity;
 import com.galrivio.ap.components.loginmodule.model.ApLoginOauthSecureKeyDetails;
 
 import org.springframework.data.jpa.repository.JpaRepository;
@@ -9,7 +8,7 @@ import org.springframework.data.repository.query.Param;
 import org.springframework.stereotype.Repository;
 
 @Repository
-public interface IApLoginOauthSecureKeyDetailsRepository extends JpaRepository<ApLoginOauthClientDetailsEntity, Long> {
+public interface IApLoginOauthSecureKeyDetailsRepository extends JpaRepository<ApLoginOauthSecureKeyDetails, Long> {
 
 	/**
 	 * Returns the key row for a client id, or null if none exists.
