@@ -331,7 +331,8 @@ public class ApLoginGroupService implements IApLoginGroupService {
 		});
 		if (!ObjectUtils.isEmpty(disabledUserIds)) {
 			ApLoginGroupsEntity defaultGroupEntity = getLDAPDefaultGroup();
-			Set<ApLoginGroupsEntity> defaultGroups = new HashSet<>(List.of(defaultGroupEntity));
+			Set<ApLoginGroupsEntity> defaultGroups = defaultGroupEntity == null ? new HashSet<>()
+					: new HashSet<>(List.of(defaultGroupEntity));
 			List<ApLoginUserProfileEntity> disabledUserProfiles = getUserRepository().findAllById(disabledUserIds);
 			if (!ObjectUtils.isEmpty(disabledUserProfiles)) {
 				disabledUserProfiles.forEach(userProfile -> {
@@ -421,16 +422,20 @@ public class ApLoginGroupService implements IApLoginGroupService {
 			throw new ApLoginEntityNotFoundException("GROUP_ID_NOT_FOUND");
 		}
 
+		Map<ApLoginGroupsEntity, Set<ApLoginRoleEntity>> visibleRoles = new HashMap<>();
 		for (ApLoginGroupsEntity group : groups) {
-			Set<ApLoginRoleEntity> userRole = group.getRoles();
+			Set<ApLoginRoleEntity> userRole = new HashSet<>(group.getRoles());
 			/* If role is disabled, it should not visible while listing */
 			userRole.removeIf(role -> role.getIsDisabled());
-
+			visibleRoles.put(group, userRole);
 		}
 
 		Iterator<ApLoginGroupsEntity> itr = groups.iterator();
 		while (itr.hasNext()) {
-			groupsObject.add(getGroupObject(itr.next()));
+			ApLoginGroupsEntity group = itr.next();
+			ApLoginGroups groupObject = getGroupObject(group);
+			groupObject.setRoles(getRoleObject(visibleRoles.get(group)));
+			groupsObject.add(groupObject);
 		}
 
 		return groupsObject;
