@@ -105,6 +105,8 @@ public class ApLoginOauthClientDetailsService implements IApLoginOauthClientDeta
 	public ApLoginOauthClientDetails getClientTokenValidity(@NotEmpty String clientId)
 			throws InvalidAttributeValueException {
 		ApLoginOauthClientDetailsEntity oauthClientDetail = getOauthClientDetailsRepository().findByClientId(clientId);
+		if(oauthClientDetail == null)
+			throw new EntityNotFoundException("CLIENT_NOT_EXIST");
 		return getApLoginOauthClientDetailObject(oauthClientDetail);
 	}
 }

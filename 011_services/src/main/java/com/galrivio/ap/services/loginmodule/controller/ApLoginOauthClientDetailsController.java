@@ -93,8 +93,8 @@ public class ApLoginOauthClientDetailsController extends BaseApLoginController {
 			@NotEmpty @PathVariable(value = "clientId") String clientId) throws InvalidAttributeValueException {
 
 		try {
-			// An unknown client gives a null result here. Reading from it on the next lines raises
-			// the exception caught below, which answers 404 with no body.
+			// An unknown client fails in the service with CLIENT_NOT_EXIST, which the exception
+			// handler answers with 404.
 			ApLoginOauthClientDetails oauthClientDetails = oauthClientDetailsService.getClientTokenValidity(clientId);
 			ApLoginOauthClientDetailsDTO tokenValidityDTO = new ApLoginOauthClientDetailsDTO();
 			tokenValidityDTO.setAccessTokenValidity(oauthClientDetails.getAccessTokenValidity());
