@@ -311,10 +311,11 @@ public class ApLoginRoleService implements IApLoginRoleService {
     		cachedEntity.setPrivileges(privileges);
     		cachedEntity.setCreatedAt(ApLoginUtility.convertStringToDate(existingRole.get().getCreatedAt()));
     		cachedEntity.setUpdatedAt(ApLoginUtility.convertStringToDate(existingRole.get().getUpdatedAt()));
-            // The snapshot is cached under UPDATE before the edit is applied. undoEditRole saves
+            ApLoginRoleEntity modifiedRoleEntity = getRoleRepository().save(editRole(existingRole.get(), role));
+            // The snapshot is cached under UPDATE once the edit has been applied. undoEditRole saves
             // this snapshot back to restore the role.
             getRoleLRUCache().put(Long.valueOf(roleId), cachedEntity, Operation.UPDATE);    		
-    		return getRoleResponseObject(getRoleRepository().save(editRole(existingRole.get(), role)));
+    		return getRoleResponseObject(modifiedRoleEntity);
     	}   
     }
     
