@@ -744,7 +744,8 @@ public class ApLoginSettingsService implements IApLoginSettingsService {
 			isAuthProviderChanged = true;
 			loginAuthProvider.setAlertMessage("AUTH_PROVIDER_CHANGED");
 			loginAuthProvider.setMsgArgs(originalAuthProvider.toUpperCase(), authProvider.toUpperCase());
-		} else if (!authProviderType.equalsIgnoreCase(env.getProperty("auth.provider.type"))) {
+		} else if (env.getProperty("auth.provider.type") != null
+				&& !authProviderType.equalsIgnoreCase(env.getProperty("auth.provider.type"))) {
 			isAuthProviderChanged = true;
 			loginAuthProvider.setAlertMessage("AUTH_PROVIDER_TYPE_CHANGED");
 			loginAuthProvider.setMsgArgs(env.getProperty("auth.provider.type").toUpperCase(),
