@@ -240,7 +240,7 @@ public class ApLoginUserProfileService implements IApLoginUserProfileService {
 						throw new InvalidAttributeValueException("INVALID_GROUP_SPECIFIED");
 					}
 
-					if (groupName.equalsIgnoreCase("SICKADMIN_GROUPNAME"))
+					if (groupName.trim().equalsIgnoreCase("SICKADMIN_GROUPNAME"))
 					{
 						throw new InvalidAttributeValueException("GROUPNAME_NOT_ALLOWED");
 					}
@@ -409,6 +409,12 @@ public class ApLoginUserProfileService implements IApLoginUserProfileService {
 		boolean hasFullAccessPrivilege = getCustomUserDetailsService().userHasAuthority("FULL_ACCESS", userName);
 
 		if (!hasModifyUserPrivilege && !hasFullAccessPrivilege && loggedInUserId != editableUserId)
+		{
+			throw new AccessDeniedException("ACTION_NOT_AUTHORIZED");
+		}
+
+		if (!hasFullAccessPrivilege && loggedInUserId != editableUserId
+		        && getCustomUserDetailsService().userHasAuthority("FULL_ACCESS", existingProfile.getUsername()))
 		{
 			throw new AccessDeniedException("ACTION_NOT_AUTHORIZED");
 		}
