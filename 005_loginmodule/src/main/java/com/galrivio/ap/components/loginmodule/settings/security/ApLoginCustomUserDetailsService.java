@@ -398,9 +398,9 @@ public class ApLoginCustomUserDetailsService implements IApLoginCustomUserDetail
 		return new User(userProfile.getUsername(),
 				userProfile.getPassword(),
 				userProfile.isEnabled(),
-				userProfile.isAccountExpired(),
-				userProfile.isCredentialExpired(),
-				userProfile.isAccountLocked(),
+				!userProfile.isAccountExpired(),
+				!userProfile.isCredentialExpired(),
+				!userProfile.isAccountLocked(),
 
 				grantedAuthorities);
 	}
