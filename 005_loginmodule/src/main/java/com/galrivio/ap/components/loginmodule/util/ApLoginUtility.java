@@ -348,7 +348,8 @@ public class ApLoginUtility {
         Timestamp timestamp = null;
         // Null or empty input gives a null timestamp.
         if (!ObjectUtils.isEmpty(date)) {
-            timestamp = Timestamp.from(convertStringToDate(date).toInstant());
+            Date parsedDate = convertStringToDate(date);
+            timestamp = parsedDate != null ? Timestamp.from(parsedDate.toInstant()) : null;
         }
         return timestamp;
     }
