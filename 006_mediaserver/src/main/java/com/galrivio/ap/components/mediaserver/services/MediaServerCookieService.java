@@ -61,6 +61,7 @@ public class MediaServerCookieService implements IMediaServerCookieService {
             if (StringUtils.isNotBlank(host) && StringUtils.isNotBlank(username) && StringUtils.isNotBlank(password)) {
                 String cookie;
                 String[] cookieHeader;
+                final String requestedHost = host;
                 if (!host.endsWith("/")) {
                     host += "/";
                 }
@@ -72,6 +73,7 @@ public class MediaServerCookieService implements IMediaServerCookieService {
                         if (StringUtils.isNotBlank(cookieHeader[0])) {
                             validCookie = cookieHeader[0].trim();
                             mediaServerCookieCache.put(host, validCookie);
+                            mediaServerCookieCache.put(requestedHost, validCookie);
                         }
                     }
                 }
