@@ -114,8 +114,12 @@ public class MediaServerLogsService implements IMediaServerLogsService {
                 response = downloadLogFileWithCookie(host, url, mediaServerDownloadLogsDTO, isHttpsEnabled);
             } else if (HttpStatus.BAD_REQUEST.equals(ex.getStatusCode())) {
                 LOGGER.error("MS gave Bad Request Error {} \n for the url {}", ex.getMessage(), url);
-            } else if (LOGGER.isErrorEnabled()) {
-                LOGGER.warn(DOWNLOAD_ERROR_MSG, ex.getMessage());
+                throw new MediaServerDownloadLogsException(MEDIA_SERVER_DOWNLOAD_LOGS_FAILED_KEY);
+            } else {
+                if (LOGGER.isErrorEnabled()) {
+                    LOGGER.warn(DOWNLOAD_ERROR_MSG, ex.getMessage());
+                }
+                throw new MediaServerDownloadLogsException(MEDIA_SERVER_DOWNLOAD_LOGS_FAILED_KEY);
             }
         } catch (RestClientException e) {
             final String errorMSg = String.format("Media server is unavailable. URL %s is not valid", url,
@@ -203,10 +207,12 @@ public class MediaServerLogsService implements IMediaServerLogsService {
                     } else if (LOGGER.isErrorEnabled()) {
                         LOGGER.error(DOWNLOAD_ERROR_MSG, ex.getMessage());
                     }
+                    throw new ValidationException(MEDIA_SERVER_DOWNLOAD_LOGS_FAILED_KEY, ex);
                 } catch (Exception e) {
                     if (LOGGER.isErrorEnabled()) {
                         LOGGER.error(DOWNLOAD_ERROR_MSG, e.getMessage());
                     }
+                    throw new ValidationException(MEDIA_SERVER_DOWNLOAD_LOGS_FAILED_KEY, e);
                 }
             }
         }
@@ -241,6 +247,7 @@ public class MediaServerLogsService implements IMediaServerLogsService {
                 // Only the body is logged, the headers carry the session cookie
                 LOGGER.warn("Download Logs Request : {}", request.getBody());
                 LOGGER.warn("Download Logs Failed due to : {}", ex.getMessage());
+                throw new ValidationException(MEDIA_SERVER_DOWNLOAD_LOGS_FAILED_KEY, ex);
             }
         }
         return logFile;
