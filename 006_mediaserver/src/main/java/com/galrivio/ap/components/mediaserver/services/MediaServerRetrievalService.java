@@ -114,7 +114,7 @@ public class MediaServerRetrievalService implements IMediaServerRetrievalService
 		if (!".ply".equals(this.mapping.get(fileType)) && !".xml".equals(this.mapping.get(fileType))) {
 			uri = this.restTemplate.getUriTemplateHandler().expand(url + "?mode={mode}&timestamp={timestamp}",
 					"2.0", ftpUser, fileName, mode,
-					DateTimeFormatter.ofPattern("yyyyMMdd_hhmmss").withZone(ZoneId.systemDefault()).format(timestamp));
+					DateTimeFormatter.ofPattern("yyyyMMdd_HHmmss").withZone(ZoneId.systemDefault()).format(timestamp));
 		} else {
 			uri = this.restTemplate.getUriTemplateHandler().expand(url, "1.0", ftpUser, fileName);
 		}
@@ -155,7 +155,7 @@ public class MediaServerRetrievalService implements IMediaServerRetrievalService
 		if (!".ply".equals(this.mapping.get(fileType)) && !".xml".equals(this.mapping.get(fileType))) {
 			uri = this.restTemplate.getUriTemplateHandler().expand(url + "?mode={mode}&timestamp={timestamp}",
 					"2.0", ftpUser, fileName, imageIndex, mode,
-					DateTimeFormatter.ofPattern("yyyyMMdd_hhmmss").withZone(ZoneId.systemDefault()).format(timestamp));
+					DateTimeFormatter.ofPattern("yyyyMMdd_HHmmss").withZone(ZoneId.systemDefault()).format(timestamp));
 		} else {
 			uri = this.restTemplate.getUriTemplateHandler().expand(url, "1.0", ftpUser, fileName, imageIndex);
 		}
@@ -446,10 +446,11 @@ public class MediaServerRetrievalService implements IMediaServerRetrievalService
 	 * instead and the temp file removed.
 	 */
 	private static File moveResponseFile(File exportFolder, String filename, File responseFile) throws IOException {
-		if (!responseFile.renameTo(new File(exportFolder, filename + ".zip"))) {
-			responseFile = writeFile(exportFolder, filename, responseFile);
+		final File packageFile = new File(exportFolder, filename + ".zip");
+		if (!responseFile.renameTo(packageFile)) {
+			return writeFile(exportFolder, filename, responseFile);
 		}
-		return responseFile;
+		return packageFile;
 	}
 
 	/**
