@@ -98,8 +98,6 @@ public class MediaServerClientsService implements IMediaServerClientsService {
 	@Value("${mediaserver.api.password}")
 	private String msPassword;
 	
-	String httpHost=null;
-	
 	Enumeration<NetworkInterface> enumNetwork=null ;
 	
 	
@@ -245,6 +243,8 @@ public class MediaServerClientsService implements IMediaServerClientsService {
 			headers.add("Cookie", cookie);
 			try {
 				return getClientsDto(url, headers);
+			} catch (MediaServerAuthorizationException e) {
+				return getMediaServerClientsWithNewCookie(url, host, isHttpsEnabled);
 			} catch (HttpClientErrorException e) {
 				if (HttpStatus.UNAUTHORIZED.equals(e.getStatusCode())) {
 					return getMediaServerClientsWithNewCookie(url, host, isHttpsEnabled);
@@ -512,7 +512,7 @@ public class MediaServerClientsService implements IMediaServerClientsService {
 		MediaServerClientsDTO mediaServerClientsResponseDTO=null;
 		String mediaServerHost = sslEnabled?"https://":"http://";
 		ResponseEntity<MediaServerClientsDTO> httpClientResponse=null;
-		httpHost = getMediaServerHost(mediaServerHost,host,port)	;
+		String httpHost = getMediaServerHost(mediaServerHost,host,port)	;
 		HttpHeaders headers = new HttpHeaders();
 		String cookie = null;
 		if (StringUtils.isNotBlank(host) && StringUtils.isNotBlank(userName)
@@ -523,6 +523,7 @@ public class MediaServerClientsService implements IMediaServerClientsService {
 			cookie = getCookie(httpHost, userName, password, sslEnabled);
 			if (StringUtils.isNotBlank(cookie)) {
 				mediaServerLoginDto.setCookie(cookie);
+				headers.add("Cookie", cookie);
 			} else {
 				ResponseEntity<String> httpResponse = mediaServerAuthentication.postMediaServerAuth(httpHost, userName, password, strictSsl, maxAttempts);
 				if (LOG.isDebugEnabled()) {
