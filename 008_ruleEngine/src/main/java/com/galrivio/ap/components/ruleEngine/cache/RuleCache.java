@@ -234,7 +234,7 @@ public class RuleCache implements IRuleCache {
 
 			// Collectors.toMap throws IllegalStateException on two rules with the same id, and
 			// NullPointerException on a null DTO.
-			ruleMap = ruleEntityList.stream().map(ruleEntity -> ruleConverter.convertRuleEntityToRuleDTO(ruleEntity)).collect(Collectors.toMap(RuleDTO::getId, ruleDTO -> ruleDTO));
+			ruleMap = new ConcurrentHashMap<>(ruleEntityList.stream().map(ruleEntity -> ruleConverter.convertRuleEntityToRuleDTO(ruleEntity)).collect(Collectors.toMap(RuleDTO::getId, ruleDTO -> ruleDTO)));
 
 		}
 
