@@ -139,7 +139,7 @@ public class PartitionManagementDaoRuleEngine implements IPartitionManagementDao
 					.createNativeQuery(StringUtils.formatString("SELECT PARTITION_NAME "
 							+ "FROM INFORMATION_SCHEMA.PARTITIONS "
 							+ "WHERE TABLE_NAME='{1}' AND TABLE_SCHEMA='{0}' "
-							+ "AND PARTITION_NAME IS NOT NULL AND PARTITION_NAME <= 'P{2}';",
+							+ "AND PARTITION_NAME IS NOT NULL AND CAST(SUBSTRING(PARTITION_NAME, 2) AS SIGNED) <= {2};",
 							schemaName, tableName, partitionValue.toString()));
 			List expiredPartions = getExpiredPartitons.getResultList();
 			if (!(expiredPartions == null || expiredPartions.isEmpty())) {
