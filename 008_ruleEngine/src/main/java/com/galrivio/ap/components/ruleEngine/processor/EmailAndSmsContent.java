@@ -155,7 +155,8 @@ public class EmailAndSmsContent {
 	      // Square brackets are removed from the system label before it is escaped.
 	      msg.append(escapeHtml(ruleDTO.getAttributeData().get("ruleName").getValues().get(0))).append(" ")
 	      .append("failed due to connectivity problems with the").append(" ")
-	      .append(escapeHtml(actionEvent.getSystemLabel().replace("[", "").replace("]", ""))).append(".")
+	      .append(escapeHtml(StringUtils.isEmpty(actionEvent.getSystemLabel()) ? actionEvent.getSystemName()
+	    		  : actionEvent.getSystemLabel().replace("[", "").replace("]", ""))).append(".")
 	      .append("<BR/>");
 	      
 	        for (Map.Entry<String, Object> entry: result.entrySet()) {
