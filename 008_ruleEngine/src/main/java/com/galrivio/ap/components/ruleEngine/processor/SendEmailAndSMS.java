@@ -178,8 +178,9 @@ public class SendEmailAndSMS {
 
 		// A stored mail.password is replaced by its RSA-decrypted form before the properties are
 		// kept.
-		props.setProperty("mail.password", props.containsKey("mail.password")
-				? new RSADecryptor().rsaDecrypt(props.getProperty("mail.password"), true) : null);
+		if (props.containsKey("mail.password")) {
+			props.setProperty("mail.password", new RSADecryptor().rsaDecrypt(props.getProperty("mail.password"), true));
+		}
 		mailProperties = props;
 	}
 
