@@ -28,7 +28,7 @@ public interface IIntermediateDataRepository extends JpaRepository<IntermediateD
             "iD.email_details as email_details , iD.sms_details as sms_details , iD.email_address as email_address, iD.phone_number as phone_number, iD.frequency as frequency, iD.action_status as action_status, " +
             "iD.process_start_time as process_start_time, iD.sent_time as sent_time, iD.capture_time as capture_time, iD.partition_key as partition_key " +
             "FROM intermediate_data iD WHERE iD.action_status IN (:action_status) GROUP BY iD.rule_id, iD.process_start_time ORDER BY iD.sent_time DESC",
-            countQuery = "SELECT count(1) FROM intermediate_data iD  WHERE iD.action_status IN (:action_status) GROUP BY iD.rule_id,iD.process_start_time ", nativeQuery = true)
+            countQuery = "SELECT count(1) FROM (SELECT 1 FROM intermediate_data iD  WHERE iD.action_status IN (:action_status) GROUP BY iD.rule_id,iD.process_start_time) grouped_rows", nativeQuery = true)
     Page<IntermediateDataEntity> getAllEventNotification(@Param("action_status") List<String> actionStatus, Pageable pageeable);
 
     /**
