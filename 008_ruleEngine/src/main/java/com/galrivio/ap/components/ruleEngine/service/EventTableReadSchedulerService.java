@@ -284,7 +284,7 @@ public class EventTableReadSchedulerService implements IEventTableReadSchedulerS
 	}
 
 	/**
-	 * Saves in chunks of 10; a failed chunk is logged and the rest continue.
+	 * Saves in chunks of 10; a failed chunk is logged and rethrown, so the events stay TODO.
 	 */
 	private void saveEntity(final List<IntermediateDataEntity> dataEntityList) {
 		List<IntermediateDataEntity> tempList = null;
@@ -298,6 +298,7 @@ public class EventTableReadSchedulerService implements IEventTableReadSchedulerS
 					LOG.error("RULE-ENGINE::Could not perform Save operation on Table:{}",
 							"intermediate_data");
 				}
+				throw e;
 			}
 		}
 	}
