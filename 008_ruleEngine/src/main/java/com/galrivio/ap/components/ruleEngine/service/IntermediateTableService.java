@@ -506,7 +506,7 @@ public class IntermediateTableService implements IIntermediateTableService {
 
 	private ConcurrentHashMap<Integer, Optional<Instant>> getLastMessageSentMapForDynamicFrequency() {
 
-		frequencyMap = getMapOfDynamicFrequencyValueInMinutes();
+		frequencyMap.putAll(getMapOfDynamicFrequencyValueInMinutes());
 
 		List<Integer> frequencyList = getListOfDynamicFrequencyValueInMinutes();
 
