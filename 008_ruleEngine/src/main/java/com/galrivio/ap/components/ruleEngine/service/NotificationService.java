@@ -74,8 +74,11 @@ public class NotificationService implements INotificationService {
 		List<RuleEntity> rules = ruleRepository.findAll();
 		rules.forEach(ruleEntity -> {
 			// The groups column is a comma-separated list of group ids, e.g. "3,7" becomes [3, 7].
-			// Blank entries or spaces make Long.parseLong throw, and a null column throws a
-			// NullPointerException.
+			// Blank entries or spaces make Long.parseLong throw; a null or empty column names no
+			// group, so the rule is skipped.
+			if (ObjectUtils.isEmpty(ruleEntity.getGroups())) {
+				return;
+			}
 			String[] splitGroups = ruleEntity.getGroups().split(",");
 			List<Long> list = Arrays.asList(splitGroups).stream().map(Long::parseLong).collect(Collectors.toList());
 			ruleMap.put(ruleEntity.getId(), list);
