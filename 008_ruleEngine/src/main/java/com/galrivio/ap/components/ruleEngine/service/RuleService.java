@@ -178,7 +178,7 @@ public class RuleService implements IRuleService {
 	 * The rule type must exist, and every attribute sent must be defined for it and pass that
 	 * attribute's validations.
 	 */
-	private void validateRuleRequesDTO(RuleRequestDTO ruleRequestDTO) throws RuleEngineParameterValidationException {
+	private synchronized void validateRuleRequesDTO(RuleRequestDTO ruleRequestDTO) throws RuleEngineParameterValidationException {
 		final Integer ruleTypeId = ruleRequestDTO.getRuleTypeId();
 		final RuleType ruleDetails = getRuleDetails(ruleTypeId);
 		final List<Attribute> attributeList = ruleDetails.getAttributes();
@@ -281,7 +281,7 @@ public class RuleService implements IRuleService {
 				throw new RuleEngineParameterValidationException("inValidDeviceGroupId",
 						!ObjectUtils.isEmpty(deviceGroupAttribute.get().getValuesId())? (!ObjectUtils.isEmpty(deviceGroupAttribute.get().getValuesId().get(0)))? deviceGroupAttribute.get().getValuesId().get(0):null:null);
 			if(ObjectUtils.isEmpty(deviceGroupAttribute.get().getValues())
-					&& StringUtils.isEmpty(deviceGroupAttribute.get().getValues().get(0)))
+					|| StringUtils.isEmpty(deviceGroupAttribute.get().getValues().get(0)))
 				throw new RuleEngineParameterValidationException("inValidDeviceGroupValue",
 						!ObjectUtils.isEmpty(deviceGroupAttribute.get().getValues())? (!StringUtils.isEmpty(deviceGroupAttribute.get().getValues().get(0)))? deviceGroupAttribute.get().getValues().get(0):null:null);
 		}
