@@ -45,12 +45,12 @@ public class RSADecryptor implements IRSADecryptor {
 
   public final byte[] decryptUsingPEMKey(final String encData, String filePath)
           {
-    return rsaDecrypt(encData, "/key/private.pem", true).getBytes();
+    return rsaDecrypt(encData, filePath, true).getBytes();
   }
 
   public final byte[] decryptLongContentUsingPEMKey(final String encData, final String certName)
           {
-    return rsaDecrypt(encData, "/key/private.pem", true).getBytes();
+    return rsaDecrypt(encData, certName, true).getBytes();
   }
 
   public final String rsaDecrypt(final String pDataToBeDecrypted, boolean isPlatformEncKeyAvailable) {
