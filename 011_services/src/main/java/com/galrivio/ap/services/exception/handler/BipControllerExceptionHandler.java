@@ -602,7 +602,7 @@ public class BipControllerExceptionHandler extends ResponseEntityExceptionHandle
 		if (logger.isErrorEnabled()) {
 			logger.error("ApLoginEntityExistsException thrown : ", ex);
 		}
-		ErrorDTO errorDTO = handleException(ex, HttpStatus.NOT_FOUND, request, ex.getLocalizedMessage(), "",
+		ErrorDTO errorDTO = handleException(ex, HttpStatus.CONFLICT, request, ex.getLocalizedMessage(), "",
 				ex.getMessageArgs());
 		return new ResponseEntity(errorDTO, new HttpHeaders(), errorDTO.getStatus());
 	}
