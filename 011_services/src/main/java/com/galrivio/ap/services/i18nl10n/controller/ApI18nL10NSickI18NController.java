@@ -309,11 +309,11 @@ public class ApI18nL10NSickI18NController {
 		CSVWriter writer = new CSVWriter(osw);
 		writer.writeAll(allData);
 		// Closing flushes the CSV text through osw and closes the response output stream. The body
-		// has already been sent by the time the returned entity is built.
+		// has already been sent, so no entity is returned for the framework to write.
 		writer.close();
 		apI18nL10NI18nl10nResponseDto.setResponseCode("200");
 		apI18nL10NI18nl10nResponseDto.setResponseString("Your request processed successfully");
-		return new ResponseEntity(apI18nL10NI18nl10nResponseDto, HttpStatus.OK);
+		return null;
 	}
 
 	/**
