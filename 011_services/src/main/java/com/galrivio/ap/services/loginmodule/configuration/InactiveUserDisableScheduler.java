@@ -43,8 +43,8 @@ public class InactiveUserDisableScheduler {
 		if(ObjectUtils.isEmpty(inactiveUserExemptSetting))
 			return;
 		
-		// Entries are split on commas without trimming, so "a, b" yields " b".
-		List<String> inactiveUserExempt = Arrays.asList(inactiveUserExemptSetting.getValue().split(","));
+		// Entries are split on commas, ignoring surrounding whitespace, so "a, b" yields "b".
+		List<String> inactiveUserExempt = Arrays.asList(inactiveUserExemptSetting.getValue().trim().split("\\s*,\\s*"));
 		
 		userProfileRepository.disableInactiveUsers(inactiveUserExempt, maxInactiveDays);
 
