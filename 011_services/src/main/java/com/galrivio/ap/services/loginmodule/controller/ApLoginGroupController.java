@@ -75,8 +75,8 @@ public class ApLoginGroupController extends BaseApLoginController {
 			@RequestHeader(value = "Authorization", required = true) String authorization,
 			@ApiParam(value = "Group details", required = true) 
 			@Valid @RequestBody ApLoginGroupRequestDTO groupRequestDto,
-			@RequestParam(name = "locale", required = false) String locale,
-			BindingResult errors)		
+			BindingResult errors,
+			@RequestParam(name = "locale", required = false) String locale)		
 					throws InvalidAttributeValueException, ApLoginInvalidAttributeValueException, ApLoginAccessDeniedException{
 		
 		// Check for validation failure
