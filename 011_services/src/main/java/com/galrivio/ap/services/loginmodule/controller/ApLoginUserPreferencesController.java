@@ -944,7 +944,7 @@ public class ApLoginUserPreferencesController extends BaseApLoginController {
 		if (userPreference != null) {
 			String preferenceJSON = userPreference.getPreferences();
 			JSONObject jsonObject = new JSONObject(preferenceJSON);
-			if (jsonObject.get(preferenceKey) != null) {
+			if (jsonObject.opt(preferenceKey) != null) {
 				try {
 					preferenceJSON = jsonObject.get(preferenceKey).toString();
 				} catch (JSONException je) {
