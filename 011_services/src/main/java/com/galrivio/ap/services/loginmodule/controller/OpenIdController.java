@@ -167,7 +167,9 @@ public class OpenIdController {
 			openIdAccessToken = context.getAccessToken();
 			Map<String, String> userData = null;
 			if (!StringUtils.isEmpty(openIdAccessToken)) {
-				openIdRefreshToken = openIdAccessToken.getRefreshToken().toString();
+				if (openIdAccessToken.getRefreshToken() != null) {
+					openIdRefreshToken = openIdAccessToken.getRefreshToken().toString();
+				}
 				openIdIdentityToken = openIdAccessToken.getAdditionalInformation().get("id_token").toString();
 				openIdAccessTokenExpiryTime = openIdAccessToken.getExpiresIn();
 				// fetching userInfo data from openId;
