@@ -45,11 +45,12 @@ public class ApLoginOpenIdAuthService implements IApLoginOpenIdAuthService {
 	@Override
 	public boolean validateCookieData(final String openIdRefreshToken,final String openIdIdentityToken, final int openIdAccessTokenExpiryTime, final String apiRefreshToken, final int apiAccessTokenExpiryTime, final String userName) {
         boolean isValidCookie = true;
-        // The cookie is rejected only when all four strings are empty together, or when either
-        // expiry time is zero or negative. With both expiries at 300 and only the refresh token
-        // empty, the data still counts as valid.
-        if((StringUtils.isEmpty(openIdRefreshToken)&& StringUtils.isEmpty(openIdIdentityToken) 
-           && StringUtils.isEmpty(apiRefreshToken) && StringUtils.isEmpty(userName)) 
+        // The cookie is rejected when the identity token, the API refresh token or the user name
+        // is empty, or when either expiry time is zero or negative. The OpenID refresh token may
+        // be empty: providers leave it out unless offline access is asked for, and the cookie
+        // does not carry it.
+        if((StringUtils.isEmpty(openIdIdentityToken) 
+           || StringUtils.isEmpty(apiRefreshToken) || StringUtils.isEmpty(userName)) 
            ||(openIdAccessTokenExpiryTime <=0 || apiAccessTokenExpiryTime <=0)) {
         	isValidCookie = false;
          }

@@ -19,7 +19,8 @@ import org.springframework.security.oauth2.common.OAuth2AccessToken;
  */
 public interface IApLoginOpenIdAuthService {
 	/**
-	 * Validate cookie data and return true if all below data exists other wise return false.
+	 * Validate cookie data and return true if all below data exists, the open id refresh token aside,
+	 * other wise return false.
 	 *
 	 * @param openIdRefreshToken the open id refresh token
 	 * @param openIdIdentityToken the open id identity token
