@@ -42,6 +42,9 @@ public class UserPreferenceService implements IUserPreferenceService {
 			long loggedInUserId = customUserDetailsService.getLoggedInUserId();
 			ApLoginUserPreferences apLoginUserPreferences = loginUserPreferenceService
 					.getPreferences(loggedInUserId);
+			if (null == apLoginUserPreferences || null == apLoginUserPreferences.getPreferences()) {
+				return null;
+			}
 			JSONObject jsonObject = new JSONObject(apLoginUserPreferences.getPreferences());
 			try {
 				// JSONObject.get throws JSONException for a missing key, which is caught and ends
