@@ -144,7 +144,8 @@ public class LumpConfiguration {
 					.getResources("classpath*:" + scriptPath);
 		}
 
-		// Scripts are added in the order the resolver returns them, with no sorting.
+		// Scripts are added in file-name order, with names compared as plain strings.
+		Arrays.sort(scripts, (a, b) -> a.getFilename().compareTo(b.getFilename()));
 		resourceDatabasePopulator.addScripts(scripts);
 		DataSourceInitializer dataSourceInitializer = new DataSourceInitializer();
 		dataSourceInitializer.setDataSource(dataSource);
