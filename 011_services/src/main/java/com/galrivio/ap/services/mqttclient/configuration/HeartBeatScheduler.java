@@ -128,14 +128,14 @@ public class HeartBeatScheduler {
 				LOG.info("Machine not connected to network, so set as localhost");
 				domainAddress = (Inet4Address) Inet4Address.getLocalHost();
 				hostIp = domainAddress.getHostAddress();
+				setHeartBeatUrl(heartBeatMessageData, hostIp);
 
 			} else {
 				hostIp = domainAddress.getHostAddress();
 				LOG.debug("HeartBeatAddress: {}", hostIp);
+				setHeartBeatUrl(heartBeatMessageData, hostIp);
 				machineIPAddress = hostIp;
 			}
-
-			setHeartBeatUrl(heartBeatMessageData, hostIp);
 		}
 
 		return true;
