@@ -85,7 +85,7 @@ public class MqttClientProperties {
             props = APFileUtils.readProperties(mqttConfigFilePath);
 
         } catch (ConfigurationException e) {
-            LOG.error("Error in loading MqttClientProperties");
+            LOG.error("Error in loading MqttClientProperties", e);
         }
         return props;
     }
@@ -111,7 +111,8 @@ public class MqttClientProperties {
      */
     public Boolean getIsMqttEnabled() {
         // A missing mqtt.enabled key means disabled.
-        return getProperties().getBoolean("mqtt.enabled", false);
+        PropertiesConfiguration props = getProperties();
+        return props != null && props.getBoolean("mqtt.enabled", false);
     }
 
     /**
@@ -120,7 +121,8 @@ public class MqttClientProperties {
      * @return the checks if is auto reconnect
      */
     public Boolean getIsAutoReconnect() {
-        return getProperties().getBoolean("MQTT_CLIENT_AUTO_RECONNECT", false);
+        PropertiesConfiguration props = getProperties();
+        return props != null && props.getBoolean("MQTT_CLIENT_AUTO_RECONNECT", false);
     }
 
     /**
