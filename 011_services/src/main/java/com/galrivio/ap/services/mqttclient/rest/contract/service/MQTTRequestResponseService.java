@@ -218,7 +218,7 @@ public class MQTTRequestResponseService implements IMQTTRequestResponseService {
     		  responseString.add("Exception: "+e.getCause().getLocalizedMessage());
     	  }
     	  else
-    		  responseString.add("Exception: "+e.getCause().getLocalizedMessage());
+    		  responseString.add("Exception: "+(e.getCause() != null ? e.getCause() : e).getLocalizedMessage());
       }	        
     }
     return responseString;
