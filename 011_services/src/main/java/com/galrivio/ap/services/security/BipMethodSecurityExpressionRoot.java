@@ -4,6 +4,7 @@ import com.galrivio.ap.components.license.service.IGuestAccessControlService;
 import com.galrivio.ap.components.license.service.ILicenseFeatureService;
 import com.galrivio.ap.components.loginmodule.util.ApLoginUtility;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 
 import org.apache.commons.lang3.ArrayUtils;
@@ -53,9 +54,9 @@ public class BipMethodSecurityExpressionRoot extends SecurityExpressionRoot impl
 			final OAuth2AuthenticationDetails oauthsDetails = (OAuth2AuthenticationDetails) details;
 			@SuppressWarnings("unchecked")
 			LinkedHashMap<String, String> ap = (LinkedHashMap<String, String>) oauthsDetails.getDecodedDetails();
-			// Matches against the raw "scope" entry of the decoded token details. A missing entry
-			// yields "", which fails for any non-empty scope.
-			hasScope = ap.getOrDefault("scope", "").toString().contains(scope);
+			// Matches exactly against the individual values of the "scope" entry of the decoded token
+			// details. A missing entry yields "", which fails for any non-empty scope.
+			hasScope = Arrays.asList(ap.getOrDefault("scope", "").toString().split("[\\s,\\[\\]]+")).contains(scope);
 		}
 		return hasScope;
 	}
