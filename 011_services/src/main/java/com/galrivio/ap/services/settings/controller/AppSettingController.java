@@ -204,7 +204,9 @@ public class AppSettingController {
 			localeEventDTO.setLocale(inputAppSettingDTO.getLocale());
 			localeEventDTO.setLocaleValue(inputAppSettingDTO.getLocaleValue());
 			localeEventDTO.setGlobalPreferenceFlag(true);
-            if (!preferenceSettingDTO.getLocaleValue().trim()
+            PreferenceSettingDTO previousSetting = (preferenceSettingDTO != null) ? preferenceSettingDTO
+                    : propsCacheToPreferenceSettingsDTO(propsCache);
+            if (!previousSetting.getLocaleValue().trim()
                     .equalsIgnoreCase(inputAppSettingDTO.getLocaleValue())) {
                 localeEventDTO.setTableChangeFlag(true);
             }
