@@ -21,7 +21,7 @@ public class LogDataDTO {
 	}
 
 	public long getTotalRows() {
-		return totalRows;
+		return totalRows == null ? 0L : totalRows;
 	}
 
 	public void setTotalRows(Long size) {
