@@ -154,10 +154,10 @@ public class AppSettingService implements IAppSettingService {
 	public boolean validateIdleTimeouAndIdleTimeoutReminder(String idleTimeout, String idleTimeoutReminder,
 			String locale)
 			throws ApSettingsInvalidRequestException, ApI18nL10NInvalidDataException {
-		if (!StringUtils.isEmpty(idleTimeout) && !StringUtils.isEmpty(idleTimeout)) {
+		if (!StringUtils.isEmpty(idleTimeout) && !StringUtils.isEmpty(idleTimeoutReminder)) {
 			// Both values must be positive integers without leading zeros, and the timeout must be
-			// strictly greater than the reminder: 30 and 5 pass, 5 and 5 fail. An empty timeout
-			// skips the check and returns true.
+			// strictly greater than the reminder: 30 and 5 pass, 5 and 5 fail. An empty timeout or
+			// reminder skips the check and returns true.
 			if (!ApLoginUtility.isValid(idleTimeout, "^[1-9]\\d*$")
 					|| !ApLoginUtility.isValid(idleTimeoutReminder, "^[1-9]\\d*$") || 
 					Integer.parseInt(idleTimeout) <= Double.valueOf(idleTimeoutReminder).intValue()) {
