@@ -45,10 +45,14 @@ public class EmailController extends BaseResponseConverter{
 		
 		ApResponseDTO responseDto = null;
 		MultipartFile[] inlineFile = null;
-		boolean isEmailSent = emailService.sendEmailWithOrWithoutAttachmentOrInlineAttachment(to, cc, bcc, subject, messaage, new EmailDTOConverter().convertMultipartFileintoFile(inlineFile),
-				new EmailDTOConverter().convertMultipartFileintoFile(attachmentFile));
-		new EmailDTOConverter().cleanUpTempFiles(inlineFile);
-		new EmailDTOConverter().cleanUpTempFiles(attachmentFile);
+		boolean isEmailSent;
+		try {
+			isEmailSent = emailService.sendEmailWithOrWithoutAttachmentOrInlineAttachment(to, cc, bcc, subject, messaage, new EmailDTOConverter().convertMultipartFileintoFile(inlineFile),
+					new EmailDTOConverter().convertMultipartFileintoFile(attachmentFile));
+		} finally {
+			new EmailDTOConverter().cleanUpTempFiles(inlineFile);
+			new EmailDTOConverter().cleanUpTempFiles(attachmentFile);
+		}
 		
 		if(!isEmailSent) {
 			responseDto = new ApResponseDTO(null,"MAIL_SENT_ERROR",HttpStatus.OK);

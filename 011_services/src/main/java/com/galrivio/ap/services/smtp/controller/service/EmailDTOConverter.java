@@ -8,6 +8,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 import javax.management.InvalidAttributeValueException;
 
@@ -18,6 +21,8 @@ import org.springframework.web.multipart.MultipartFile;
 public class EmailDTOConverter {
 
 	private static final Logger LOG = LoggerFactory.getLogger(BipControllerExceptionHandler.class);
+
+	private static final Map<MultipartFile, File> TEMP_FILES = Collections.synchronizedMap(new IdentityHashMap<MultipartFile, File>());
 
 	public EmailModel createEmailModel(EmailDTO emailDto) throws InvalidAttributeValueException {
 		EmailModel emailModel = new EmailModel();
@@ -55,8 +60,9 @@ public class EmailDTOConverter {
 			for (MultipartFile attachment : file) {
 
 				// only the bare file name of the upload is used, never a client-supplied path
-				File convFile = new File(new File(attachment.getOriginalFilename()).getName());
+				File convFile = Files.createTempDirectory("attachment").resolve(new File(attachment.getOriginalFilename()).getName()).toFile();
 				convFile.createNewFile();
+				TEMP_FILES.put(attachment, convFile);
 				try (FileOutputStream fos = new FileOutputStream(convFile);) {
 					fos.write(attachment.getBytes());
 					attachmentFiles[i] = convFile;
@@ -74,8 +80,11 @@ public class EmailDTOConverter {
 		if (file != null && file.length > 0) {
 			for (MultipartFile attachment : file) {
 
-				File convFile = new File(new File(attachment.getOriginalFilename()).getName());			
-				Files.delete(convFile.toPath());
+				File convFile = TEMP_FILES.remove(attachment);
+				if (convFile != null) {
+					Files.delete(convFile.toPath());
+					Files.delete(convFile.getParentFile().toPath());
+				}
 			
 			}
 		}
