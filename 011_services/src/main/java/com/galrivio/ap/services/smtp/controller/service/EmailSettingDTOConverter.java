@@ -1,6 +1,5 @@
 package com.galrivio.ap.services.smtp.controller.service;
 
-import com.galrivio.ap.decryptor.rsa.RSADecryptor;
 import com.galrivio.ap.services.encryption.service.EncryptionService;
 import com.galrivio.ap.services.smtp.dto.MailSettingsDTO;
 import com.galrivio.bip.components.smtp.object.MailSetting;
@@ -19,7 +18,7 @@ public class EmailSettingDTOConverter {
 	 * 
 	 * @param mailSetting
 	 *            stored mail settings
-	 * @return converted mail settings DTO with decrypted password
+	 * @return converted mail settings DTO without the password
 	 */
 	public MailSettingsDTO convertMailSettingObjectToMailSettingDTO(MailSetting mailSetting) {
 
@@ -28,7 +27,7 @@ public class EmailSettingDTOConverter {
 		mailSettingsDTO.setHost(mailSetting.getHost());
 		mailSettingsDTO.setPort(mailSetting.getPort());
 		mailSettingsDTO.setUserName(mailSetting.getUserName());
-		mailSettingsDTO.setPassword(new RSADecryptor().rsaDecrypt(mailSetting.getPassword(), true));
+		mailSettingsDTO.setPassword(null);
 		mailSettingsDTO.setAuthentication(mailSetting.getAuthentication());
 		mailSettingsDTO.setTls(mailSetting.getTls());
 		mailSettingsDTO.setValidAttachmentExtension(mailSetting.getValidAttachmentExtension());
