@@ -45,6 +45,9 @@ public class PropertyUtility {
 			}
 		} catch (ConfigurationException | IOException e) {
 			LOGGER.error("Unable to save configuration changes. {}", e.getMessage());
+			InvalidAttributesException saveError = new InvalidAttributesException("Unable to save configuration changes");
+			saveError.setRootCause(e);
+			throw saveError;
 		}
 	}
 	
