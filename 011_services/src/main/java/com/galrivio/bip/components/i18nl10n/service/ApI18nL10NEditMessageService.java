@@ -8,6 +8,7 @@ import com.galrivio.bip.components.i18nl10n.objects.ApI18nL10NEditMessage;
 import com.galrivio.bip.components.i18nl10n.objects.ApI18nL10NLocaleMessage;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Service;
@@ -31,6 +32,12 @@ public class ApI18nL10NEditMessageService extends AbstractApI18nL10NService
 				emptyToNull(message.getOldCategoryName()), emptyToNull(message.getOldSubCategoryName()));
 		if (messages.isEmpty()) {
 			throw new ApI18nL10NInvalidDataException(MESSAGE_NOT_FOUND + message.getMessageKey());
+		}
+		if (messages.stream().anyMatch(m -> !Objects.equals(m.getCategory(), messages.get(0).getCategory())
+				|| !Objects.equals(m.getSubCategory(), messages.get(0).getSubCategory()))) {
+			throw new ApI18nL10NInvalidDataException(
+					"Message key exists in several categories or subcategories, specify the old ones: "
+							+ message.getMessageKey());
 		}
 		ApI18nL10NCategoryEntity category = StringUtils.isBlank(message.getNewCategoryName())
 				? messages.get(0).getCategory()
