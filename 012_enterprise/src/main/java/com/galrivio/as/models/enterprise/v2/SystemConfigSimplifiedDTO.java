@@ -54,12 +54,20 @@ public class SystemConfigSimplifiedDTO {
 
     @Override
     public int hashCode() {
-        // Only systemName feeds the hash: result = 31 * 1 + systemName.hashCode(), and a null name
+        // Only systemName feeds the hash, ignoring letter case as equals does, and a null name
         // gives 31.
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((systemName == null) ? 0 : systemName.hashCode());
+        result = prime * result + ((systemName == null) ? 0 : caseInsensitiveHash(systemName));
         return result;
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 
     @Override
