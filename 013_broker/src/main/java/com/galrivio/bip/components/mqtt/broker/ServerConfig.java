@@ -75,7 +75,7 @@ public class ServerConfig {
 
 
     public static void stopServer() {
-        mqttBrokerServer = new Server();
+        mqttBrokerServer.stopServer();
         Runtime.getRuntime().addShutdownHook(new Thread() {
             @Override
             public void run() {
