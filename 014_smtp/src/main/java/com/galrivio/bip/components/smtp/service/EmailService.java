@@ -96,7 +96,7 @@ public class EmailService implements IEmailService {
 	}
 
 	@Override
-	public boolean sendEmailWithOrWithoutAttachmentOrInlineAttachment(String to, String cc, String bcc, String subject,
+	public synchronized boolean sendEmailWithOrWithoutAttachmentOrInlineAttachment(String to, String cc, String bcc, String subject,
 			String message, final File[] inlineAttachment, final File[] attachments, Properties mailProperties)
 			throws InvalidAttributeValueException, BipSMTPInvalidAttributeValueException, AccessDeniedException,
 			MessagingException, SMTPUnsupportedMediaTypeException {
@@ -149,7 +149,7 @@ public class EmailService implements IEmailService {
 
 		// The footer is unescaped so stored entities such as &lt; become markup in the HTML body.
 		// An empty message gets no footer.
-		if (!StringUtils.isEmpty(message))
+		if (!StringUtils.isEmpty(message) && mailFooterText != null)
 			message = (message + MESSAGE_FOOTER_SEPARATOR + HtmlUtils.htmlUnescape(mailFooterText));
 
 		// Throws ATTACHMENT_EXCEED_LIMIT here if the size limit is exceeded, so an oversized mail
