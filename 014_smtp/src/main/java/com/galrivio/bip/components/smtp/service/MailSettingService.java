@@ -75,7 +75,9 @@ public class MailSettingService implements IMailSettingService {
                 throw new BipSMTPInvalidAttributeValueException("INVALID_ATTACHMENT_SIZE");
             }
         } else {
-            definedMaxAttachmentFIleSize = maxServerUploadFileSize;
+            definedMaxAttachmentFIleSize = (maxServerUploadFileSize != null && !maxServerUploadFileSize.isEmpty())
+                    ? maxServerUploadFileSize.substring(0, maxServerUploadFileSize.length() - 2).trim()
+                    : "1";
         }
         isAttachmentSizeGreaterThanServerPostMaxSize(maxServerUploadFileSize, definedMaxAttachmentFIleSize);
         
