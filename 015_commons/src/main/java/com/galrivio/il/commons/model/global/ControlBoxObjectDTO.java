@@ -148,14 +148,14 @@ public class ControlBoxObjectDTO implements Comparable<ControlBoxObjectDTO>
     }
 
     /**
-     * Objects from different systems are not ordered by time. For the same system, mscScanTime
-     * decides when both sides have it, otherwise objectScanTime decides.
+     * Objects from different systems are ordered by system name, not by time. For the same
+     * system, mscScanTime decides when both sides have it, otherwise objectScanTime decides.
      */
     @Override
     public int compareTo(ControlBoxObjectDTO obj)
     {
 	if (!systemName.equals(obj.getSystemName()))
-	    return -1;
+	    return obj.getSystemName() == null ? 1 : systemName.compareTo(obj.getSystemName());
 
 	// mscScanTime takes precedence even when both objectScanTimes are present.
 	if (mscScanTime != null && obj.getMscScanTime() != null)
