@@ -20,7 +20,7 @@ public class DeviceDTO extends DeviceBaseDTO {
     public String toString() {
         return "DeviceDTO [deviceType=" + deviceType + ", deviceId=" + deviceId + ", deviceNumber=" + deviceNumber + ", deviceName=" + deviceName
                 + ", noreadThreshold=" + noreadThreshold + ", deviceGroups=" + deviceGroups + ", dateAdded=" + dateAdded + ", lastModified=" + lastModified
-                + ", ftpPassword=" + ftpPassword + ", ftpUserId=" + ftpUserId + ", ipAddress=" + ipAddress + ", statistics=" + statistics + "]";
+                + ", ftpPassword=" + (ftpPassword == null ? null : "****") + ", ftpUserId=" + ftpUserId + ", ipAddress=" + ipAddress + ", statistics=" + statistics + "]";
     }
 
 }
