@@ -179,6 +179,8 @@ public class ConversionUtils {
                 return "ft/min";
             case SPEED_METER_PER_SEC:
                 return "m/s";
+            case SPEED_MILLIEMETER_PER_SEC:
+                return "mm/sec";
             case SPEED_CENTIMETER_PER_SEC:
                 return "cm/sec";
             default:
