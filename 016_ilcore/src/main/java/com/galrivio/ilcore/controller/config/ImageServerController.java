@@ -256,11 +256,12 @@ public class ImageServerController {
 			try {
 				result = service.updateImageServer(imageServer, imageServerId);
 			} catch (MediaServerNotUpdatedException ex) {
+				result = ex.getErrors();
 				if (LOG.isErrorEnabled()) {
 					LOG.error("Image Server not successfully updated {}", ex.getMessage());
 				}
 			} catch (DataStoreException ex) {
-				response = new ResponseDTO().send(HttpStatus.INTERNAL_SERVER_ERROR, ex.getLocalizedMessage());
+				return new ResponseDTO().send(HttpStatus.INTERNAL_SERVER_ERROR, ex.getLocalizedMessage());
 			}
 			if (CollectionUtils.isEmpty(result)) {
 				localizedMessage = localizationService.getLocalizedMessage("messageUpdated",
@@ -371,7 +372,9 @@ public class ImageServerController {
 				LOG.debug("Media Server Validation Error", ex);
 			}
 
-			undoUpdateImageServer(imageServer.getId(), authorization);
+			if (undoEnabled) {
+				undoUpdateImageServer(imageServerId, authorization);
+			}
 			localizedMessage = localizationService.getLocalizedMessage(ex.getMessage(), ex.getSubCategory(), locale,
 					ex.getMessageArgs());
 			response = new ResponseDTO().send(HttpStatus.PRECONDITION_FAILED, localizedMessage);
@@ -380,7 +383,9 @@ public class ImageServerController {
 				LOG.debug("Image server not available", ex);
 			}
 
-			undoUpdateImageServer(imageServer.getId(), authorization);
+			if (undoEnabled) {
+				undoUpdateImageServer(imageServerId, authorization);
+			}
 			response = new ResponseDTO().send(HttpStatus.INTERNAL_SERVER_ERROR, ex.getLocalizedMessage());
 		}
 		if (!CollectionUtils.isEmpty(result) && LOG.isErrorEnabled()) {
