@@ -50,6 +50,7 @@ public class ShiftManagementController {
 	// FOR POSTING Shifts done by operator to Media Server
 
 	@GetMapping(value = { "/{facilityId:.*}/postshifts" })
+	@PreAuthorize("hasAnyAccess('CREATE_CONFIGURATION', 'MODIFY_CONFIGURATION', 'DELETE_CONFIGURATION')")
 	public void postShiftsToMediaServer(
 			@PathVariable String facilityId,
 			@RequestParam(value = "locale", required = false) String locale) throws BaseException {
