@@ -67,7 +67,7 @@ public class UdfController {
                                        @ApiParam(value = "Locale", defaultValue = "en_US")
                                        @RequestParam(value = "locale", required = false) String locale) throws BaseException {
         if (undoEnabled) {
-            udfService.savePreviousUdf("1", systemId);
+            udfService.savePreviousUdf(facilityId, systemId);
         }
         udfService.addUdf(facilityId, systemId, udf, locale);
         return new ResponseEntity<>(HttpStatus.CREATED);
@@ -82,7 +82,7 @@ public class UdfController {
                                          @ApiParam(value = "Locale", defaultValue = "en_US") @RequestParam(value = "locale", required = false) String locale)
             throws BaseException {
         if (undoEnabled) {
-            udfService.savePreviousUdf("1", systemId);
+            udfService.savePreviousUdf(facilityId, systemId);
         }
         udfService.updateUdf(facilityId, systemId, udfId, udf, locale);
         Map<String, String> response = new HashMap<>();
