@@ -92,13 +92,13 @@ public class ControlBoxObjectAPI {
 			String barcode = service.getSpecialBarcode(controlBoxName);
 			if (systemName == null || StringUtils.isEmpty(systemName.trim())) {
 				for (ControlBoxObjectDTO cb : latestCB.values()) {
-					if (controlBoxName.equalsIgnoreCase(barcode)) {
+					if (cb.getBarcodeDevices().containsKey(barcode)) {
 						result.add(cb);
 					}
 				}
 			} else {
 				for (ControlBoxObjectDTO cb : latestCB.values()) {
-					if (controlBoxName.equalsIgnoreCase(barcode)
+					if (cb.getBarcodeDevices().containsKey(barcode)
 							&& systemName.equalsIgnoreCase(cb.getSystemName())) {
 						result.add(cb);
 					}
