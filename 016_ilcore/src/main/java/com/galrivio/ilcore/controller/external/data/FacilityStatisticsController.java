@@ -32,7 +32,7 @@ public class FacilityStatisticsController {
 
     @GetMapping(value = "/readrate/daily", produces = {MediaType.APPLICATION_JSON_VALUE,
             MediaType.APPLICATION_JSON_UTF8_VALUE})
-    @PreAuthorize("hasAnyAccessOrGuest('READ_CONFIGURATION') OR isMqttEnabled()")
+    @PreAuthorize("hasAnyAccessOrGuest('ACCESS_READRATES') OR isMqttEnabled()")
     public FacilityStatisticReadCountDTO getFacilityDailyReadRate(
             @PathVariable("facilityId") String facilityId,
             @RequestParam(required = false, value = "duration") Short duration,
