@@ -66,9 +66,9 @@ public class ObjectExportController {
             @ApiParam(value = "The id of Facility", required = true) @PathVariable("facilityId") final String facilityId,
             @ApiParam(value = "The id of System", required = true) @PathVariable("systemId") final String systemId,
             @ApiParam(value = "Locale", defaultValue = "en_US") @RequestParam(value = "locale", required = false,
-                    defaultValue = "en-US") final String locale) {
-        // Stays null when the service throws, so a BaseException ends as a successful response
-        // with no body rather than an error status.
+                    defaultValue = "en-US") final String locale) throws BaseException {
+        // A BaseException from the service is logged and rethrown, so it ends as an error status
+        // rather than a successful response with no body.
         List<ObjectExportSettingDTO> exportSettings = null;
         try {
             exportSettings = exportService.getExportObjectSettings(facilityId, systemId, locale);
@@ -77,6 +77,7 @@ public class ObjectExportController {
             if (LOG.isErrorEnabled()) {
                 LOG.error("error while retrieving the system data", be);
             }
+            throw be;
         }
         return exportSettings;
 
