@@ -152,6 +152,7 @@ public class SearchAPI {
 	 * @throws BaseException 
 	 */
 	@PostMapping(value = "/execute-with-timeframe", produces = MediaType.APPLICATION_JSON_VALUE)
+	@PreAuthorize("hasAnyAccessOrGuest('ACCESS_SEARCH') OR isMqttEnabled()")
 	public ResponseEntity<SearchResultDTO> executeSearchWithTimeframe(
 			@ApiParam(value = "The Search criteria", required = true) @RequestBody SearchQueryDTO query,
  			@ApiParam(value = "How many records to return", defaultValue = "50") @RequestParam(required = false, value = "size", defaultValue = "50") Integer size,
