@@ -85,6 +85,7 @@ public class FacilityStatusControllerV2 extends BaseStatisticsController {
 
   @GetMapping(value = "{facilityId:.*}/status/health", produces = {MediaType.APPLICATION_JSON_VALUE,
       MediaType.APPLICATION_JSON_UTF8_VALUE})
+  @PreAuthorize("hasAnyAccessOrGuest('READ_CONFIGURATION')")
   public ResponseEntity<FacilityAggregatedDeviceEventDTO> getAllHealthEvents(
       @PathVariable("facilityId") String facilityId,
       @RequestParam(value = "systemIds", required = false) Set<String> systemIds,
@@ -104,6 +105,7 @@ public class FacilityStatusControllerV2 extends BaseStatisticsController {
 
   @GetMapping(value = "{facilityId:.*}/status/performance", produces = {MediaType.APPLICATION_JSON_VALUE,
       MediaType.APPLICATION_JSON_UTF8_VALUE})
+  @PreAuthorize("hasAnyAccessOrGuest('READ_CONFIGURATION')")
   public ResponseEntity<FacilityAggregatedSystemEventDTO> getAllPerformanceEvents(
       @PathVariable("facilityId") String facilityId,
       @RequestParam(value = "systemIds", required = false) List<String> systemIds,
