@@ -115,4 +115,11 @@ class SystemGroupControllerJobTest {
         assertEquals(200, common.getStatusCodeValue());
         assertEquals("Rate", json(common).path("commonStatistics").path(0).path("name").asText(), common.getBody());
     }
+
+    @Test
+    void commonStatisticsOfAnUnknownGroupAreNotFound() throws Exception {
+        ResponseEntity<String> common = RunningProgram.call(HttpMethod.POST, GROUPS + "/commonStatistics",
+                Map.of("systemGroupId", "32000", "systems", List.of(Map.of("systemId", IDS[0]), Map.of("systemId", IDS[1]))));
+        assertEquals(404, common.getStatusCodeValue(), common.getBody());
+    }
 }
