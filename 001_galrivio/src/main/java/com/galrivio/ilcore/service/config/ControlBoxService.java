@@ -27,6 +27,7 @@ import java.math.RoundingMode;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -554,7 +556,7 @@ public class ControlBoxService implements IControlBoxService  {
 			// below are strict, so a deviation exactly equal to the tolerance does not count as
 			// deviated. Example: box length 300 mm, object 30.25 cm gives 302.5 mm and a deviation
 			// of 2.5, which counts as deviated against a tolerance of 2.
-			df = new DecimalFormat("###.##");
+			df = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 			df.setRoundingMode(RoundingMode.CEILING);
 			Map<String, Set<Integer>> barcodeDevices = controlBoxObject.getBarcodeDevices();
 
