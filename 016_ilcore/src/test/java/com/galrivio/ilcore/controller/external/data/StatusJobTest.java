@@ -71,6 +71,21 @@ class StatusJobTest {
     }
 
     @Test
+    void facilityHealthAndPerformanceEventsWithoutATotalFromAapAreEmpty() throws Exception {
+        aap.answer("GET /fa/api/v1/facility/1/status/health", "{}");
+        aap.answer("GET /fa/api/v1/facility/1/status/performance", "{}");
+
+        ResponseEntity<String> health = RunningProgram.call(HttpMethod.GET, "/fa/api/v2/facility/1/status/health", null);
+        ResponseEntity<String> performance = RunningProgram.call(HttpMethod.GET,
+                "/fa/api/v2/facility/1/status/performance", null);
+
+        assertThat(health.getStatusCodeValue()).as(health.getBody()).isEqualTo(200);
+        assertThat(JSON.readTree(health.getBody()).path("totalCount").asLong()).isZero();
+        assertThat(performance.getStatusCodeValue()).as(performance.getBody()).isEqualTo(200);
+        assertThat(JSON.readTree(performance.getBody()).path("totalCount").asLong()).isZero();
+    }
+
+    @Test
     void facilityStatusNamesTheFacilityAndListsTheGroup() throws Exception {
         aap.answer("GET /fa/api/v1/facility/1/status/current",
                 "{\"facilityStatus\":{\"1\":[" + status(groupId, "GROUP", 7, 0) + "]}}");
