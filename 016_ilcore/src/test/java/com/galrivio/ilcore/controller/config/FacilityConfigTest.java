@@ -109,6 +109,24 @@ class FacilityConfigTest {
     }
 
     @Test
+    void overnightShiftOverTheWeekendRefusesARegularShiftOnItsDays() throws Exception {
+        assertThat(RunningProgram.call(HttpMethod.POST, SHIFTS, "[{\"shiftName\":\"jtWeekend\",\"startDay\":5,\"endDay\":2,"
+                + "\"startTime\":\"22:00\",\"endTime\":\"06:00\",\"isOvernight\":true}]").getStatusCodeValue()).isEqualTo(201);
+        try {
+            ResponseEntity<String> saturday = RunningProgram.call(HttpMethod.POST, SHIFTS,
+                    "[" + shift("jtSaturday", "10:00", "12:00") + "]");
+            assertThat(saturday.getStatusCodeValue()).isEqualTo(412);
+            assertThat(reason(saturday)).contains("overlaps");
+        } finally {
+            for (String name : List.of("jtWeekend", "jtSaturday")) {
+                if (shift(name) != null) {
+                    RunningProgram.call(HttpMethod.DELETE, SHIFTS + "/" + shift(name).path("shiftId").asText(), null);
+                }
+            }
+        }
+    }
+
+    @Test
     void facilityUdfSettingsAndOverlaysAreRead() throws Exception {
         FacilityRows.udfSettings();
         String typeName = unique("cam");
