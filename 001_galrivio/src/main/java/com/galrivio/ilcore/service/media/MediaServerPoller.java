@@ -19,8 +19,6 @@ import com.galrivio.ilcore.service.config.IImageServerConfigurationCache;
 import com.galrivio.ilcore.service.config.IImageServerService;
 import com.galrivio.ilcore.service.config.ISystemConfigurationCache;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Date;
@@ -398,10 +396,10 @@ public class MediaServerPoller implements IMediaServerPoller {
 	private void processSystem(ISystemConfig systemConfig, List<SystemState> systemStates, Date today, String errorId) {
 		try {
 
-			// Builds dacqUrl + "/fa/api/v1/facility/{facility}/system/{name}/health". URLEncoder
-			// applies form encoding, so a space in the system name becomes "+".
+			// Builds dacqUrl + "/fa/api/v1/facility/{facility}/system/{name}/health". The system name
+			// is filled in and percent-encoded by the rest template, so a space becomes "%20".
 			String url = config.getDacqUrl() + API_V1_PATH + "/facility/" + URLUtils.encode(systemConfig.getFacilityId())
-					+ "/system/" + URLEncoder.encode(systemConfig.getSystemName(), StandardCharsets.UTF_8) + "/health";
+					+ "/system/{systemName}/health";
 
 			HeartbeatData heartbeatObj = new HeartbeatData();
 			heartbeatObj.setSystemName(systemConfig.getSystemName());
@@ -413,7 +411,8 @@ public class MediaServerPoller implements IMediaServerPoller {
 			headers.setContentType(MediaType.APPLICATION_JSON);
 			final HttpEntity<HeartbeatData> request = new HttpEntity<>(heartbeatObj, headers);
 
-			final ResponseEntity<Void> response = restTemplate.postForEntity(url, request, Void.class);
+			final ResponseEntity<Void> response = restTemplate.postForEntity(url, request, Void.class,
+					systemConfig.getSystemName());
 
 			// Any status other than 201 is only logged; the heartbeat is not retried.
 			if (!response.getStatusCode().equals(HttpStatus.CREATED) && LOGGER.isDebugEnabled()) {
