@@ -24,8 +24,6 @@ import com.galrivio.ilcore.util.convertor.ControlBoxConverter;
 import com.galrivio.ilcore.util.convertor.IConvertorUtility;
 
 import java.math.RoundingMode;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.time.Instant;
@@ -1271,9 +1269,7 @@ public class ControlBoxService implements IControlBoxService  {
                 
             final String url = config.getDacqUrl() + "/fa/api/v1/facility/" +
                     URLUtils.encode(facilityId) +
-                    "/system/" +
-                    URLEncoder.encode(systemConfig.getSystemName(), StandardCharsets.UTF_8) +
-                    "/health";
+                    "/system/{systemName}/health";
             
             HeartbeatData heartbeatObj = new HeartbeatData();
             
@@ -1286,7 +1282,8 @@ public class ControlBoxService implements IControlBoxService  {
             headers.setContentType(MediaType.APPLICATION_JSON);
             HttpEntity<HeartbeatData> request = new HttpEntity<HeartbeatData>(heartbeatObj, headers);
             
-            ResponseEntity<Void> response = restTemplate.postForEntity(url, request, Void.class);
+            ResponseEntity<Void> response = restTemplate.postForEntity(url, request, Void.class,
+                    systemConfig.getSystemName());
             // When a response is present, a status other than 201 Created is logged only at debug
             // level.
             if (response == null || (!response.getStatusCode().equals(HttpStatus.CREATED) 
