@@ -86,6 +86,25 @@ class ObjectDataJobTest {
     }
 
     @Test
+    void udfValuesOfASystemWithAnAccentedNameComeFromDacq() throws Exception {
+        String accented = "Förderband " + System.nanoTime();
+        String accentedId = FakePlatform.addSystem(accented);
+        try {
+            String objectId = UUID.randomUUID().toString();
+            dacq.answer("GET /fa/api/v1/facility/Facility/system/" + accented + "/object/" + objectId + "/udfs",
+                    "[{\"udfId\":\"weight-class\",\"value\":\"light\"}]");
+
+            ResponseEntity<String> answer = RunningProgram.call(HttpMethod.GET, "/fa/api/v1/facility/1/system/"
+                    + accentedId + "/object/" + objectId + "/udfs?objectScanTime=2026-12-01T10:00:00Z", null);
+
+            assertThat(answer.getStatusCodeValue()).isEqualTo(200);
+            assertThat(answer.getBody()).contains("weight-class").contains("light");
+        } finally {
+            FakePlatform.removeSystem(accentedId);
+        }
+    }
+
+    @Test
     void udfValuesRefuseAnObjectIdThatIsNoUuid() throws Exception {
         ResponseEntity<String> answer = RunningProgram.call(HttpMethod.GET, object("not-a-uuid")
                 + "/udfs?objectScanTime=2026-12-01T10:00:00Z", null);
