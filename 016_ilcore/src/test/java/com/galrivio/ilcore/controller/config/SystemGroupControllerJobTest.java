@@ -93,6 +93,25 @@ class SystemGroupControllerJobTest {
     }
 
     @Test
+    void aGroupIsNotRenamedToTheNameOfAnother() throws Exception {
+        String taken = ConfigFixtures.unique("CfgG5Taken");
+        String other = ConfigFixtures.unique("CfgG5Other");
+        assertEquals(201, RunningProgram.call(HttpMethod.POST, GROUPS, group(taken, 0, 1)).getStatusCodeValue());
+        assertEquals(201, RunningProgram.call(HttpMethod.POST, GROUPS, group(other, 0, 1)).getStatusCodeValue());
+        String id = null;
+        for (JsonNode g : json(RunningProgram.call(HttpMethod.GET, GROUPS, null))) {
+            if (other.equals(g.path("systemGroupName").asText())) {
+                id = g.path("systemGroupId").asText();
+            }
+        }
+
+        ResponseEntity<String> update = RunningProgram.call(HttpMethod.PUT, GROUPS + "/" + id, group(taken, 0, 1));
+        assertEquals(409, update.getStatusCodeValue(), update.getBody());
+        assertEquals(other, json(RunningProgram.call(HttpMethod.GET, GROUPS + "/aap/" + id, null))
+                .path("systemGroupName").asText());
+    }
+
+    @Test
     void theGroupCacheIsRefreshedWithEveryGroup() throws Exception {
         String name = ConfigFixtures.unique("CfgG5Refresh");
         assertEquals(201, RunningProgram.call(HttpMethod.POST, GROUPS, group(name, 0, 1)).getStatusCodeValue());
