@@ -108,6 +108,17 @@ class WebSocketJobTest {
     }
 
     @Test
+    void aRepeatedSubscribeOfOneSessionIsReleasedWhenItCloses() throws Exception {
+        String system = "wsr" + System.nanoTime();
+        Ui ui = new Ui();
+        ui.send("subscribe", system + "&activity");
+        ui.send("subscribe", system + "&activity");
+        await(() -> subscriptions(system) == 1);
+        ui.socket.sendClose(WebSocket.NORMAL_CLOSURE, "bye").get(5, TimeUnit.SECONDS);
+        await(() -> !counts().containsKey(system) && !dacqClients().containsKey(system));
+    }
+
+    @Test
     void channelsNotInDacqFormatDoNotReachDacq() throws Exception {
         String system = "wsx" + System.nanoTime();
         Ui ui = new Ui();
