@@ -212,6 +212,25 @@ class ApLoginAdministrationJobTest {
     }
 
     @Test
+    void roleEditIsUndoneAfterALaterEditFailed() throws Exception {
+        String s = suffix();
+        groupWithRole(s);
+        long roleId = -1;
+        for (JsonNode r : call(HttpMethod.GET, "/api/v1/role", null, 200).get("data")) {
+            if (("r" + s).equals(r.get("name").asText())) {
+                roleId = r.get("id").asLong();
+            }
+        }
+        call(HttpMethod.PUT, "/api/v1/role/" + roleId, Map.of("name", "r" + s, "displayName", "Role renamed " + s,
+                "privilege", "TEST_P" + letters(s)), 200);
+        assertThat(RunningProgram.call(HttpMethod.PUT, "/api/v1/role/" + roleId, Map.of("name", "r" + s,
+                "displayName", "", "privilege", "TEST_P" + letters(s))).getStatusCodeValue()).isBetween(400, 499);
+        call(HttpMethod.PUT, "/api/v1/role/" + roleId + "/edit/undo", null, 200);
+        assertThat(call(HttpMethod.GET, "/api/v1/role/" + roleId, null, 200).at("/data/displayName").asText())
+                .isEqualTo("Role " + s);
+    }
+
+    @Test
     void roleAndGroupCreationRefuseBadInput() throws Exception {
         String s = suffix();
         ResponseEntity<String> fullAccess = RunningProgram.call(HttpMethod.POST, "/api/v1/role", Map.of("name", "f" + s,
