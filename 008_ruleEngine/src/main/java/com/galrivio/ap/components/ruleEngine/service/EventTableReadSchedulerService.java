@@ -227,8 +227,10 @@ public class EventTableReadSchedulerService implements IEventTableReadSchedulerS
 	private void saveDataInIntermediateTable(BaseActionEvent baseActionEvent,
 			List<Integer> partitionKey) {
 		// groups is a comma-separated list of numeric ids with duplicates dropped, e.g. "3,5,3"
-		// gives [3, 5]. A non-numeric entry throws NumberFormatException.
-		List<Long> groupIds = Arrays.asList(baseActionEvent.getGroups().split(",")).stream().distinct().map(Long::valueOf)
+		// gives [3, 5]. A non-numeric entry throws NumberFormatException; a null or empty column
+		// names no group.
+		List<Long> groupIds = ObjectUtils.isEmpty(baseActionEvent.getGroups()) ? new ArrayList<>()
+				: Arrays.asList(baseActionEvent.getGroups().split(",")).stream().distinct().map(Long::valueOf)
 				.collect(Collectors.toList());
 		StringBuilder sbEmailBody = new StringBuilder();
 		StringBuilder sbSmsBody = new StringBuilder();
