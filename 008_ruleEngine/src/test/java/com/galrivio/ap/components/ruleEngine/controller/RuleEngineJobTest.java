@@ -13,9 +13,12 @@ import java.util.Map;
 import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.sql.DataSource;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskScheduler;
 
 /** RE-1 to RE-4: notification rules, event ingestion, subscriptions and logs, the email/SMS task (unlicensed). */
@@ -94,6 +97,21 @@ class RuleEngineJobTest {
                 null);
         assertThat(logs.getStatusCodeValue()).isEqualTo(403);
         assertThat(logs.getBody()).contains("Forbidden");
+    }
+
+    @Test
+    void subscriptionsAreListedWhileARuleHasNoGroups() throws Exception {
+        JdbcTemplate db = new JdbcTemplate(RunningProgram.start().getBean("ruleEngineComponentDataSource",
+                DataSource.class));
+        // a DD rule whose recipients name no group: its groups column stays null
+        db.update("INSERT INTO rule (rule_type_id, system_ids, time_zone, created_by) VALUES (4, '1', 'UTC', ?)",
+                "RuleEngineJobTest");
+        try {
+            ResponseEntity<String> subscribed = RunningProgram.call(HttpMethod.GET, "/api/v1/subscribenotification", null);
+            assertThat(subscribed.getStatusCodeValue()).isEqualTo(200);
+        } finally {
+            db.update("DELETE FROM rule WHERE created_by = ?", "RuleEngineJobTest");
+        }
     }
 
     @Test
