@@ -144,6 +144,7 @@ class ServicesHibernateConfiguration {
     public DataSourceInitializer ldaSchemaUpdater(DataSource dataSource) throws IOException {
         ResourceDatabasePopulator resourceDatabasePopulator = new ResourceDatabasePopulator();
         Resource[] scripts = ResourcePatternUtils.getResourcePatternResolver(resourceLoader).getResources("classpath*:/mysql/1*-*.sql");
+        Arrays.sort(scripts, (a, b) -> a.getFilename().compareTo(b.getFilename()));
         resourceDatabasePopulator.addScripts(scripts);
         DataSourceInitializer dataSourceInitializer = new DataSourceInitializer();
         dataSourceInitializer.setDataSource(dataSource);
