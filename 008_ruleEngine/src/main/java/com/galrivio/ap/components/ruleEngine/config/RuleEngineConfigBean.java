@@ -6,6 +6,7 @@ import com.galrivio.ap.fileutils.APFileUtils;
 
 import java.beans.PropertyVetoException;
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.persistence.EntityManagerFactory;
 import javax.sql.DataSource;
@@ -240,6 +241,7 @@ public class RuleEngineConfigBean {
             scripts = ResourcePatternUtils.getResourcePatternResolver(resourceLoader).getResources(scriptPath);
         }
 
+        Arrays.sort(scripts, (a, b) -> a.getFilename().compareTo(b.getFilename()));
         resourceDatabasePopulator.addScripts(scripts);
 
         final DataSourceInitializer dataSourceInitializer = new DataSourceInitializer();
