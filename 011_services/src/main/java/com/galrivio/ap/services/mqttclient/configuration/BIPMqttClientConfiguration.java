@@ -324,6 +324,9 @@ public class BIPMqttClientConfiguration {
     private void checkMqttAvailability(BipMqttClientConfigDTO mqttClientConfigDto)
             throws InvalidAttributeValueException, MalformedURLException {
 
+        if (properties.getProperties() == null) {
+            throw new InvalidAttributeValueException("MQTT_CONFIGURATION_NOT_FOUND");
+        }
         MqttClientConfiguration mqttClientConfiguration = getMqttClientConfiguration();
         String brokerHostAddress = mqttClientBipService
                 .extractBrokerHostAddress(mqttClientConfigDto);
