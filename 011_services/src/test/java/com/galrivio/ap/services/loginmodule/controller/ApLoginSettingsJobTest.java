@@ -56,6 +56,22 @@ class ApLoginSettingsJobTest {
     }
 
     @Test
+    void aKeyNeitherOwnNorGlobalIsNotFoundForAUserWithoutPreferences() throws Exception {
+        ResponseEntity<String> own = RunningProgram.call(HttpMethod.GET, "/api/v1/preferences/user", null);
+        call(HttpMethod.DELETE, "/api/v1/preferences/user", null, 200);
+        try {
+            assertThat(call(HttpMethod.GET, "/api/v1/preferences/user/perference/absent" + System.nanoTime(), null, 404)
+                    .get("message").asText()).isEqualTo("USER_PREFERENCES_NOT_FOUND");
+        } finally {
+            if (own.getStatusCodeValue() == 200) {
+                call(HttpMethod.PUT, "/api/v1/preferences/user", JSON.readTree(own.getBody()).get("data").toString(), 200);
+            } else {
+                call(HttpMethod.DELETE, "/api/v1/preferences/user", null, 200);
+            }
+        }
+    }
+
+    @Test
     void globalPreferencesEditIsUndone() throws Exception {
         JsonNode before = call(HttpMethod.GET, "/api/v1/preferences/global", null, 200).get("data");
         call(HttpMethod.PUT, "/api/v1/preferences/global/perference/edited", "\"yes\"", 200);
