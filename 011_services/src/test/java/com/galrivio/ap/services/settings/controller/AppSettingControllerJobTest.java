@@ -106,6 +106,22 @@ class AppSettingControllerJobTest {
     }
 
     @Test
+    void anIdleTimeoutWithoutReminderIsSaved() throws Exception {
+        Path file = settingsFile();
+        byte[] before = Files.readAllBytes(file);
+        try {
+            Map<String, String> body = settings("yyyy-MM-dd", "30");
+            body.put("idleTimeoutReminder", "");
+            ResponseEntity<String> save = RunningProgram.call(HttpMethod.PUT, "/api/v1/appsetting?locale=en_US", body);
+            assertThat(save.getStatusCodeValue()).as(save.getBody()).isEqualTo(200);
+            assertThat(RunningProgram.call(HttpMethod.PUT, "/api/v1/appsetting/undo?locale=en_US", null)
+                    .getStatusCodeValue()).isEqualTo(200);
+        } finally {
+            Files.write(file, before);
+        }
+    }
+
+    @Test
     void aboutGivesVersionBuildDateAndComponentVersions() throws Exception {
         ResponseEntity<String> answer = RunningProgram.call(HttpMethod.GET, "/api/v1/about?locale=en_US", null);
         assertThat(answer.getStatusCodeValue()).isEqualTo(200);
