@@ -38,7 +38,7 @@ public class MailSettingService implements IMailSettingService {
         bipSmtpSetting.setTls(Boolean.parseBoolean(props.getProperty("mail.starttls.enabled")));
         bipSmtpSetting.setValidAttachmentExtension(props.getProperty("mail.attachment.supported.extensions"));
         bipSmtpSetting.setFromAddress(props.getProperty("mail.sender"));
-        bipSmtpSetting.setMailFooterText(HtmlUtils.htmlUnescape(props.getProperty("mail.footer.text")));
+        bipSmtpSetting.setMailFooterText(HtmlUtils.htmlUnescape(props.getProperty("mail.footer.text", "")));
         bipSmtpSetting.setMailAttachmentSize(props.getProperty("mail.attachment.filesize"));
         bipSmtpSetting.setEnabled(Boolean.parseBoolean(props.getProperty("mail.enabled")));
 
