@@ -114,6 +114,17 @@ class EmailJobTest {
     }
 
     @Test
+    void settingsSavedWithoutAnAttachmentSizeTakeTheServerLimit() throws Exception {
+        Map<String, Object> settings = Map.of("host", "localhost", "port", smtp.port(),
+                "authentication", false, "validAttachmentExtension", "txt,csv", "fromAddress", "noreply@example.com",
+                "mailAttachmentSize", "", "enabled", true, "userName", "", "password", "");
+        assertThat(RunningProgram.call(HttpMethod.POST, "/api/v1/email/setting", settings).getStatusCodeValue())
+                .isEqualTo(200);
+        assertThat(new ObjectMapper().readTree(RunningProgram.call(HttpMethod.GET, "/api/v1/email/setting", null)
+                .getBody()).path("mailAttachmentSize").asText()).isEqualTo("1");
+    }
+
+    @Test
     void aMailWithAttachmentReachesTheSmtpServerAndBadOnesAreRefused() throws Exception {
         assertThat(saveSettings("", smtp.port(), true).getStatusCodeValue()).isEqualTo(200);
         String subject = "Report " + System.nanoTime();
