@@ -39,6 +39,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 
 import javax.management.InvalidAttributeValueException;
@@ -236,8 +237,8 @@ public class AppSettingController {
 		String buildDate = aboutInfoService
 				.readInstallationInfo("Product.buildDate");
 		if (!StringUtils.isEmpty(buildDate)) {
-			SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
-			SimpleDateFormat formatter1 = new SimpleDateFormat("dd MMMM yyyy");
+			SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
+			SimpleDateFormat formatter1 = new SimpleDateFormat("dd MMMM yyyy", Locale.US);
 			String date = formatter.format(formatter1.parse(buildDate));
 			aboutInfo.setBuildDate(preferencesDateFormateConvert(date));
 		} else {
@@ -366,7 +367,7 @@ public class AppSettingController {
 	private String preferencesDateFormateConvert(String buildDate)
 			throws InvalidAttributeValueException, JsonParseException, JsonMappingException, InvalidRequestException,
 			IOException, ParseException {
-		SimpleDateFormat formatter2 = new SimpleDateFormat("dd-MMM-yyyy");
+		SimpleDateFormat formatter2 = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
 		Date date = formatter2.parse(buildDate);
 		String licenseExpireDate = "";
 		if (date != null) {
