@@ -494,18 +494,8 @@ public class Device extends BaseConfigEntity implements IDeviceConfig, Serializa
 
     @Override
     public int hashCode() {
-        final int prime = 31;
-        int result = 1;
-
-        // Uses the id once saved, otherwise the device number text.
-        if (getId() != null) {
-            result = prime * result + getId().hashCode();
-
-        } else if (getDeviceNumber() != null) {
-            result = prime * result + getDeviceNumber().hashCode();
-        }
-
-        return result;
+        // equals may match by id or by device number and the id is assigned on save, so the hash must depend on neither
+        return getClass().hashCode();
     }
 
     @Override
