@@ -527,15 +527,8 @@ public class DeviceGroup extends BaseConfigEntity implements IDeviceGroupConfig,
 
     @Override
     public int hashCode() {
-        final int prime = 31;
-        int result = 1;
-
-        // Uses the id once saved, otherwise the group name.
-        if (getId() != null) {
-            return prime * result + getId().hashCode();
-        }
-
-        return prime * result + ((getDeviceGroupName() == null) ? 0 : getDeviceGroupName().hashCode());
+        // equals may match by id or by name and the id is assigned on save, so the hash must depend on neither
+        return getClass().hashCode();
     }
 
     @Override
