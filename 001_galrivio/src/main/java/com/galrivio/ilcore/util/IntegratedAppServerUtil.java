@@ -12,12 +12,12 @@ import org.springframework.stereotype.Component;
 @Component
 public class IntegratedAppServerUtil {
 
-	public String encode(String data) {
+	public String encrypt(String data) {
 		String encryptedData = new RSAStringEncryptor().rsaEncrypt(data);
 		return encryptedData;
 	}
 
-	public String decode(String data) {
+	public String decrypt(String data) {
 		String decrypted = new RSADecryptor().rsaDecrypt(data, true);
 		return decrypted;
 	}

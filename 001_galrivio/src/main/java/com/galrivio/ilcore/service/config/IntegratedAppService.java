@@ -269,7 +269,7 @@ public class IntegratedAppService implements IIntegratedAppService {
             // malformed server URL is reported as a parameter validation error.
             RemoteAppTokenDTO remoteAppToken = new RemoteAppTokenDTO(
                 integratedAppServer.getUsername(),
-                appServerUtil.decode(integratedAppServer.getPassword()),
+                appServerUtil.decrypt(integratedAppServer.getPassword()),
                 integratedAppServer.getUrl());
 
             token = remoteAppTokenService.getRemoteAppToken(remoteAppToken);
@@ -431,7 +431,7 @@ public class IntegratedAppService implements IIntegratedAppService {
      */
     private String decryptPassword(String password) {
         try {
-            String decryptPaswordapp = appServerUtil.decode(password);
+            String decryptPaswordapp = appServerUtil.decrypt(password);
             if(StringUtils.isBlank(decryptPaswordapp)) {
                 return null;
             }

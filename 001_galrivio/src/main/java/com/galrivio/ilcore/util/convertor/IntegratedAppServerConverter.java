@@ -34,7 +34,7 @@ public class IntegratedAppServerConverter {
         }
 
         // The password is passed on as stored in the entity. Both DTO-to-entity paths below store
-        // it through appServerUtil.encode.
+        // it through appServerUtil.encrypt.
         return new IntegratedAppServerDTO(
                 appServer.getAppName(),
                 appServer.getAppCode(),
@@ -94,7 +94,7 @@ public class IntegratedAppServerConverter {
         appServer.setAppName(appServerDTO.getAppName());
         appServer.setUsername(appServerDTO.getUserName());
         // The DTO password is encoded again on every merge, so the DTO must hold the plain value.
-        appServer.setPassword(appServerUtil.encode(appServerDTO.getPassword()));
+        appServer.setPassword(appServerUtil.encrypt(appServerDTO.getPassword()));
         appServer.setUrl(appServerDTO.getUrl());
         appServer.setAppCode(appServerDTO.getAppCode());
         appServer.setGroupIds(appServerDTO.getGroupIds());
@@ -117,7 +117,7 @@ public class IntegratedAppServerConverter {
         }
 
         // Encoded before construction, so the entity never holds the DTO's raw password.
-        String password = appServerUtil.encode(appServerDTO.getPassword());
+        String password = appServerUtil.encrypt(appServerDTO.getPassword());
 
         IntegratedAppServer appServer = new IntegratedAppServer(
                 appServerDTO.getAppName(),
