@@ -450,12 +450,11 @@ public class DeviceExclusiveStatisticsService extends BaseStatisticsService impl
      */
     @Loggable(value = Loggable.DEBUG, name = "profiler", skipResult = true, logThis = true, skipArgs = true)
     @Override
-    public List<DeviceStatisticReadRateDTO> getReadRateDeviceDataByGranularityType(final String facilityId, final String systemName,
+    public List<DeviceStatisticReadRateDTO> getReadRateDeviceDataByGranularityType(final String facilityId, final String systemId,
             final ZonedDateTime startTime, final ZonedDateTime endTime, final StatisticGranularityType granularityType, final String locale)
                     throws BaseException {
 
-        // The parameter called systemName is passed on as the systemId argument and is placed,
-        // URL-encoded, in the /system/ path segment.
+        // systemId is placed, URL-encoded, in the /system/ path segment.
         List<DeviceStatisticReadRateDTO> result = null;
         // The null check has to come before the switch, because switching on a null enum throws
         // NullPointerException. Here the caller gets a ParameterValidationException instead.
@@ -466,18 +465,18 @@ public class DeviceExclusiveStatisticsService extends BaseStatisticsService impl
             case DAILY:
                 // Only the daily list variant takes the locale. The hourly, minute and shift
                 // variants ignore it, so their labels are never localized.
-                result = getDailyReadRateData(facilityId, systemName, startTime, endTime, locale);
+                result = getDailyReadRateData(facilityId, systemId, startTime, endTime, locale);
                 break;
             case HOURLY:
-                result = getHourlyReadRateData(facilityId, systemName, startTime, endTime);
+                result = getHourlyReadRateData(facilityId, systemId, startTime, endTime);
                 break;
             // MINUTE maps to the interval endpoints. These are the only calls that use
             // getSystemMinuteAdded for the query parameters.
             case MINUTE:
-                result = getIntervalReadRateData(facilityId, systemName, startTime, endTime);
+                result = getIntervalReadRateData(facilityId, systemId, startTime, endTime);
                 break;
             case SHIFT:
-                result = getShiftLevelReadRateData(facilityId, systemName, startTime, endTime);
+                result = getShiftLevelReadRateData(facilityId, systemId, startTime, endTime);
                 break;
             // Any StatisticGranularityType constant other than these four falls through, and the
             // method returns null rather than throwing.

@@ -398,12 +398,12 @@ public class DeviceStatisticsService extends BaseStatisticsService implements ID
 
     /**
      * Dispatches to the per-system list call for the requested granularity. The locale is passed
-     * on only for DAILY, so other granularities ignore it. systemName is used as the system id
+     * on only for DAILY, so other granularities ignore it. systemId is used as the system id
      * path segment.
      */
     @Override
     @Loggable(value = Loggable.DEBUG, skipArgs = true, skipResult = true, name = "profiler", logThis = true)
-    public List<DeviceStatisticReadRateDTO> getReadRateDeviceDataByGranularityType(final String facilityId, final String systemName,
+    public List<DeviceStatisticReadRateDTO> getReadRateDeviceDataByGranularityType(final String facilityId, final String systemId,
                                                                                    final ZonedDateTime startTime, final ZonedDateTime endTime, final StatisticGranularityType granularityType, final String locale)
             throws BaseException {
         List<DeviceStatisticReadRateDTO> result = null;
@@ -414,16 +414,16 @@ public class DeviceStatisticsService extends BaseStatisticsService implements ID
         }
         switch (granularityType) {
             case DAILY:
-                result = getDailyReadRateData(facilityId, systemName, startTime, endTime, locale);
+                result = getDailyReadRateData(facilityId, systemId, startTime, endTime, locale);
                 break;
             case HOURLY:
-                result = getHourlyReadRateData(facilityId, systemName, startTime, endTime);
+                result = getHourlyReadRateData(facilityId, systemId, startTime, endTime);
                 break;
             case MINUTE:
-                result = getIntervalReadRateData(facilityId, systemName, startTime, endTime);
+                result = getIntervalReadRateData(facilityId, systemId, startTime, endTime);
                 break;
             case SHIFT:
-                result = getShiftLevelReadRateData(facilityId, systemName, startTime, endTime);
+                result = getShiftLevelReadRateData(facilityId, systemId, startTime, endTime);
                 break;
             // Any enum constant without a case here leaves the result null, and null is returned
             // without an error.
