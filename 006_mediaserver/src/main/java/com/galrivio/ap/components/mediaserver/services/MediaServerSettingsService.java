@@ -761,11 +761,11 @@ public class MediaServerSettingsService implements IMediaServerSettingsService {
 			boolean authApiEnabled, boolean isMediaServerOlder) {
 		ResponseEntity<MediaServerSettingsDTO> portUpdateResponse = null;
 		HashMap<String, MediaServerPortsDTO> portsMap = null;
-		String isOlderApiAvailable  = "0.0.0.0";// any-address value used by older Media Server versions
+		String anyAddress  = "0.0.0.0";// any-address value used by older Media Server versions
 		if (!StringUtils.isEmpty(portType) && !StringUtils.isEmpty(portValues)) {
 			portsMap = new HashMap<>();
 			MediaServerPortsDTO msPort = new MediaServerPortsDTO(
-					isMediaServerOlder ? isOlderApiAvailable : "999.999.999.999", portValues);
+					isMediaServerOlder ? anyAddress : "999.999.999.999", portValues);
 			portsMap.put(portType, msPort);
 			HttpHeaders headers = new HttpHeaders();
 			headers.setContentType(MediaType.APPLICATION_JSON);
