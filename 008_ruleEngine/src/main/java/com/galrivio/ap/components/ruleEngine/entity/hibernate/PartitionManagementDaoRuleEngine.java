@@ -107,11 +107,11 @@ public class PartitionManagementDaoRuleEngine implements IPartitionManagementDao
 		Session session = getCurrentSession();
 		Long result = null;
 		if (session != null) {
-			Query isTablePartitoned = session.createNativeQuery(StringUtils.formatString(
+			Query partitionCountQuery = session.createNativeQuery(StringUtils.formatString(
 					"SELECT COUNT(1) FROM information_schema.partitions WHERE TABLE_SCHEMA='{0}' AND TABLE_NAME = '{1}' AND PARTITION_NAME IS NOT NULL;",
 					schemaName, tableName));
 			// The native COUNT comes back as BigInteger, and this cast depends on that.
-			BigInteger dbResult = (BigInteger) isTablePartitoned.uniqueResult();
+			BigInteger dbResult = (BigInteger) partitionCountQuery.uniqueResult();
 			result = dbResult != null ? dbResult.longValue() : null;
 
 		}
