@@ -19,8 +19,8 @@ import org.springframework.web.multipart.MultipartFile;
 /**
  * Every checkUniqueness method reports a repeat by throwing ResourceAlreadyExistException. Devices
  * are checked by number; conditions, statistics, device groups and UDFs are checked by name. Of
- * the name and label checks, only validateSystemName receives a facility ID. Despite its is
- * prefix, isJsonFile returns nothing and signals a bad file only by throwing
+ * the name and label checks, only validateSystemName receives a facility ID. checkJsonFile
+ * returns nothing and signals a bad file only by throwing
  * ParameterValidationException. Of the validation methods shown, validateSystemConfig is the only
  * one that takes a locale.
  */
@@ -107,7 +107,7 @@ public interface ISystemConfigUtil {
 	 * @param fileName
 	 * @throws ParameterValidationException
 	 */
-	void isJsonFile(MultipartFile multipartFile, String fileName) throws ParameterValidationException;
+	void checkJsonFile(MultipartFile multipartFile, String fileName) throws ParameterValidationException;
 
 	/**
 	 * It will check whether system settings values are valid along with statistics

@@ -262,7 +262,7 @@ public class SystemConfigUtil implements ISystemConfigUtil {
 	}
 
 	@Override
-	public void isJsonFile(MultipartFile file,String locale) throws ParameterValidationException {
+	public void checkJsonFile(MultipartFile file,String locale) throws ParameterValidationException {
 		if (file == null || file.isEmpty()) {
 			throw new ParameterValidationException(getLocalizedMessage("EMPTY_FILE", "system-config", locale));
 		}

@@ -719,7 +719,7 @@ public class SystemConfigurationService extends BaseConfigService implements ISy
 	 */
 	public void addSystemByImport(MultipartFile file, String systemName, String systemLabel, String facilityId,
 			String authorization, String locale) throws IOException, BaseException {
-		systemConfigUtil.isJsonFile(file, locale);
+		systemConfigUtil.checkJsonFile(file, locale);
 		String[] keys = { "systemsettings", "evaluationconditions", "statistics", "userdefinedfield", "device",
 				"devicegroup" };
 		Set<String> configurationKeys = new HashSet<>(Arrays.asList(keys));
