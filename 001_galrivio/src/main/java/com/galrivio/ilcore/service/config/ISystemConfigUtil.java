@@ -104,10 +104,10 @@ public interface ISystemConfigUtil {
 	 * It will check for file type
 	 *
 	 * @param multipartFile
-	 * @param fileName
+	 * @param locale
 	 * @throws ParameterValidationException
 	 */
-	void checkJsonFile(MultipartFile multipartFile, String fileName) throws ParameterValidationException;
+	void checkJsonFile(MultipartFile multipartFile, String locale) throws ParameterValidationException;
 
 	/**
 	 * It will check whether system settings values are valid along with statistics
