@@ -75,17 +75,17 @@ public class SearchSavedQueryCommonService implements ISavedQueryCommonsService{
 	@Override
 	@Transactional
 	public List<SavedQueryDTO> getAllSavedQuery(String userName) {
-		List<ISavedQuery> sqries = null;
+		List<ISavedQuery> savedQueries = null;
 		// A null or empty user name returns every user's saved queries; otherwise only that
 		// user's.
 		if (StringUtils.isEmpty(userName)) {
-			sqries = this.savedQueryDao.getAllSavedQueries();
+			savedQueries = this.savedQueryDao.getAllSavedQueries();
 		} else {
-			sqries = this.savedQueryDao.getUserQueries(userName);
+			savedQueries = this.savedQueryDao.getUserQueries(userName);
 		}
 		
 		// Convert the list
-		List<SavedQueryDTO> converted = sqries.stream()
+		List<SavedQueryDTO> converted = savedQueries.stream()
 											  .map(converter::converter)
 											  .collect(Collectors.toList());
 		// Set the features
