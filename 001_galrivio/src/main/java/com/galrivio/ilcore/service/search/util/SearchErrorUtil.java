@@ -36,7 +36,7 @@ public class SearchErrorUtil {
      */
     public static List<SearchErrorDTO> getErrorListByPareParam(SearchQueryDTO query, List<SearchTypeDTO> types, String param, boolean nullParam) {
         List<SearchErrorDTO> errorDTOS = new ArrayList<>();
-        String value = (String) query.getValues().get(param);
+        String value = query.getValues().get(param);
         Boolean isRequired = valueIsRequired(types, query.getType(), param);
 
         String querySearchType = query.getType();
@@ -67,8 +67,8 @@ public class SearchErrorUtil {
             String endValue, boolean nullParam) {
         List<SearchErrorDTO> errorDTOS = new ArrayList<>();
         // Query values are cast to String, so non-String values in the map fail here.
-        String minValue = (String) query.getValues().get(startValue);
-        String maxValue = (String) query.getValues().get(endValue);
+        String minValue = query.getValues().get(startValue);
+        String maxValue = query.getValues().get(endValue);
         Boolean isMinRequired = valueIsRequired(types, query.getType(), startValue);
         Boolean isMaxRequired = valueIsRequired(types, query.getType(), endValue);
 
