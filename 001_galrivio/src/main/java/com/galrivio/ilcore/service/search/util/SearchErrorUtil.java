@@ -296,10 +296,10 @@ public class SearchErrorUtil {
         // as startDateAfterEndDate.
         if (endDate != null && startDate != null && isValidDateFormat(startDate) && isValidDateFormat(endDate) && !isStartDateGreaterEndDate(startDate,
             endDate)) {
-            SearchErrorDTO fieldEmpty = new SearchErrorDTO();
-            fieldEmpty.setParam(param);
-            fieldEmpty.setMessageKey("startDateAfterEndDate");
-            result = fieldEmpty;
+            SearchErrorDTO error = new SearchErrorDTO();
+            error.setParam(param);
+            error.setMessageKey("startDateAfterEndDate");
+            result = error;
         }
         else {
             result = null;
@@ -357,11 +357,11 @@ public class SearchErrorUtil {
     private static SearchErrorDTO checkMinValueGreaterThanMax(String min, String max, String minParamName, String maxParamName) {
         SearchErrorDTO result;
         if (min != null && max != null && isValidValue(min) && isValidValue(max) && isMinValueGreaterThan(min, max)) {
-            SearchErrorDTO fieldEmpty = new SearchErrorDTO();
-            fieldEmpty.setParam(minParamName);
-            fieldEmpty.setMessageKey("minGreaterThanMax");
-            fieldEmpty.setMessageArgs(new Object[] { minParamName, maxParamName });
-            result = fieldEmpty;
+            SearchErrorDTO error = new SearchErrorDTO();
+            error.setParam(minParamName);
+            error.setMessageKey("minGreaterThanMax");
+            error.setMessageArgs(new Object[] { minParamName, maxParamName });
+            result = error;
         }
         else {
             result = null;
@@ -375,10 +375,10 @@ public class SearchErrorUtil {
         // 0.2 and max 1.5 fail. The bounds 0 and 1 are inclusive, and the range is checked only
         // when both values are present and parse.
         if (min != null && max != null && isValidValue(min) && isValidValue(max) && !isMinValueEqualMaxValue(min, max) && !isBetweenZeroAndOne(min, max)) {
-            SearchErrorDTO fieldEmpty = new SearchErrorDTO();
-            fieldEmpty.setParam(paramName);
-            fieldEmpty.setMessageKey("valueRangeZeroToOne");
-            result = fieldEmpty;
+            SearchErrorDTO error = new SearchErrorDTO();
+            error.setParam(paramName);
+            error.setMessageKey("valueRangeZeroToOne");
+            result = error;
         }
         else {
             result = null;
@@ -389,10 +389,10 @@ public class SearchErrorUtil {
     private static SearchErrorDTO checkFloatValuesGreaterThanZero(String value, String paramName) {
         SearchErrorDTO result;
         if (value != null && isValidValue(value) && !isFloatGreaterThanZero(value)) {
-            SearchErrorDTO fieldEmpty = new SearchErrorDTO();
-            fieldEmpty.setParam(paramName);
-            fieldEmpty.setMessageKey("valueGreaterThanZero");
-            result = fieldEmpty;
+            SearchErrorDTO error = new SearchErrorDTO();
+            error.setParam(paramName);
+            error.setMessageKey("valueGreaterThanZero");
+            result = error;
         }
         else {
             result = null;
@@ -403,10 +403,10 @@ public class SearchErrorUtil {
     private static SearchErrorDTO checkOneOfValueIs(String min, String max, String paramName) {
         SearchErrorDTO result;
         if (min == null && max == null) {
-            SearchErrorDTO fieldEmpty = new SearchErrorDTO();
-            fieldEmpty.setParam(paramName);
-            fieldEmpty.setMessageKey("atleastOneValue");
-            result = fieldEmpty;
+            SearchErrorDTO error = new SearchErrorDTO();
+            error.setParam(paramName);
+            error.setMessageKey("atleastOneValue");
+            result = error;
         }
         else {
             result = null;
