@@ -388,7 +388,7 @@ public class SearchErrorUtil {
 
     private static SearchErrorDTO checkFloatValuesGreaterThanZero(String value, String paramName) {
         SearchErrorDTO result;
-        if (value != null && isValidValue(value) && !isFloatGreaterThanZero(value)) {
+        if (value != null && isValidValue(value) && !isFloatNotNegative(value)) {
             SearchErrorDTO error = new SearchErrorDTO();
             error.setParam(paramName);
             error.setMessageKey("valueGreaterThanZero");
@@ -586,12 +586,12 @@ public class SearchErrorUtil {
         return result;
     }
 
-    private static Boolean isFloatGreaterThanZero(String value) {
+    private static Boolean isFloatNotNegative(String value) {
         Boolean result = false;
-        Float intValue = Float.parseFloat(value);
-        // Zero passes, despite the method name. "0" and "-0" are accepted, while "-0.5" yields
+        Float floatValue = Float.parseFloat(value);
+        // Zero passes. "0" and "-0" are accepted, while "-0.5" yields
         // valueGreaterThanZero.
-        if (intValue >= 0) {
+        if (floatValue >= 0) {
             result = true;
         }
         return result;
