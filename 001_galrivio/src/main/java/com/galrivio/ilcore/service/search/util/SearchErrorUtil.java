@@ -90,24 +90,24 @@ public class SearchErrorUtil {
         List<SearchErrorDTO> errorDTOS = new ArrayList<>();
         // For Norca, nullParam also switches off the required flag passed to the null and empty
         // checks. The format checks below still run.
-        SearchErrorDTO isNull = checkIsNull(value, required && !nullParam, param);
-        if (isNull != null && !nullParam) {
-            errorDTOS.add(isNull);
+        SearchErrorDTO nullError = checkIsNull(value, required && !nullParam, param);
+        if (nullError != null && !nullParam) {
+            errorDTOS.add(nullError);
         }
-        SearchErrorDTO isEmpty = checkIsEmpty(value, required && !nullParam, param);
-        if (isEmpty != null && !nullParam) {
-            errorDTOS.add(isEmpty);
+        SearchErrorDTO emptyError = checkIsEmpty(value, required && !nullParam, param);
+        if (emptyError != null && !nullParam) {
+            errorDTOS.add(emptyError);
         }
 
         if ("norcaFeatures".equals(param)) {
-            SearchErrorDTO isValidNorcaFeature = checkIfValidNorcaFeatures(value, param);
-            if (!ObjectUtils.isEmpty(isValidNorcaFeature)) {
-                errorDTOS.add(isValidNorcaFeature);
+            SearchErrorDTO norcaFeatureError = checkIfValidNorcaFeatures(value, param);
+            if (!ObjectUtils.isEmpty(norcaFeatureError)) {
+                errorDTOS.add(norcaFeatureError);
             }
         } else if ("norcaOperator".equals(param)) {
-            SearchErrorDTO isValidNorcaOperator = checkIfValidNorcaOperator(value, param);
-            if (!ObjectUtils.isEmpty(isValidNorcaOperator)) {
-                errorDTOS.add(isValidNorcaOperator);
+            SearchErrorDTO norcaOperatorError = checkIfValidNorcaOperator(value, param);
+            if (!ObjectUtils.isEmpty(norcaOperatorError)) {
+                errorDTOS.add(norcaOperatorError);
             }
         }
         return errorDTOS;
@@ -127,13 +127,13 @@ public class SearchErrorUtil {
 
     private static List<SearchErrorDTO> generatePatternSearchErrorDTO(String value, String param, Boolean required, SearchTypeDTO type, boolean nullParam) {
         List<SearchErrorDTO> errorDTOS = new ArrayList<>();
-        SearchErrorDTO isNull = checkIsNull(value, required, param);
-        if (isNull != null && !nullParam) {
-            errorDTOS.add(isNull);
+        SearchErrorDTO nullError = checkIsNull(value, required, param);
+        if (nullError != null && !nullParam) {
+            errorDTOS.add(nullError);
         }
-        SearchErrorDTO isEmpty = checkIsEmpty(value, required, param);
-        if (isEmpty != null && !nullParam) {
-            errorDTOS.add(isEmpty);
+        SearchErrorDTO emptyError = checkIsEmpty(value, required, param);
+        if (emptyError != null && !nullParam) {
+            errorDTOS.add(emptyError);
         }
 
         // The param name is compared ignoring case, but the searchPattern entry in the type's
@@ -148,9 +148,9 @@ public class SearchErrorUtil {
                 }
             }
 
-            SearchErrorDTO isValidPattern = checkSearchPatternIsValid(value, param, searchParam);
-            if (isValidPattern != null) {
-                errorDTOS.add(isValidPattern);
+            SearchErrorDTO patternError = checkSearchPatternIsValid(value, param, searchParam);
+            if (patternError != null) {
+                errorDTOS.add(patternError);
             }
             return errorDTOS;
         }
@@ -164,77 +164,77 @@ public class SearchErrorUtil {
     private static List<SearchErrorDTO> generateValueSearchErrorDTO(String queryType, String minValue, String maxValue, String startValue, String endValue,
             Boolean isMinRequired, Boolean isMaxRequired, boolean nullParam) {
         List<SearchErrorDTO> errorDTOS = new ArrayList<>();
-        SearchErrorDTO isMinValueNull = checkIsNull(minValue, isMinRequired, startValue);
+        SearchErrorDTO minNullError = checkIsNull(minValue, isMinRequired, startValue);
         // nullParam suppresses only the missing and empty errors. Parse, ordering and range errors
         // are still reported.
-        if (isMinValueNull != null && !nullParam) {
-            errorDTOS.add(isMinValueNull);
+        if (minNullError != null && !nullParam) {
+            errorDTOS.add(minNullError);
         }
-        SearchErrorDTO isMinEmpty = checkIsEmpty(minValue, isMinRequired, startValue);
-        if (isMinEmpty != null && !nullParam) {
-            errorDTOS.add(isMinEmpty);
+        SearchErrorDTO minEmptyError = checkIsEmpty(minValue, isMinRequired, startValue);
+        if (minEmptyError != null && !nullParam) {
+            errorDTOS.add(minEmptyError);
         }
         // Float.parseFloat also accepts "NaN", "Infinity", a trailing "f" or "d", and surrounding
         // whitespace. An empty string fails to parse, so it yields invalidValue even when
         // nullParam suppresses notEmpty.
-        SearchErrorDTO isMinValueParse = checkIsParseValue(minValue, startValue);
-        if (isMinValueParse != null) {
-            errorDTOS.add(isMinValueParse);
+        SearchErrorDTO minParseError = checkIsParseValue(minValue, startValue);
+        if (minParseError != null) {
+            errorDTOS.add(minParseError);
         }
-        SearchErrorDTO isEndNull = checkIsNull(maxValue, isMaxRequired, endValue);
-        if (isEndNull != null && !nullParam) {
-            errorDTOS.add(isEndNull);
+        SearchErrorDTO endNullError = checkIsNull(maxValue, isMaxRequired, endValue);
+        if (endNullError != null && !nullParam) {
+            errorDTOS.add(endNullError);
         }
-        SearchErrorDTO isEndEmpty = checkIsEmpty(maxValue, isMaxRequired, endValue);
-        if (isEndEmpty != null && !nullParam) {
-            errorDTOS.add(isEndEmpty);
+        SearchErrorDTO endEmptyError = checkIsEmpty(maxValue, isMaxRequired, endValue);
+        if (endEmptyError != null && !nullParam) {
+            errorDTOS.add(endEmptyError);
         }
-        SearchErrorDTO isMaxValueParse = checkIsParseValue(maxValue, endValue);
-        if (isMaxValueParse != null) {
-            errorDTOS.add(isMaxValueParse);
+        SearchErrorDTO maxParseError = checkIsParseValue(maxValue, endValue);
+        if (maxParseError != null) {
+            errorDTOS.add(maxParseError);
         }
         // The comparison runs only when both values parse. Float.compare orders NaN above every
         // number, so a NaN minimum always reports minGreaterThanMax.
-        SearchErrorDTO isMinGreaterThanMax = checkMinValueGreaterThanMax(minValue, maxValue, startValue, endValue);
-        if (isMinGreaterThanMax != null) {
-            errorDTOS.add(isMinGreaterThanMax);
+        SearchErrorDTO minGreaterThanMaxError = checkMinValueGreaterThanMax(minValue, maxValue, startValue, endValue);
+        if (minGreaterThanMaxError != null) {
+            errorDTOS.add(minGreaterThanMaxError);
         }
 
         if ("byGap".equals(queryType) || "byAngle".equals(queryType)
             || "byBoxFactor".equals(queryType)) {
             // Empty strings count as present here. The error is raised only when both bounds are
             // absent from the map, and it is filed under the start parameter.
-            SearchErrorDTO isOneExist = checkOneOfValueIs(minValue, maxValue, startValue);
-            if (isOneExist != null && !nullParam) {
-                errorDTOS.add(isOneExist);
+            SearchErrorDTO atLeastOneValueError = checkOneOfValueIs(minValue, maxValue, startValue);
+            if (atLeastOneValueError != null && !nullParam) {
+                errorDTOS.add(atLeastOneValueError);
             }
         }
 
         if ("byAngle".equals(queryType)) {
-            SearchErrorDTO isMinValueValid = checkMinValueGreaterThanMinThreshold(minValue, startValue);
-            if (isMinValueValid != null) {
-                errorDTOS.add(isMinValueValid);
+            SearchErrorDTO minThresholdError = checkMinValueGreaterThanMinThreshold(minValue, startValue);
+            if (minThresholdError != null) {
+                errorDTOS.add(minThresholdError);
             }
 
-            SearchErrorDTO isMaxValueValid = checkMaxValueLowerThanMaxThreshold(maxValue, endValue);
-            if (isMaxValueValid != null) {
-                errorDTOS.add(isMaxValueValid);
+            SearchErrorDTO maxThresholdError = checkMaxValueLowerThanMaxThreshold(maxValue, endValue);
+            if (maxThresholdError != null) {
+                errorDTOS.add(maxThresholdError);
             }
         }
         if ("byBoxFactor".equals(queryType)) {
-            SearchErrorDTO isBoxFactorRangeValid = checkRangeBetweenZeroAndOne(minValue, maxValue, startValue);
-            if (isBoxFactorRangeValid != null) {
-                errorDTOS.add(isBoxFactorRangeValid);
+            SearchErrorDTO boxFactorRangeError = checkRangeBetweenZeroAndOne(minValue, maxValue, startValue);
+            if (boxFactorRangeError != null) {
+                errorDTOS.add(boxFactorRangeError);
             }
         }
         if ("byDimensions".equals(queryType) || "byGap".equals(queryType)) {
-            SearchErrorDTO isGeaterThanZero = checkFloatValuesGreaterThanZero(minValue, startValue);
-            if (isGeaterThanZero != null) {
-                errorDTOS.add(isGeaterThanZero);
+            SearchErrorDTO negativeValueError = checkFloatValuesGreaterThanZero(minValue, startValue);
+            if (negativeValueError != null) {
+                errorDTOS.add(negativeValueError);
             }
-            isGeaterThanZero = checkFloatValuesGreaterThanZero(maxValue, endValue);
-            if (isGeaterThanZero != null) {
-                errorDTOS.add(isGeaterThanZero);
+            negativeValueError = checkFloatValuesGreaterThanZero(maxValue, endValue);
+            if (negativeValueError != null) {
+                errorDTOS.add(negativeValueError);
             }
         }
         return errorDTOS;
@@ -248,42 +248,42 @@ public class SearchErrorUtil {
         boolean nullParam) {
         List<SearchErrorDTO> errorDTOS = new ArrayList<>();
 
-        SearchErrorDTO isStartNull = checkIsNull(startDate, isStartRequired, "startDate");
-        if (isStartNull != null && !nullParam) {
-            errorDTOS.add(isStartNull);
+        SearchErrorDTO startNullError = checkIsNull(startDate, isStartRequired, "startDate");
+        if (startNullError != null && !nullParam) {
+            errorDTOS.add(startNullError);
         }
 
-        SearchErrorDTO isStartEmpty = checkIsEmpty(startDate, isStartRequired, "startDate");
-        if (isStartEmpty != null && !nullParam) {
-            errorDTOS.add(isStartEmpty);
+        SearchErrorDTO startEmptyError = checkIsEmpty(startDate, isStartRequired, "startDate");
+        if (startEmptyError != null && !nullParam) {
+            errorDTOS.add(startEmptyError);
         }
 
-        SearchErrorDTO isStartValid = checkIsValidDate(startDate, "startDate");
-        if (isStartValid != null) {
-            errorDTOS.add(isStartValid);
+        SearchErrorDTO startDateError = checkIsValidDate(startDate, "startDate");
+        if (startDateError != null) {
+            errorDTOS.add(startDateError);
         }
         // Only the start date is checked against the current time. An end date in the future is
         // accepted.
-        SearchErrorDTO isStartBeforeNow = checkIsDateBeforeNow(startDate, "startDate");
-        if (isStartBeforeNow != null) {
-            errorDTOS.add(isStartBeforeNow);
+        SearchErrorDTO startInFutureError = checkIsDateBeforeNow(startDate, "startDate");
+        if (startInFutureError != null) {
+            errorDTOS.add(startInFutureError);
         }
 
-        SearchErrorDTO isEndNull = checkIsNull(endDate, isEndRequired, "endDate");
-        if (isEndNull != null && !nullParam) {
-            errorDTOS.add(isEndNull);
+        SearchErrorDTO endNullError = checkIsNull(endDate, isEndRequired, "endDate");
+        if (endNullError != null && !nullParam) {
+            errorDTOS.add(endNullError);
         }
-        SearchErrorDTO isEndEmpty = checkIsEmpty(endDate, isEndRequired, "endDate");
-        if (isEndEmpty != null && !nullParam) {
-            errorDTOS.add(isEndEmpty);
+        SearchErrorDTO endEmptyError = checkIsEmpty(endDate, isEndRequired, "endDate");
+        if (endEmptyError != null && !nullParam) {
+            errorDTOS.add(endEmptyError);
         }
-        SearchErrorDTO isEndValid = checkIsValidDate(endDate, "endDate");
-        if (isEndValid != null) {
-            errorDTOS.add(isEndValid);
+        SearchErrorDTO endDateError = checkIsValidDate(endDate, "endDate");
+        if (endDateError != null) {
+            errorDTOS.add(endDateError);
         }
-        SearchErrorDTO isValidDateRange = checkIsValidDateRange(startDate, endDate, "startDate");
-        if (isValidDateRange != null) {
-            errorDTOS.add(isValidDateRange);
+        SearchErrorDTO dateRangeError = checkIsValidDateRange(startDate, endDate, "startDate");
+        if (dateRangeError != null) {
+            errorDTOS.add(dateRangeError);
         }
 
         return errorDTOS;
@@ -601,22 +601,22 @@ public class SearchErrorUtil {
         // The limits come from SearchConstants. Both are applied only to values that parse, and
         // each bound is checked on its own.
         if (value != null && isValidValue(value) && Float.compare(Float.parseFloat(value), SearchConstants.ANGLE_GREATER_THAN_MIN_VALUE) < 0) {
-            SearchErrorDTO isMinValueValid = new SearchErrorDTO();
-            isMinValueValid.setParam(paramName);
-            isMinValueValid.setMessageKey("angleMinValue");
-            isMinValueValid.setMessageArgs(new Object[] { paramName, SearchConstants.ANGLE_GREATER_THAN_MIN_VALUE });
-            return isMinValueValid;
+            SearchErrorDTO error = new SearchErrorDTO();
+            error.setParam(paramName);
+            error.setMessageKey("angleMinValue");
+            error.setMessageArgs(new Object[] { paramName, SearchConstants.ANGLE_GREATER_THAN_MIN_VALUE });
+            return error;
         }
         return null;
     }
 
     private static SearchErrorDTO checkMaxValueLowerThanMaxThreshold(String value, String paramName) {
         if (value != null && isValidValue(value) && Float.compare(Float.parseFloat(value), SearchConstants.ANGLE_LESS_THAN_MAX_VALUE) > 0) {
-            SearchErrorDTO isMaxValueValid = new SearchErrorDTO();
-            isMaxValueValid.setParam(paramName);
-            isMaxValueValid.setMessageKey("angleMaxValue");
-            isMaxValueValid.setMessageArgs(new Object[] { paramName, SearchConstants.ANGLE_LESS_THAN_MAX_VALUE });
-            return isMaxValueValid;
+            SearchErrorDTO error = new SearchErrorDTO();
+            error.setParam(paramName);
+            error.setMessageKey("angleMaxValue");
+            error.setMessageArgs(new Object[] { paramName, SearchConstants.ANGLE_LESS_THAN_MAX_VALUE });
+            return error;
         }
         return null;
     }
@@ -626,10 +626,10 @@ public class SearchErrorUtil {
             // The operator is accepted case-insensitively. A null or empty operator is not
             // validated here.
             if (!value.equalsIgnoreCase("AND") && !value.equalsIgnoreCase("OR")) {
-                SearchErrorDTO isValidNorcaOperator = new SearchErrorDTO();
-                isValidNorcaOperator.setParam(paramName);
-                isValidNorcaOperator.setMessageKey("invalidNorcaOperator");
-                return isValidNorcaOperator;
+                SearchErrorDTO error = new SearchErrorDTO();
+                error.setParam(paramName);
+                error.setMessageKey("invalidNorcaOperator");
+                return error;
             }
         }
         return null;
@@ -643,10 +643,10 @@ public class SearchErrorUtil {
                 // zeros. "1,-2,30" passes, but "01" and "1, 2" fail. split drops trailing empty
                 // strings, so "1,2," passes while "1,,2" fails.
                 if (!feature.matches("-?(0|[1-9]\\d*)")) {
-                    SearchErrorDTO isValidNorcaOperator = new SearchErrorDTO();
-                    isValidNorcaOperator.setParam(paramName);
-                    isValidNorcaOperator.setMessageKey("invalidNorcaFeatures");
-                    return isValidNorcaOperator;
+                    SearchErrorDTO error = new SearchErrorDTO();
+                    error.setParam(paramName);
+                    error.setMessageKey("invalidNorcaFeatures");
+                    return error;
                 }
             }
         }
