@@ -162,7 +162,7 @@ public class RemoteAppTokenService implements IRemoteAppTokenService {
 	 */
 	private boolean isValidParamWithRemoteAppToken(RemoteAppTokenEntity remoteAppToken, String userName,
 			String passWord) {
-		return remoteAppToken.getUserName().equals(userName) && passWord.equals(decode(remoteAppToken.getPassWord()));
+		return remoteAppToken.getUserName().equals(userName) && passWord.equals(decrypt(remoteAppToken.getPassWord()));
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class RemoteAppTokenService implements IRemoteAppTokenService {
 			generateNewAccessToken = generateNewAccessToken(remoteAppTokenDTO.getUserName(), remoteAppTokenDTO.getPassWord(), remoteAppTokenDTO.getSchemePlusAuthority());
 			TOKEN_CACHE.put(remoteAppTokenDTO, generateNewAccessToken);
 		}
-		String passWord = encode(remoteAppTokenDTO.getPassWord()); 
+		String passWord = encrypt(remoteAppTokenDTO.getPassWord()); 
 		remoteAppToken.setPassWord(passWord);
 		remoteAppToken.setUserName(remoteAppTokenDTO.getUserName());
 		remoteAppToken.setRefreshToken(generateNewAccessToken.getRefreshToken().toString());
@@ -290,7 +290,7 @@ public class RemoteAppTokenService implements IRemoteAppTokenService {
 @Override
 	public RemoteAppTokenEntity remoteAppTokenRefreshAndUpdate(RemoteAppTokenEntity remoteAppToken) throws ConnectException, ParameterValidationException {
 	    	String userName = remoteAppToken.getUserName();
-	    	String passWord = decode(remoteAppToken.getPassWord());
+	    	String passWord = decrypt(remoteAppToken.getPassWord());
 	    	String url = remoteAppToken.getUrl();
 	    	RemoteAppTokenDTO remoteAppTokenDTO; 
 	    	try {
@@ -304,12 +304,12 @@ public class RemoteAppTokenService implements IRemoteAppTokenService {
 	    	return remoteAppToken;
 	}
 	
-	private String encode(String data) {
+	private String encrypt(String data) {
 		String encryptedData = new RSAStringEncryptor().rsaEncrypt(data);
 		return encryptedData;
 	}
 	
-	private String decode(String data) {
+	private String decrypt(String data) {
 		String decryptedData = new RSADecryptor().rsaDecrypt(data, true);
 		return decryptedData;
 	}
@@ -359,7 +359,7 @@ public class RemoteAppTokenService implements IRemoteAppTokenService {
 				generateNewAccessToken = generateNewAccessToken(remoteAppTokenDTO.getUserName(), remoteAppTokenDTO.getPassWord(), remoteAppTokenDTO.getSchemePlusAuthority());
 				TOKEN_CACHE.put(remoteAppTokenDTO, generateNewAccessToken);
 			}
-			String passWord = encode(remoteAppTokenDTO.getPassWord()); 
+			String passWord = encrypt(remoteAppTokenDTO.getPassWord()); 
 			String username = getUsername();
 			RemoteAppTokenEntity remoteAppToken = new RemoteAppTokenEntity(null, remoteAppTokenDTO.getUserName(), passWord, generateNewAccessToken.getRefreshToken().toString(), 
 					generateNewAccessToken.getTokenType(), generateNewAccessToken.getValue(), generateNewAccessToken.getExpiration(), username, new Date(), 
