@@ -13,13 +13,11 @@ import org.springframework.stereotype.Component;
 public class IntegratedAppServerUtil {
 
 	public String encrypt(String data) {
-		String encryptedData = new RSAStringEncryptor().rsaEncrypt(data);
-		return encryptedData;
+		return new RSAStringEncryptor().rsaEncrypt(data);
 	}
 
 	public String decrypt(String data) {
-		String decrypted = new RSADecryptor().rsaDecrypt(data, true);
-		return decrypted;
+		return new RSADecryptor().rsaDecrypt(data, true);
 	}
 
 }

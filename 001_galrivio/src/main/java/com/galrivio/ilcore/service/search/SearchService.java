@@ -630,8 +630,7 @@ public class SearchService implements ISearchService {
     List<String> allSystemNames = cacheService.getAllSystems().stream().map(ISystemConfig::getSystemName)
                                               .collect(Collectors.toList());
     allSystemNames.removeAll(allGroupSystems);
-    List<String> ungroupedSystems = allSystemNames;
-    return ungroupedSystems;
+    return allSystemNames;
   }
 
   /**

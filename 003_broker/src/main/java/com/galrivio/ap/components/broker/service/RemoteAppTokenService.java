@@ -305,13 +305,11 @@ public class RemoteAppTokenService implements IRemoteAppTokenService {
 	}
 	
 	private String encrypt(String data) {
-		String encryptedData = new RSAStringEncryptor().rsaEncrypt(data);
-		return encryptedData;
+		return new RSAStringEncryptor().rsaEncrypt(data);
 	}
 	
 	private String decrypt(String data) {
-		String decryptedData = new RSADecryptor().rsaDecrypt(data, true);
-		return decryptedData;
+		return new RSADecryptor().rsaDecrypt(data, true);
 	}
 	
 	
