@@ -319,19 +319,19 @@ public class RuleValidator implements IRuleValidator {
 		ActionEvent actionEvent = null;
 		// Only the first severity id of the rule is compared. An all-severity rule matches every
 		// event and is saved straight to its own table instead of being returned.
-		if ((((AttributeValuesCustomObject) rule.getAttributeData().get("severityKey")).getIds().get(0)
+		if ((rule.getAttributeData().get("severityKey").getIds().get(0)
 				.intValue() == getIdForSeverity("allSeverity"))) {
 			createHealthEventAllSeverityActionEvent(rule, event, eventId);
 		} else {
 			if (getIdForSeverity(event.getSeverity())
-					.intValue() == ((AttributeValuesCustomObject) rule.getAttributeData().get("severityKey"))
+					.intValue() == rule.getAttributeData().get("severityKey")
 							.getIds().get(0).intValue()) {
 				actionEvent = createActionEvent(rule, event, eventId);
 
 				actionEvent.setActualSeverityTypeKey(getKeyForSeverity(event.getSeverity()));
 
 				actionEvent.setHealthRuleSeverityTypeKey(getKeyForSeverityId(
-						((AttributeValuesCustomObject) rule.getAttributeData().get("severityKey")).getIds()
+						rule.getAttributeData().get("severityKey").getIds()
 								.get(0).intValue()));
 			}
 		}
@@ -406,7 +406,7 @@ public class RuleValidator implements IRuleValidator {
 		// A rule without a levelKey gives a null level, and then no performance event is created.
 		String level = rule.getAttributeData().containsKey("levelKey")
 				? getEventLevelTypeValue(
-						((AttributeValuesCustomObject) rule.getAttributeData().get("levelKey")).getIds()
+						rule.getAttributeData().get("levelKey").getIds()
 								.get(0).intValue())
 				: null;
 		return getLevelBasedPerformanceActionEvent(level, rule, event, eventId);
@@ -452,21 +452,21 @@ public class RuleValidator implements IRuleValidator {
 			switch (level) {
 			case "SYSTEM":
 				if (event.getType().equalsIgnoreCase(level)
-						&& (((AttributeValuesCustomObject) rule.getAttributeData().get("systemKey"))
+						&& (rule.getAttributeData().get("systemKey")
 								.getIds().get(0).intValue() == Integer.valueOf(event.getSystemOrDeviceOrDeviceGroupId())
 										.intValue()))
 					actionEvent = getTypeBasedPerformanceActionEvent(rule, event, eventId, "systemKey");
 				break;
 			case "DEVICE":
 				if (event.getType().equalsIgnoreCase(level)
-						&& (((AttributeValuesCustomObject) rule.getAttributeData().get("deviceKey"))
+						&& (rule.getAttributeData().get("deviceKey")
 								.getIds().get(0).intValue() == Integer.valueOf(event.getSystemOrDeviceOrDeviceGroupId())
 										.intValue()))
 					actionEvent = getTypeBasedPerformanceActionEvent(rule, event, eventId, "deviceKey");
 				break;
 			case "DEVICEGROUP":
 				if (event.getType().equalsIgnoreCase(level)
-						&& (((AttributeValuesCustomObject) rule.getAttributeData().get("deviceGroupKey"))
+						&& (rule.getAttributeData().get("deviceGroupKey")
 								.getIds().get(0).intValue() == Integer.valueOf(event.getSystemOrDeviceOrDeviceGroupId())
 										.intValue()))
 					actionEvent = getTypeBasedPerformanceActionEvent(rule, event, eventId,
@@ -495,10 +495,10 @@ public class RuleValidator implements IRuleValidator {
 		// Requires a typeKey on the rule whose first id equals the event's type enum id. The type
 		// value and level key are then recorded on the event.
 		if (!ObjectUtils.isEmpty(rule.getAttributeData().get("typeKey"))
-				&& (((AttributeValuesCustomObject) rule.getAttributeData().get("typeKey")).getIds().get(0)
+				&& (rule.getAttributeData().get("typeKey").getIds().get(0)
 						.intValue() == Integer.valueOf(event.getTypeEnumId()).intValue())) {
 			actionEvent = createActionEvent(rule, event, eventId);
-			actionEvent.setTypeValue(((AttributeValuesCustomObject) rule.getAttributeData().get("typeKey"))
+			actionEvent.setTypeValue(rule.getAttributeData().get("typeKey")
 					.getValues().get(0));
 
 			actionEvent.setLevelTypeKey(levelTypeKey);
@@ -520,11 +520,11 @@ public class RuleValidator implements IRuleValidator {
 		// An unknown summary type gives a null id, and no event is created. Otherwise the rule's
 		// first timingKey id must equal it.
 		Integer id = getIdForSummaryType(event.getSummayType());
-		if (!ObjectUtils.isEmpty(id) && ((AttributeValuesCustomObject) rule.getAttributeData().get("timingKey"))
+		if (!ObjectUtils.isEmpty(id) && rule.getAttributeData().get("timingKey")
 				.getIds().get(0).intValue() == id.intValue()) {
 			actionEvent = createActionEvent(rule, event, eventId);
-			actionEvent.setSummaryTypeKey((String) ((AttributeValuesCustomObject) rule.getAttributeData()
-					.get("timingKey")).getValues().get(0));
+			actionEvent.setSummaryTypeKey(rule.getAttributeData()
+					.get("timingKey").getValues().get(0));
 
 			actionEvent.setSummaryStartTime(event.getStartTime());
 			actionEvent.setSummaryEndTime(event.getEndTime());
@@ -607,30 +607,30 @@ public class RuleValidator implements IRuleValidator {
 		actionEvent.setSystemName(event.getSystemName());
 		actionEvent.setEventTypeId(eventId);
 		actionEvent.setSystemLabel(event.getSystemLabel());
-		actionEvent.setNotificationTitle(((AttributeValuesCustomObject) rule.getAttributeData()
-				.get("notificationTitleKey")).getDisplayValue());
-		actionEvent.setNotificationTypeKey((String) ((AttributeValuesCustomObject) rule.getAttributeData()
-				.get("notificationTypeKey")).getValues().get(0));
+		actionEvent.setNotificationTitle(rule.getAttributeData()
+				.get("notificationTitleKey").getDisplayValue());
+		actionEvent.setNotificationTypeKey(rule.getAttributeData()
+				.get("notificationTypeKey").getValues().get(0));
 		actionEvent.setRecipientValue(getRecipientAsString(
-				((AttributeValuesCustomObject) rule.getAttributeData().get("recipientKey")).getValues()));
+				rule.getAttributeData().get("recipientKey").getValues()));
 		if (!ObjectUtils.isEmpty(rule.getFrequencyId())) {
 			actionEvent.setFrequencyId(rule.getFrequencyId());
 		}
 		if (!ObjectUtils.isEmpty(rule.getAttributeData().get("systemKey"))
 				&& !ObjectUtils.isEmpty(
-						((AttributeValuesCustomObject) rule.getAttributeData().get("systemKey")).getIds())
+						rule.getAttributeData().get("systemKey").getIds())
 				&& !ObjectUtils
-						.isEmpty(((AttributeValuesCustomObject) rule.getAttributeData().get("systemKey"))
+						.isEmpty(rule.getAttributeData().get("systemKey")
 								.getIds().get(0))) {
 			actionEvent.setSystemDeviceDeviceGroupId(
-					((AttributeValuesCustomObject) rule.getAttributeData().get("systemKey")).getIds()
+					rule.getAttributeData().get("systemKey").getIds()
 							.get(0));
 		}
 		
 		actionEvent.setActualSeverityTypeKey(getKeyForSeverity(event.getSeverity()));
 
 		actionEvent.setHealthRuleSeverityTypeKey(getKeyForSeverityId(
-				((AttributeValuesCustomObject) rule.getAttributeData().get("severityKey")).getIds()
+				rule.getAttributeData().get("severityKey").getIds()
 						.get(0).intValue()));
 		
 		// The capture time must be set before the partition key, because the key is derived from
@@ -660,12 +660,12 @@ public class RuleValidator implements IRuleValidator {
 		actionEvent.setSystemName(event.getSystemName());
 		actionEvent.setEventTypeId(eventId);
 		actionEvent.setSystemLabel(event.getSystemLabel());
-		actionEvent.setNotificationTitle(((AttributeValuesCustomObject) rule.getAttributeData()
-				.get("notificationTitleKey")).getDisplayValue());
-		actionEvent.setNotificationTypeKey((String) ((AttributeValuesCustomObject) rule.getAttributeData()
-				.get("notificationTypeKey")).getValues().get(0));
+		actionEvent.setNotificationTitle(rule.getAttributeData()
+				.get("notificationTitleKey").getDisplayValue());
+		actionEvent.setNotificationTypeKey(rule.getAttributeData()
+				.get("notificationTypeKey").getValues().get(0));
 		actionEvent.setRecipientValue(getRecipientAsString(
-				((AttributeValuesCustomObject) rule.getAttributeData().get("recipientKey")).getValues()));
+				rule.getAttributeData().get("recipientKey").getValues()));
 		// The capture time is UTC. The partition key is taken from that same instant, so the row
 		// lands in the hour partition of its capture.
 		actionEvent.getPrimaryKey().setCaptureTime(Clock.systemUTC().instant());
@@ -676,7 +676,7 @@ public class RuleValidator implements IRuleValidator {
 		// is applied afterwards and overrides it.
 		if (!ObjectUtils.isEmpty(rule.getAttributeData().get("timingKey"))) {
 			actionEvent.setTimingTypeId(
-					(Integer) ((AttributeValuesCustomObject) rule.getAttributeData().get("timingKey"))
+					rule.getAttributeData().get("timingKey")
 							.getIds().get(0));
 			actionEvent.setFrequencyId(RuleConstants.SUMMARY_EVENT_FREQUENCY);
 		}
@@ -687,23 +687,23 @@ public class RuleValidator implements IRuleValidator {
 
 		if (!ObjectUtils.isEmpty(rule.getAttributeData().get("levelKey"))
 				&& !ObjectUtils.isEmpty(
-						((AttributeValuesCustomObject) rule.getAttributeData().get("levelKey")).getIds())
+						rule.getAttributeData().get("levelKey").getIds())
 				&& !ObjectUtils.isEmpty(
-						((AttributeValuesCustomObject) rule.getAttributeData().get("levelKey")).getIds()
+						rule.getAttributeData().get("levelKey").getIds()
 								.get(0))) {
 			actionEvent.setLevelTypeId(
-					((AttributeValuesCustomObject) rule.getAttributeData().get("levelKey")).getIds()
+					rule.getAttributeData().get("levelKey").getIds()
 							.get(0));
 		}
 
 		if (!ObjectUtils.isEmpty(rule.getAttributeData().get("typeKey"))
 				&& !ObjectUtils.isEmpty(
-						((AttributeValuesCustomObject) rule.getAttributeData().get("typeKey")).getIds())
+						rule.getAttributeData().get("typeKey").getIds())
 				&& !ObjectUtils
-						.isEmpty(((AttributeValuesCustomObject) rule.getAttributeData().get("typeKey"))
+						.isEmpty(rule.getAttributeData().get("typeKey")
 								.getIds().get(0))) {
 			actionEvent.setTypeId(
-					((AttributeValuesCustomObject) rule.getAttributeData().get("typeKey")).getIds()
+					rule.getAttributeData().get("typeKey").getIds()
 							.get(0));
 		}
 
@@ -711,34 +711,34 @@ public class RuleValidator implements IRuleValidator {
 		// deviceGroupKey over deviceKey over systemKey.
 		if (!ObjectUtils.isEmpty(rule.getAttributeData().get("systemKey"))
 				&& !ObjectUtils.isEmpty(
-						((AttributeValuesCustomObject) rule.getAttributeData().get("systemKey")).getIds())
+						rule.getAttributeData().get("systemKey").getIds())
 				&& !ObjectUtils
-						.isEmpty(((AttributeValuesCustomObject) rule.getAttributeData().get("systemKey"))
+						.isEmpty(rule.getAttributeData().get("systemKey")
 								.getIds().get(0))) {
 			actionEvent.setSystemDeviceDeviceGroupId(
-					((AttributeValuesCustomObject) rule.getAttributeData().get("systemKey")).getIds()
+					rule.getAttributeData().get("systemKey").getIds()
 							.get(0));
 		}
 
 		if (!ObjectUtils.isEmpty(rule.getAttributeData().get("deviceKey"))
 				&& !ObjectUtils.isEmpty(
-						((AttributeValuesCustomObject) rule.getAttributeData().get("deviceKey")).getIds())
+						rule.getAttributeData().get("deviceKey").getIds())
 				&& !ObjectUtils
-						.isEmpty(((AttributeValuesCustomObject) rule.getAttributeData().get("deviceKey"))
+						.isEmpty(rule.getAttributeData().get("deviceKey")
 								.getIds().get(0))) {
 			actionEvent.setSystemDeviceDeviceGroupId(
-					((AttributeValuesCustomObject) rule.getAttributeData().get("deviceKey")).getIds()
+					rule.getAttributeData().get("deviceKey").getIds()
 							.get(0));
 		}
 
 		if (!ObjectUtils.isEmpty(rule.getAttributeData().get("deviceGroupKey"))
-				&& !ObjectUtils.isEmpty(((AttributeValuesCustomObject) rule.getAttributeData().get("deviceGroupKey"))
+				&& !ObjectUtils.isEmpty(rule.getAttributeData().get("deviceGroupKey")
 						.getIds())
 				&& !ObjectUtils
-						.isEmpty(((AttributeValuesCustomObject) rule.getAttributeData().get("deviceGroupKey"))
+						.isEmpty(rule.getAttributeData().get("deviceGroupKey")
 								.getIds().get(0))) {
 			actionEvent.setSystemDeviceDeviceGroupId(
-					((AttributeValuesCustomObject) rule.getAttributeData().get("deviceGroupKey")).getIds()
+					rule.getAttributeData().get("deviceGroupKey").getIds()
 							.get(0));
 		}
 
