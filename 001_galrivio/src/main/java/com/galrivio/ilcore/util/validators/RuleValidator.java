@@ -245,11 +245,11 @@ public class RuleValidator implements IRuleValidator {
 	 * batches [0,10), [10,20) and [20,23).
 	 */
 	private void saveEntity(final List<ActionEvent> actionEventList) {
-		for (int i = 0; i < actionEventList.size(); i = i + 10) {
+		for (int i = 0; i < actionEventList.size(); i = i + RuleConstants.ACTION_EVENT_LISTSIZE) {
 			// The batch is copied out of the subList view so the retried save works on its own
 			// list.
 			final List<ActionEvent> tempList = new ArrayList<>(actionEventList.subList(i,
-					Math.min(i + 10, actionEventList.size())));
+					Math.min(i + RuleConstants.ACTION_EVENT_LISTSIZE, actionEventList.size())));
 			try {
 				lockAcquisitionRetry.execute(new RetryCallback<Void, BatchUpdateException>() {
 					@Override
