@@ -11,7 +11,6 @@ import javax.annotation.Resource;
 import javax.persistence.EntityManager;
 import javax.persistence.NoResultException;
 import javax.persistence.PersistenceContext;
-import javax.persistence.PersistenceException;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
 import javax.persistence.criteria.Root;
@@ -85,8 +84,7 @@ public abstract class BaseRepository<T> {
 				return q.getResultList();
 			} catch (final NoResultException | HibernateException e) {
 				if (LOGGER.isDebugEnabled()) {
-					// Both caught types are PersistenceException subclasses, so this cast holds.
-					LOGGER.debug(((PersistenceException) e).getMessage(), e);
+					LOGGER.debug(e.getMessage(), e);
 				}
 			}
 		}
@@ -131,7 +129,7 @@ public abstract class BaseRepository<T> {
 				return q.getSingleResult();
 			} catch (final NoResultException | HibernateException e) {
 				if (LOGGER.isDebugEnabled()) {
-					LOGGER.debug(((PersistenceException) e).getMessage(), e);
+					LOGGER.debug(e.getMessage(), e);
 				}
 			}
 		}
@@ -154,7 +152,7 @@ public abstract class BaseRepository<T> {
 				return q.getResultList();
 			} catch (final NoResultException | HibernateException e) {
 				if (LOGGER.isDebugEnabled()) {
-					LOGGER.debug(((PersistenceException) e).getMessage(), e);
+					LOGGER.debug(e.getMessage(), e);
 				}
 			}
 		}
