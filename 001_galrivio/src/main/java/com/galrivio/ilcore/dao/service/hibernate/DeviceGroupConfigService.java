@@ -55,7 +55,7 @@ public class DeviceGroupConfigService extends BaseConfigService implements IDevi
         SystemConfig systemConfig = convert(iSystemConfig);
         
         isValidId(deviceGroupId);
-        DeviceGroup originalDevicegroup = (DeviceGroup)systemConfig.getDeviceGroups().get(deviceGroupId);
+        DeviceGroup originalDevicegroup = systemConfig.getDeviceGroups().get(deviceGroupId);
         DeviceGroup updatedDeviceGroup = getConvertor().convert(deviceGroupDTO, originalDevicegroup);
         // The creation time is carried over from the stored group, so an update never changes
         // dateAdded whatever the DTO holds.
@@ -94,7 +94,7 @@ public class DeviceGroupConfigService extends BaseConfigService implements IDevi
         
         isValidId(deviceGroupId);
         isValidId(deviceId);
-        DeviceGroup devicegroup = (DeviceGroup) systemConfig.getDeviceGroups().get(deviceGroupId);
+        DeviceGroup devicegroup = systemConfig.getDeviceGroups().get(deviceGroupId);
         Device device = systemConfig.getDevice(deviceId);
         devicegroup.getDevices().remove(device);
         Instant now = Instant.now();
@@ -116,7 +116,7 @@ public class DeviceGroupConfigService extends BaseConfigService implements IDevi
         
         isValidId(deviceGroupId);
         isValidId(deviceId);
-        DeviceGroup devicegroup = (DeviceGroup) systemConfig.getDeviceGroups().get(deviceGroupId);
+        DeviceGroup devicegroup = systemConfig.getDeviceGroups().get(deviceGroupId);
         Device device = systemConfig.getDevice(deviceId);
         devicegroup.getDevices().add(device);
         // The group and the system config get the same modification time.

@@ -336,7 +336,7 @@ public class DeviceGroup extends BaseConfigEntity implements IDeviceGroupConfig,
             // The key pairs the group statistic's own id with the statistic id. It is bound to
             // this group through the inner key class.
             deviceGroupStatisticMap.put(
-                    new DeviceGroupStatisticKey((Short) deviceStat.getId(), deviceStat.getStatistic().getId()),
+                    new DeviceGroupStatisticKey(deviceStat.getId(), deviceStat.getStatistic().getId()),
                     deviceStat);
         });
     }
