@@ -154,9 +154,9 @@ public class ObjectDataService implements IObjectDataService {
 				// A missing dimension key defaults to 0 and is written back below, so all three
 				// keys exist afterwards. A non-Float value under these keys throws
 				// ClassCastException, which is not caught here.
-				float length = (Float) dacqObjectData.getObjectDimensions().getOrDefault("OBJECT_LENGTH", 0f);
-				float height = (Float) dacqObjectData.getObjectDimensions().getOrDefault("OBJECT_HEIGHT", 0f);
-				float width = (Float) dacqObjectData.getObjectDimensions().getOrDefault("OBJECT_WIDTH", 0f);
+				float length = dacqObjectData.getObjectDimensions().getOrDefault("OBJECT_LENGTH", 0f);
+				float height = dacqObjectData.getObjectDimensions().getOrDefault("OBJECT_HEIGHT", 0f);
+				float width = dacqObjectData.getObjectDimensions().getOrDefault("OBJECT_WIDTH", 0f);
 
 				length = (float) APUnitConverter.convertDistance(length, dimensionUnit, uatConfig.getDistanceUnit(), 2);
 				height = (float) APUnitConverter.convertDistance(height, dimensionUnit, uatConfig.getDistanceUnit(), 2);

@@ -303,9 +303,9 @@ public class ObjectDataMapper {
 	packageDetailsDTO.setFileName(dacqObj.getFileName());
 	packageDetailsDTO.setDateAdded(convertorUtility.createDateDTO(dacqObj.getObjectScanTime().toInstant(), false, false, locale));
 	packageDetailsDTO.setBeltSpeed(new UnitDataDTO(dacqObj.getObjectSpeed(), dacqObj.getObjectSpeedUnit()));
-	packageDetailsDTO.setLength(new UnitDataDTO(dacqObj.getObjectDimensions() != null ? (Float) dacqObj.getObjectDimensions().get("OBJECT_LENGTH") : null, dacqObj.getObjectDimensionsUnit()));
-	packageDetailsDTO.setWidth(new UnitDataDTO(dacqObj.getObjectDimensions() != null ? (Float) dacqObj.getObjectDimensions().get("OBJECT_WIDTH") : null, dacqObj.getObjectDimensionsUnit()));
-	packageDetailsDTO.setHeight(new UnitDataDTO(dacqObj.getObjectDimensions() != null ? (Float) dacqObj.getObjectDimensions().get("OBJECT_HEIGHT") : null, dacqObj.getObjectDimensionsUnit()));
+	packageDetailsDTO.setLength(new UnitDataDTO(dacqObj.getObjectDimensions() != null ? dacqObj.getObjectDimensions().get("OBJECT_LENGTH") : null, dacqObj.getObjectDimensionsUnit()));
+	packageDetailsDTO.setWidth(new UnitDataDTO(dacqObj.getObjectDimensions() != null ? dacqObj.getObjectDimensions().get("OBJECT_WIDTH") : null, dacqObj.getObjectDimensionsUnit()));
+	packageDetailsDTO.setHeight(new UnitDataDTO(dacqObj.getObjectDimensions() != null ? dacqObj.getObjectDimensions().get("OBJECT_HEIGHT") : null, dacqObj.getObjectDimensionsUnit()));
 	packageDetailsDTO.setAngle(new UnitDataDTO(dacqObj.getAngle(), dacqObj.getAngleUnit()));
 	packageDetailsDTO.setGap(new UnitDataDTO(dacqObj.getObjectGapValue(), dacqObj.getObjectGapUnit()));
 	packageDetailsDTO.setWeight(new UnitDataDTO(dacqObj.getObjectWeightValue(), dacqObj.getObjectWeightUnit()));

@@ -143,15 +143,15 @@ public class ObjectDataCSVParser extends BaseCSVParser {
     // The dimension map must hold Float values under these keys. Another Number type fails the
     // cast, and a missing key gives a null value.
     UnitDataDTO length = new UnitDataDTO(
-        (Float) dacqObj.getObjectDimensions().get("OBJECT_LENGTH"),
+        dacqObj.getObjectDimensions().get("OBJECT_LENGTH"),
         dacqObj.getObjectDimensionsUnit());
     UnitConverter.lengthConverter(length, unitSystemType);
     UnitDataDTO width = new UnitDataDTO(
-        (Float) dacqObj.getObjectDimensions().get("OBJECT_WIDTH"),
+        dacqObj.getObjectDimensions().get("OBJECT_WIDTH"),
         dacqObj.getObjectDimensionsUnit());
     UnitConverter.lengthConverter(width, unitSystemType);
     UnitDataDTO height = new UnitDataDTO(
-        (Float) dacqObj.getObjectDimensions().get("OBJECT_HEIGHT"),
+        dacqObj.getObjectDimensions().get("OBJECT_HEIGHT"),
         dacqObj.getObjectDimensionsUnit());
     UnitConverter.lengthConverter(height, unitSystemType);
     UnitDataDTO weight = new UnitDataDTO(dacqObj.getObjectWeightValue(),
