@@ -152,7 +152,7 @@ public class SystemStatisticsService extends BaseStatisticsService implements IS
 		try {
 			// The aggregated hourly call does not run validateHourlyDateTime, so a range under an
 			// hour is sent to the API as is.
-			return filterResults((SystemAggregatedStatisticsDTO) getRestOperations().getForObject(uri, SystemAggregatedStatisticsDTO.class));
+			return filterResults(getRestOperations().getForObject(uri, SystemAggregatedStatisticsDTO.class));
 		} catch (RestClientException e) {
 			LOGGER.trace(e.getMessage(), e);
 			throw new ConnectionFailureException("Error while getting hourly aggregated readrate data.");
@@ -196,7 +196,7 @@ public class SystemStatisticsService extends BaseStatisticsService implements IS
 		final URI uri = URLUtils.generateURI(getConfig().getAapUrl() + "/fa/api/v1/facility/" + URLUtils.encode(facilityId) + "/system/" + URLUtils.encode(systemId) + "/aapStatistics/aggregatedreadrate/shift" + generateQueryParams(startTime, endTime, getSystemDayAdded(facilityId, systemId)));
 
 		try {
-			return filterResults((SystemAggregatedStatisticsDTO) getRestOperations().getForObject(uri, SystemAggregatedStatisticsDTO.class));
+			return filterResults(getRestOperations().getForObject(uri, SystemAggregatedStatisticsDTO.class));
 		} catch (RestClientException e) {
 			LOGGER.trace(e.getMessage(), e);
 			throw new ConnectionFailureException("Error while getting shift aggregated readrate data.");
@@ -250,7 +250,7 @@ public class SystemStatisticsService extends BaseStatisticsService implements IS
 
 		try {
 
-			return filterResults((SystemAggregatedStatisticsDTO) getRestOperations().getForObject(uri, SystemAggregatedStatisticsDTO.class));
+			return filterResults(getRestOperations().getForObject(uri, SystemAggregatedStatisticsDTO.class));
 		} catch (final RestClientException rce) {
 			LOGGER.trace(rce.getMessage(), rce);
 			throw new ConnectionFailureException("Error while getting daily aggregated readrate data.");
@@ -386,7 +386,7 @@ public class SystemStatisticsService extends BaseStatisticsService implements IS
 		final URI uri = URLUtils.generateURI(getConfig().getAapUrl() + "/fa/api/v1/facility/" + URLUtils.encode(facilityId) + "/system/" + URLUtils.encode(systemId) + "/aapStatistics/aggregatedreadrate/interval" + generateQueryParams(startTime, endTime, getSystemMinuteAdded(facilityId, systemId)));
 
 		try {
-			return filterResults((SystemAggregatedStatisticsDTO) getRestOperations().getForObject(uri, SystemAggregatedStatisticsDTO.class));
+			return filterResults(getRestOperations().getForObject(uri, SystemAggregatedStatisticsDTO.class));
 		} catch (final RestClientException rce) {
 			LOGGER.trace(rce.getMessage(), rce);
 			throw new ConnectionFailureException("Error while getting interval aggregated readrate data.");
