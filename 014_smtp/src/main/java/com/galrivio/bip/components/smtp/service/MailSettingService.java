@@ -51,24 +51,24 @@ public class MailSettingService implements IMailSettingService {
             String maxServerUploadFileSize)
             throws IOException, BipSMTPInvalidAttributeValueException, InvalidAttributeValueException {
         Properties props = loadPropertyFile(propFileName);
-        props.setProperty("mail.host", ((String) StringUtils.defaultIfEmpty(smtpSetting.getHost(), "")).trim());
+        props.setProperty("mail.host", StringUtils.defaultIfEmpty(smtpSetting.getHost(), "").trim());
         props.setProperty("mail.port", Integer.toString(smtpSetting.getPort()).trim());
-        props.setProperty("mail.username", ((String) StringUtils.defaultIfEmpty(smtpSetting.getUserName(), "")).trim());
-        props.setProperty("mail.password", ((String) StringUtils.defaultIfEmpty(smtpSetting.getPassword(), "")).trim());
+        props.setProperty("mail.username", StringUtils.defaultIfEmpty(smtpSetting.getUserName(), "").trim());
+        props.setProperty("mail.password", StringUtils.defaultIfEmpty(smtpSetting.getPassword(), "").trim());
         props.setProperty("mail.smtp.auth", Boolean.toString(smtpSetting.getAuthentication()));
         props.setProperty("mail.starttls.enabled", Boolean.toString(smtpSetting.getTls()));
         props.setProperty("mail.enabled", Boolean.toString(smtpSetting.isEnabled()));
         props.setProperty("mail.attachment.supported.extensions",
-                ((String) StringUtils.defaultIfEmpty(smtpSetting.getValidAttachmentExtension(), "")).trim());
-        String mailSender = ((String) StringUtils.defaultIfEmpty(smtpSetting.getFromAddress(), "")).trim();
+                StringUtils.defaultIfEmpty(smtpSetting.getValidAttachmentExtension(), "").trim());
+        String mailSender = StringUtils.defaultIfEmpty(smtpSetting.getFromAddress(), "").trim();
         if (!BipSMTPValidation.validateEmailIdFormat(mailSender)) {
             throw new BipSMTPInvalidAttributeValueException("INVALID_SENDER_EMAIL", mailSender, "from");
         }
         props.setProperty("mail.sender", mailSender);
         props.setProperty("mail.footer.text", HtmlUtils
-                .htmlEscape(((String) StringUtils.defaultIfEmpty(smtpSetting.getMailFooterText(), "")).trim()));
+                .htmlEscape(StringUtils.defaultIfEmpty(smtpSetting.getMailFooterText(), "").trim()));
         
-        String definedMaxAttachmentFIleSize = ((String) StringUtils.defaultIfEmpty(smtpSetting.getMailAttachmentSize(), "")).trim();
+        String definedMaxAttachmentFIleSize = StringUtils.defaultIfEmpty(smtpSetting.getMailAttachmentSize(), "").trim();
         
         if (definedMaxAttachmentFIleSize != null && !definedMaxAttachmentFIleSize.isEmpty()) {
             if (!(definedMaxAttachmentFIleSize.matches("\\d+") && Integer.parseInt(definedMaxAttachmentFIleSize) > 0)) {
@@ -99,7 +99,7 @@ public class MailSettingService implements IMailSettingService {
             final boolean isAuthenticationEnabled = mailSetting.getAuthentication();
             props.setProperty("mail.smtp.auth", String.valueOf(isAuthenticationEnabled));
             props.setProperty("mail.enabled", String.valueOf(mailSetting.isEnabled()));
-            String mailSender = ((String) StringUtils.defaultIfEmpty(mailSetting.getFromAddress(), "")).trim();
+            String mailSender = StringUtils.defaultIfEmpty(mailSetting.getFromAddress(), "").trim();
             if (!BipSMTPValidation.validateEmailIdFormat(mailSender)) {
                 throw new BipSMTPInvalidAttributeValueException("INVALID_SENDER_EMAIL", mailSender, "from");
             }
