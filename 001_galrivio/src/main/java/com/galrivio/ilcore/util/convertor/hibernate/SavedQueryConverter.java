@@ -72,14 +72,14 @@ public class SavedQueryConverter implements ISavedQueryConverter {
         SavedQueryDTO result = new SavedQueryDTO();
 
         // The argument must be a SavedQuery. Its numeric ids are exposed as strings.
-        result.setId(((Integer) ((SavedQuery)savedQuery).getId()).toString());
+        result.setId(((SavedQuery)savedQuery).getId().toString());
         result.setDateUpdated(new DateDTO(savedQuery.getDateUpdated(), "dateUpdated"));
         result.setDateAdded(new DateDTO(savedQuery.getDateAdded(), "dateCreated"));
         result.setName(savedQuery.getName());
         result.setPrivate(savedQuery.getPrivate());
         result.setUserName(savedQuery.getUserName());
         result.setQuery(new SearchQueryDTO());
-        result.getQuery().setId(((Integer) ((SavedQuery)savedQuery).getQuery().getId()).toString());
+        result.getQuery().setId(((SavedQuery)savedQuery).getQuery().getId().toString());
         result.getQuery().setType(((SavedQuery) savedQuery).getQuery().getType());
         result.getQuery().setValues(((SavedQuery) savedQuery).getQuery().getValues());
 
