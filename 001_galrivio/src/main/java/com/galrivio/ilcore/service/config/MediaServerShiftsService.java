@@ -220,7 +220,7 @@ public class MediaServerShiftsService implements IMediaServerShiftsService {
                 				if(LOG.isWarnEnabled()) {
                 					LOG.warn("Posting Shifts information, URL = {}", url);
                 				}
-                				response = (ResponseEntity<Void>) restTemplate.postForEntity(url , request, Void.class);
+                				response = restTemplate.postForEntity(url , request, Void.class);
                
                 			} catch (HttpClientErrorException ex) {
                 				// A 401 gets one more attempt with a session cookie. Other 4xx
@@ -298,7 +298,7 @@ public class MediaServerShiftsService implements IMediaServerShiftsService {
 			headers.add("Cookie", cookie);
 			HttpEntity<Set<IShiftConfig>> request =  new HttpEntity<Set<IShiftConfig>>(configuredShifts, headers);
 			try {
-				cookieResponse = (ResponseEntity<Void>) restTemplate.postForEntity(url , request, Void.class);
+				cookieResponse = restTemplate.postForEntity(url , request, Void.class);
 			} catch (HttpClientErrorException ex) {
 				// With a cached cookie, a 401 or 400 may mean the session expired, so a new cookie
 				// is fetched and the post is tried once more. Other client errors return null.
@@ -307,7 +307,7 @@ public class MediaServerShiftsService implements IMediaServerShiftsService {
 					headers.add("Cookie", cookie);
 					request =  new HttpEntity<Set<IShiftConfig>>(configuredShifts, headers);
 					try {
-						cookieResponse = (ResponseEntity<Void>) restTemplate.postForEntity(url , request, Void.class);
+						cookieResponse = restTemplate.postForEntity(url , request, Void.class);
 					} catch (Exception e) {
 						cookieResponse = null;
 						LOG.warn("MediaServerShiftsService::postShiftsWithCookie() -> ERROR Occurred while posting shifts to the MS : {}", e.getMessage());
