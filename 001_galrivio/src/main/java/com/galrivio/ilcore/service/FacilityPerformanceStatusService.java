@@ -254,7 +254,7 @@ public class FacilityPerformanceStatusService implements IFacilityPerformanceSta
                     ? system.getDeviceGroups().get(event.getTypeId()) != null
                             ? system.getDeviceGroups().get(event.getTypeId()).getDeviceGroupName() : null
                     : null;
-            builder.append(deviceGroupName != null ? deviceGroupName : (String) event.getProperties().get("device_group_name"));
+            builder.append(deviceGroupName != null ? deviceGroupName : event.getProperties().get("device_group_name"));
             break;
         // For unrecognized levels only the phrase is appended, with no target name.
         default:
@@ -303,7 +303,7 @@ public class FacilityPerformanceStatusService implements IFacilityPerformanceSta
         }
         // Fallback when no configured statistic matches: the event's "statistic name" property
         // (the key has a space).
-        return (String) event.getProperties().get("statistic name");
+        return event.getProperties().get("statistic name");
     }
 
     /**

@@ -224,7 +224,7 @@ public class SystemEventService implements ISystemEventService {
 								: null
 						: null;
 				builder.append(deviceGroupName != null ? deviceGroupName
-						: (String) event.getProperties()
+						: event.getProperties()
 								.get("device_group_name"));
 				break;
 
@@ -276,7 +276,7 @@ public class SystemEventService implements ISystemEventService {
 						.get(event.getStatisticId()).getName();
 			}
 		}
-		return (String) event.getProperties().get("statistic name");
+		return event.getProperties().get("statistic name");
 	}
 
 	private static void eventTypeErrorMessage(EventTypeEnum type, StringBuilder builder,
