@@ -136,9 +136,9 @@ public class EditUserPreferencesService implements IEditUserPreferences {
             userPreference.setIsDeleted(userPreferenceEntity.getIsDeleted());
             userPreference.setUserId(userPreferenceEntity.getUserId());
             userPreference.setCreatedAt(ApLoginUtility.convertStringToDate(userPreferenceEntity.getCreatedAt()));
-            userPreference.setCreatedBy((String) userPreferenceEntity.getCreatedBy());
+            userPreference.setCreatedBy(userPreferenceEntity.getCreatedBy());
             userPreference.setUpdatedAt(ApLoginUtility.convertStringToDate(userPreferenceEntity.getUpdatedAt()));
-            userPreference.setUpdatedBy((String) userPreferenceEntity.getUpdatedBy());
+            userPreference.setUpdatedBy(userPreferenceEntity.getUpdatedBy());
         } else if (LOGGER.isDebugEnabled()) {
             LOGGER.debug("com.galrivio.ilcore.service.EditAllUserPreferencesService.getUserPreferenceObject(null); returning empty preferences");
         }
