@@ -656,7 +656,7 @@ public class SoftwareSettingsService implements ISoftwareSettingsService{
 		// Updating needs an explicit "update" action set to true. A missing action map or a
 		// missing entry both reject.
 		if (setting.getAction() == null || !setting.getAction().containsKey("update")
-				|| !(Boolean) setting.getAction().get("update")) {
+				|| !setting.getAction().get("update")) {
 			throw new ParameterValidationException("Update operation not allowed for setting " + settingCode);
 		}
 		// A null or empty accepted-values list allows any value. Otherwise the match must be
@@ -1032,7 +1032,7 @@ public class SoftwareSettingsService implements ISoftwareSettingsService{
 	@Override
 	public List<GuestSettingDTO> getGuestUserSettings() throws BaseException, InvalidAttributeValueException{
 
-		return (List<GuestSettingDTO>) guestSettingCache.getAllGuestSettings().get("GuestSettings");
+		return guestSettingCache.getAllGuestSettings().get("GuestSettings");
 	
 	}
 
