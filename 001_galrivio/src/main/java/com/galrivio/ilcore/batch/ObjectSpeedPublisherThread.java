@@ -38,10 +38,9 @@ public class ObjectSpeedPublisherThread implements Runnable {
 			return;
 		}
 		final WebSocketSession session = so.getSession();
-		so.getChannels().forEach(obj -> {
-			String channel = (String) obj;
+		so.getChannels().forEach(channel -> {
 			// Channel names are matched ignoring case against systemName plus "&speed", so "Line1"
-			// matches "line1&SPEED". Every channel entry is cast to String.
+			// matches "line1&SPEED".
 			if (channel.equalsIgnoreCase(systemName + "&speed")) {
 				// The speed is sent as text, e.g. 1.5f becomes "1.5", with the unit in the info
 				// field.
