@@ -41,7 +41,7 @@ public class LocalizedRuleConvertor {
 			for (RuleDTO ii : ruleEntryValue) {
 				// Serialization-based clone gives a deep copy, so RuleDTO and everything it holds
 				// must be Serializable.
-				listDTO.add((RuleDTO) SerializationUtils.clone(ii));
+				listDTO.add(SerializationUtils.clone(ii));
 			}
 
 			for (RuleDTO ruleDTO : listDTO) {

@@ -7,7 +7,6 @@ import com.galrivio.ap.components.ruleEngine.constant.RuleConstants;
 import com.galrivio.ap.components.ruleEngine.converter.LocalizedRuleConvertor;
 import com.galrivio.ap.components.ruleEngine.converter.RuleConverter;
 import com.galrivio.ap.components.ruleEngine.converter.RuleTypeEntityConverter;
-import com.galrivio.ap.components.ruleEngine.dto.AttributeValuesCustomObject;
 import com.galrivio.ap.components.ruleEngine.dto.AttributeValuesDTO;
 import com.galrivio.ap.components.ruleEngine.dto.RuleDTO;
 import com.galrivio.ap.components.ruleEngine.dto.RuleRequestDTO;
@@ -700,7 +699,7 @@ public class RuleService implements IRuleService {
 		
 		for(RuleEntity ruleData :ruleDataList) {
 			RuleDTO ruleDataDTO = ruleConverter.convertRuleEntityToRuleDTO(ruleData);
-			String uniqueRuleName = ((AttributeValuesCustomObject) ruleDataDTO.getAttributeData().get("ruleName")).getValues().get(0);
+			String uniqueRuleName = ruleDataDTO.getAttributeData().get("ruleName").getValues().get(0);
 			if(ruleNameAttribute.get().getValues().get(0).equalsIgnoreCase(uniqueRuleName)) throw new RuleEngineParameterValidationException("duplicateRuleName");
 		}
 		
