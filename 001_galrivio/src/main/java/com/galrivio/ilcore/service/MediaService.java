@@ -317,7 +317,7 @@ public class MediaService implements IMediaService {
         IFacilityConfig facilityConfig = facilityConfigService.getFacilityConfig(facilityId);
         // The restriction applies only when the facility setting restrictImageDisplay equals
         // ENABLED, ignoring case. A missing setting means no restriction.
-        ISettingConfig setting = (ISettingConfig) facilityConfig.getSettings("userSettings").get("restrictImageDisplay");
+        ISettingConfig setting = facilityConfig.getSettings("userSettings").get("restrictImageDisplay");
         if ((setting != null) && setting.getValue().equalsIgnoreCase("ENABLED")) {
             // A missing authentication yields UnauthorizedException; an authenticated user without
             // the privilege yields AccessDeniedException.

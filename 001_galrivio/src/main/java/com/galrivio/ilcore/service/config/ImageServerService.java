@@ -12,7 +12,6 @@ import com.galrivio.ap.components.mediaserver.exception.MediaServerVersionExcept
 import com.galrivio.ap.global.exception.BaseException;
 import com.galrivio.ap.global.exception.DataStoreException;
 import com.galrivio.ap.global.exception.ResourceNotFoundException;
-import com.galrivio.ap.global.exception.ValidationException;
 import com.galrivio.as.models.common.v1.enums.HealthState;
 import com.galrivio.il.commons.dao.entity.config.IImageServer;
 import com.galrivio.il.commons.dao.entity.config.ISystemConfig;
@@ -799,7 +798,7 @@ public class ImageServerService implements IImageServerService {
             imageServerDTO.setStatus(HealthState.DISCONNECTED.toString());
         } catch (MediaServerValidationException | MediaServerNotFoundException e) {
             if (LOG.isWarnEnabled()) {
-                LOG.warn(IS_NOT_CONNECTED, ((ValidationException) e).getMessage());
+                LOG.warn(IS_NOT_CONNECTED, e.getMessage());
                 LOG.warn(IS_NOT_CONNECTED, e);
             }
             imageServerDTO.setStatus(HealthState.DISCONNECTED.toString());

@@ -555,7 +555,7 @@ public class MediaServerClientsService implements IMediaServerClientsService {
 			}
 		}
 		if (httpClientResponse!=null && httpClientResponse.getBody()!=null) {
-			mediaServerClientsResponseDTO = (MediaServerClientsDTO) httpClientResponse.getBody();
+			mediaServerClientsResponseDTO = httpClientResponse.getBody();
 			mediaServerClientsResponseDTO.setMediaServerLoginDTO(mediaServerLoginDto);
 		}
 		}
