@@ -512,7 +512,7 @@ public class StatisticsConfigService extends BaseConfigService implements IStati
 		SystemConfig systemConfiguration = (SystemConfig) systemConfig;
 		// The condition is matched by exact name and is null when no assigned condition has that
 		// name.
-		Condition con = (Condition) systemConfiguration.getAssignedConditions().stream().filter(cond->cond.getName().equals(conditionName)).findFirst().orElse(null);
+		Condition con = systemConfiguration.getAssignedConditions().stream().filter(cond->cond.getName().equals(conditionName)).findFirst().orElse(null);
 		for (StatisticDTO statistic : stats) {
 			final String statId = statistic.getStatisticId();
 			configService.addStatistic(systemConfig, statistic);
