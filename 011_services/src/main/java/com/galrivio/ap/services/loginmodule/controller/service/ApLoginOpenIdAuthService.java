@@ -79,7 +79,7 @@ public class ApLoginOpenIdAuthService implements IApLoginOpenIdAuthService {
 		String idToken = openIdAccessToken.getAdditionalInformation().get("id_token").toString();
 		// The kid is read from the unverified header because it chooses which published key is
 		// used to check the signature.
-		String kid = (String) JwtHelper.headers(idToken).get("kid");
+		String kid = JwtHelper.headers(idToken).get("kid");
 		Map<String, String> authInfo = null;
 		try {
 			// Only IOException is caught, so a claims parse failure makes the method return null
