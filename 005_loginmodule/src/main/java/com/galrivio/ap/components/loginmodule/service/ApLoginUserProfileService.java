@@ -142,9 +142,9 @@ public class ApLoginUserProfileService implements IApLoginUserProfileService {
 	        throws InvalidAttributeValueException, ApLoginInvalidAttributeValueException
 	{
 
-		if (pageable.getPageSize() > 100)
+		if (pageable.getPageSize() > ApLoginUserConstants.MAX_PAGE_SIZE)
 		{
-			throw new ApLoginInvalidAttributeValueException("INVALID_PAGE_SIZE", 100);
+			throw new ApLoginInvalidAttributeValueException("INVALID_PAGE_SIZE", ApLoginUserConstants.MAX_PAGE_SIZE);
 		}
 		long loggedInUserId = getCustomUserDetailsService().getLoggedInUserId();
 		String loginSource = getApLoginSettingService().getAuthProvider().getOriginalAuthProvider();
@@ -619,8 +619,8 @@ public class ApLoginUserProfileService implements IApLoginUserProfileService {
 			throw new InvalidAttributeValueException("CURRENT_PASSWORD_INVALID");
 		}
 
-		if (!newPassword.isEmpty() && newPassword.trim().length() >= 8 && newPassword.trim().length() <= 20 && !confirmPassword.isEmpty()
-		        && confirmPassword.trim().length() >= 8 && confirmPassword.trim().length() <= 20)
+		if (!newPassword.isEmpty() && newPassword.trim().length() >= ApLoginUserConstants.PASSWORD_MIN_LENGTH && newPassword.trim().length() <= ApLoginUserConstants.PASSWORD_MAX_LENGTH && !confirmPassword.isEmpty()
+		        && confirmPassword.trim().length() >= ApLoginUserConstants.PASSWORD_MIN_LENGTH && confirmPassword.trim().length() <= ApLoginUserConstants.PASSWORD_MAX_LENGTH)
 		{
 			if (!validatePassword(newPassword))
 			{
@@ -629,7 +629,7 @@ public class ApLoginUserProfileService implements IApLoginUserProfileService {
 		}
 		else
 		{
-			throw new ApLoginInvalidAttributeValueException("PASSWORD_INVALID_LENGTH", 8, 20);
+			throw new ApLoginInvalidAttributeValueException("PASSWORD_INVALID_LENGTH", ApLoginUserConstants.PASSWORD_MIN_LENGTH, ApLoginUserConstants.PASSWORD_MAX_LENGTH);
 		}
 
 		ApLoginSettings previousPasswordSetting = getSettingsRepository().getSettingbyKey("no_of_previous_password");
@@ -704,8 +704,8 @@ public class ApLoginUserProfileService implements IApLoginUserProfileService {
 			throw new EntityNotFoundException("USER_NOT_EXIST");
 		}
 
-		if (!newPassword.isEmpty() && newPassword.trim().length() >= 8 && newPassword.trim().length() <= 20 && !confirmPassword.isEmpty()
-		        && confirmPassword.trim().length() >= 8 && confirmPassword.trim().length() <= 20)
+		if (!newPassword.isEmpty() && newPassword.trim().length() >= ApLoginUserConstants.PASSWORD_MIN_LENGTH && newPassword.trim().length() <= ApLoginUserConstants.PASSWORD_MAX_LENGTH && !confirmPassword.isEmpty()
+		        && confirmPassword.trim().length() >= ApLoginUserConstants.PASSWORD_MIN_LENGTH && confirmPassword.trim().length() <= ApLoginUserConstants.PASSWORD_MAX_LENGTH)
 		{
 			if (!validatePassword(newPassword))
 			{
@@ -752,7 +752,7 @@ public class ApLoginUserProfileService implements IApLoginUserProfileService {
 		}
 		else
 		{
-			throw new ApLoginInvalidAttributeValueException("PASSWORD_INVALID_LENGTH", 8, 20);
+			throw new ApLoginInvalidAttributeValueException("PASSWORD_INVALID_LENGTH", ApLoginUserConstants.PASSWORD_MIN_LENGTH, ApLoginUserConstants.PASSWORD_MAX_LENGTH);
 		}
 	}
 
@@ -1754,9 +1754,9 @@ public class ApLoginUserProfileService implements IApLoginUserProfileService {
 
 		if (!isPasswordNull)
 		{
-			if ((account.getPassword().trim().length() < 8 || account.getPassword().trim().length() > 20))
+			if ((account.getPassword().trim().length() < ApLoginUserConstants.PASSWORD_MIN_LENGTH || account.getPassword().trim().length() > ApLoginUserConstants.PASSWORD_MAX_LENGTH))
 			{
-				throw new ApLoginInvalidAttributeValueException("PASSWORD_INVALID_LENGTH", 8, 20);
+				throw new ApLoginInvalidAttributeValueException("PASSWORD_INVALID_LENGTH", ApLoginUserConstants.PASSWORD_MIN_LENGTH, ApLoginUserConstants.PASSWORD_MAX_LENGTH);
 			}
 
 			if (!StringUtils.isEmpty(account.getUsername()) && account.getUsername().trim().equalsIgnoreCase(account.getPassword()))
@@ -1811,7 +1811,7 @@ public class ApLoginUserProfileService implements IApLoginUserProfileService {
 			throw new InvalidAttributeValueException("FIRSTNAME_EMPTY");
 		}
 
-		if (!isFirstNameNull && (account.getFirstName().trim().length() < 1 || account.getFirstName().trim().length() > 100))
+		if (!isFirstNameNull && (account.getFirstName().trim().length() < ApLoginUserConstants.FIRST_NAME_MIN_LENGTH || account.getFirstName().trim().length() > ApLoginUserConstants.FIRST_NAME_MAX_LENGTH))
 		{
 			throw new InvalidAttributeValueException("FIRSTNAME_INVALID_LENGTH");
 		}
@@ -1857,7 +1857,7 @@ public class ApLoginUserProfileService implements IApLoginUserProfileService {
 			throw new InvalidAttributeValueException("LASTNAME_EMPTY");
 		}
 
-		if (!isLastNameNull && (account.getLastName().trim().length() < 1 || account.getLastName().trim().length() > 100))
+		if (!isLastNameNull && (account.getLastName().trim().length() < ApLoginUserConstants.LAST_NAME_MIN_LENGTH || account.getLastName().trim().length() > ApLoginUserConstants.LAST_NAME_MAX_LENGTH))
 		{
 			throw new InvalidAttributeValueException("LASTNAME_INVALID_LENGTH");
 		}
@@ -1988,9 +1988,9 @@ public class ApLoginUserProfileService implements IApLoginUserProfileService {
 			throw new InvalidAttributeValueException("EMAIL_NOT_NULL");
 		}
 
-		String emailMinLengthSetting = ApLoginUtility.getSettingValueByKey("user.email.length.min", String.valueOf(5));
+		String emailMinLengthSetting = ApLoginUtility.getSettingValueByKey("user.email.length.min", String.valueOf(ApLoginUserConstants.EMAIL_MIN_LENGTH));
 		int emailMinLength = Integer.parseInt(emailMinLengthSetting);
-		String emailMaxLengthSetting = ApLoginUtility.getSettingValueByKey("user.email.length.max", String.valueOf(254));
+		String emailMaxLengthSetting = ApLoginUtility.getSettingValueByKey("user.email.length.max", String.valueOf(ApLoginUserConstants.EMAIL_MAX_LENGTH));
 		int emailMaxLength = Integer.parseInt(emailMaxLengthSetting);
 
 		if (!isEmailNull)
