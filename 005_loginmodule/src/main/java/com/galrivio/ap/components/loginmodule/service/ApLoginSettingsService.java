@@ -954,7 +954,7 @@ public class ApLoginSettingsService implements IApLoginSettingsService {
 			if (!(isValidPositiveIntegerBetweenRange(
 					setting.getValue(),
 					1,
-					10))) {
+					ApLoginUserConstants.MAX_NO_OF_PREVIOUS_PASSWORD))) {
 						validationExceptionMessage = "INVALID_NO_OF_PREVIOUS_PASSWORD";
 						validationExceptionArgs = new Object[] {"no_of_previous_password"};
 					}
