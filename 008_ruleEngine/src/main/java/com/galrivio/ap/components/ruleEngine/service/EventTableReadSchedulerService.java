@@ -8,7 +8,6 @@ import com.galrivio.ap.components.ruleEngine.cache.IRuleCache;
 import com.galrivio.ap.components.ruleEngine.constant.ActionStatus;
 import com.galrivio.ap.components.ruleEngine.constant.RuleConstants;
 import com.galrivio.ap.components.ruleEngine.converter.RuleConverter;
-import com.galrivio.ap.components.ruleEngine.dto.AttributeValuesCustomObject;
 import com.galrivio.ap.components.ruleEngine.dto.BaseRuleDTO;
 import com.galrivio.ap.components.ruleEngine.dto.RuleDTO;
 import com.galrivio.ap.components.ruleEngine.entity.hibernate.ActionEvent;
@@ -125,7 +124,7 @@ public class EventTableReadSchedulerService implements IEventTableReadSchedulerS
 		if(baseDTO.getRuleTypeId() == RuleConstants.HEALTH_EVENT_ID) {
 			// Expects the cached rule to carry a severityKey attribute with at least one value;
 			// only the first value is used.
-			String severityKeyName=((AttributeValuesCustomObject)ruleCache.getRuleCacheData().get(baseDTO.getRuleTypeId()).get(baseDTO.getId()).getAttributeData().get("severityKey")).getValues().get(0);
+			String severityKeyName=ruleCache.getRuleCacheData().get(baseDTO.getRuleTypeId()).get(baseDTO.getId()).getAttributeData().get("severityKey").getValues().get(0);
 			if(severityKeyName.equals("allSeverityKey")) {
 				synchronized (lock) {
 					List<Integer> partitionKey = new ArrayList<>();
@@ -238,7 +237,7 @@ public class EventTableReadSchedulerService implements IEventTableReadSchedulerS
 		Integer ruleId = baseActionEvent.getRuleId();
 		RuleEntity ruleEntity = ruleRepository.findById(ruleId).get();
 		RuleDTO ruleDTO = ruleConverter.convertRuleEntityToRuleDTO(ruleEntity);
-		List<String> recipientName=((AttributeValuesCustomObject)ruleDTO.getAttributeData().get("recipientKey")).getValues();
+		List<String> recipientName=ruleDTO.getAttributeData().get("recipientKey").getValues();
 		
 		// Must run before the rows are built, since it sets notificationCount on the event and
 		// every row copies it.
@@ -272,8 +271,8 @@ public class EventTableReadSchedulerService implements IEventTableReadSchedulerS
 					.collect(Collectors.toList());
 					// Extra email addresses from userEmailKey apply only to DD events.
 					if (baseActionEvent.getEventTypeId() == RuleConstants.DD_EVENT_ID && !ObjectUtils.isEmpty(ruleDTO.getAttributeData().get("userEmailKey"))) {
-						List<String> additionalUsersEmail = ((AttributeValuesCustomObject)ruleDTO.getAttributeData().
-								get("userEmailKey")).getValues();
+						List<String> additionalUsersEmail = ruleDTO.getAttributeData().
+								get("userEmailKey").getValues();
 						for (String email : additionalUsersEmail) {
 							dataEntityList.add(convertBaseActionEventToIntermediateDataEntityForExternalUser(baseActionEvent,
 								 email, sbEmailBody, sbSmsBody));
