@@ -204,9 +204,9 @@ public class EventTableReadSchedulerService implements IEventTableReadSchedulerS
 	 */
 	private void updateActionEventList(final List<ActionEvent> actionEventList) {
 		List<ActionEvent> tempList = null;
-		for (int i = 0; i < actionEventList.size(); i += 10) {
+		for (int i = 0; i < actionEventList.size(); i += RuleConstants.ACTION_EVENT_LISTSIZE) {
 			tempList = new ArrayList<>();
-			tempList.addAll(actionEventList.subList(i, Math.min(i + 10, actionEventList.size())));
+			tempList.addAll(actionEventList.subList(i, Math.min(i + RuleConstants.ACTION_EVENT_LISTSIZE, actionEventList.size())));
 			tempList = (List<ActionEvent>) updateActionEventStatus(tempList);
 			try {
 				actionEventRepository.saveAll(tempList);
