@@ -152,10 +152,10 @@ public class SystemConfigUtil implements ISystemConfigUtil {
             Integer minReadCycles = systemConfig.getMinReadCycles();
             // Each setting is optional, so null passes. Read cycles and no-read limit must be
             // within 1..1000 inclusive.
-            boolean validateMinReadCycle = (minReadCycles == null) ? true : minReadCycles.intValue() <= 1000 && minReadCycles.intValue() > 0;
+            boolean validateMinReadCycle = (minReadCycles == null) ? true : minReadCycles.intValue() <= ValidationConstants.MAXIMUM_MIN_READ_CYCLE && minReadCycles.intValue() > 0;
 
             Integer noreadThreshold = systemConfig.getNoreadThreshold();
-            boolean validateNoReadLimit = (noreadThreshold == null) ? true : noreadThreshold.intValue() <= 1000 && noreadThreshold.intValue() > 0;
+            boolean validateNoReadLimit = (noreadThreshold == null) ? true : noreadThreshold.intValue() <= ValidationConstants.MAXIMUM_NOREAD_THRESHOLD && noreadThreshold.intValue() > 0;
 
             Integer movingAverageLength = systemConfig.getMovingAverageLength();
             // The facility is only fetched when a length is given. The length must be within
