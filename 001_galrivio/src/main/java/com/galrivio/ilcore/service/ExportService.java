@@ -19,6 +19,7 @@ import com.galrivio.il.commons.model.global.ObjectExportSettingDTO;
 import com.galrivio.il.commons.model.global.config.SystemConfigUIDTO;
 import com.galrivio.il.commons.model.global.search.ExportCrossModuleDTO;
 import com.galrivio.il.commons.objects.dto.ObjectDataExportDTO;
+import com.galrivio.il.commons.util.CommonConstants;
 import com.galrivio.ilcore.service.config.IFacilityConfigurationCache;
 import com.galrivio.ilcore.service.config.ISystemConfigurationCache;
 import com.galrivio.ilcore.service.config.ISystemConfigurationService;
@@ -586,15 +587,15 @@ public class ExportService implements IExportService, ISearchExportService {
                && objectPreferences.containsKey("barcodeCount")) {
            try {
                final int barcodeCount = Integer.parseInt(objectPreferences.get("barcodeCount"));
-               if (barcodeCount < 0 || barcodeCount > 500) {
+               if (barcodeCount < CommonConstants.MIN_BARCODE_COUNT || barcodeCount > CommonConstants.MAX_BARCODE_COUNT) {
                    throw new ExportException(localizationService.getLocalizedMessage("INVALID_BARCODE_COUNT",
                            "export-settings", locale,
-                           new Object[] {0, 500}));
+                           new Object[] {CommonConstants.MIN_BARCODE_COUNT, CommonConstants.MAX_BARCODE_COUNT}));
                }
            } catch (final NumberFormatException ex) {
                throw new ExportException(localizationService.getLocalizedMessage("INVALID_BARCODE_COUNT",
                        "export-settings", locale,
-                       new Object[] {0, 500}));
+                       new Object[] {CommonConstants.MIN_BARCODE_COUNT, CommonConstants.MAX_BARCODE_COUNT}));
            }
        }
    }

@@ -14,6 +14,7 @@ import com.galrivio.il.commons.exception.SearchParamException;
 import com.galrivio.il.commons.model.global.search.SavedQueryDTO;
 import com.galrivio.il.commons.model.global.search.SearchParamDTO;
 import com.galrivio.il.commons.model.global.search.SearchTypeDTO;
+import com.galrivio.il.commons.util.CommonConstants;
 import com.galrivio.il.commons.util.ConversionUtils;
 import com.galrivio.ilcore.service.ILocalizedMessagesService;
 import com.galrivio.ilcore.util.ValidationUtil;
@@ -275,13 +276,13 @@ public class SearchValidator {
         if (objectPreferences != null && !objectPreferences.isEmpty() && objectPreferences.containsKey("barcodeCount")) {
             try {
                 int barcodeCount = Integer.parseInt(objectPreferences.get("barcodeCount"));
-                if (barcodeCount < 0 || barcodeCount > 500) {
+                if (barcodeCount < CommonConstants.MIN_BARCODE_COUNT || barcodeCount > CommonConstants.MAX_BARCODE_COUNT) {
                     throw new ExportException(localizationService.getLocalizedMessage("INVALID_BARCODE_COUNT", "export-settings", locale,
-                            new Object[]{0, 500}));
+                            new Object[]{CommonConstants.MIN_BARCODE_COUNT, CommonConstants.MAX_BARCODE_COUNT}));
                 }
             } catch (NumberFormatException ex) {
                 throw new ExportException(localizationService.getLocalizedMessage("INVALID_BARCODE_COUNT", "export-settings", locale,
-                        new Object[]{0, 500}));
+                        new Object[]{CommonConstants.MIN_BARCODE_COUNT, CommonConstants.MAX_BARCODE_COUNT}));
             }
         }
     }
