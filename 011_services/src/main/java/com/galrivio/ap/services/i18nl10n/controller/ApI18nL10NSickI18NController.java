@@ -103,7 +103,7 @@ public class ApI18nL10NSickI18NController {
 	 */
 	@ApiOperation(value = "Add new locale")
 	@RequestMapping(value = "api/i18nl10n/v1/addLocale", method = RequestMethod.POST)
-	@ApI18nL10NTimeoutAnnotation(readTimeout = 2000)
+	@ApI18nL10NTimeoutAnnotation(readTimeout = ApI18nL10NApplicationConstants.TIMEOUT_ADD_LOCALE)
 	@PreAuthorize("hasAnyAccess('ADD_LOCALE')")
 	public ResponseEntity<ApI18nL10NI18nl10nResponseDTO> addLocale(@RequestHeader("Authorization") String authorization,
 			@RequestParam(required = true) String localeCode) throws ApI18nL10NInvalidDataException {
@@ -124,7 +124,7 @@ public class ApI18nL10NSickI18NController {
 	 */
 	@ApiOperation(value = "Delete locale")
 	@RequestMapping(value = "/api/i18nl10n/v1/deleteLocale", method = RequestMethod.DELETE)
-	@ApI18nL10NTimeoutAnnotation(readTimeout = 2000)
+	@ApI18nL10NTimeoutAnnotation(readTimeout = ApI18nL10NApplicationConstants.TIMEOUT_DELETE_LOCALE)
 	@PreAuthorize("hasAnyAccess('DELETE_LOCALE')")
 	public ResponseEntity<ApI18nL10NI18nl10nResponseDTO> deleteLocale(
 			@RequestHeader("Authorization") String authorization, @RequestParam(required = true) String locale)
@@ -142,7 +142,7 @@ public class ApI18nL10NSickI18NController {
 	 */
 	@ApiOperation(value = "Add message categories and subcategories")
 	@RequestMapping(value = "/api/i18nl10n/v1/addCategoriesAndSubcategories", method = RequestMethod.POST)
-	@ApI18nL10NTimeoutAnnotation(readTimeout = 2000)
+	@ApI18nL10NTimeoutAnnotation(readTimeout = ApI18nL10NApplicationConstants.TIMEOUT_ADD_MESSAGE_CATEGORY)
 	@PreAuthorize("hasAnyAccess('ADD_CATEGORIES')")
 	public ResponseEntity<ApI18nL10NI18nl10nResponseDTO> addMsgCategoriesAndSubcategories(
 			@RequestHeader("Authorization") String authorization,
@@ -170,7 +170,7 @@ public class ApI18nL10NSickI18NController {
 	 */
 	@ApiOperation(value = "Add message")
 	@RequestMapping(value = "/api/i18nl10n/v1/addMessage", method = RequestMethod.POST)
-	@ApI18nL10NTimeoutAnnotation(readTimeout = 2000)
+	@ApI18nL10NTimeoutAnnotation(readTimeout = ApI18nL10NApplicationConstants.TIMEOUT_ADD_MESSAGE)
 	@PreAuthorize("hasAnyAccess('ADD_MESSAGE')")
 	public ResponseEntity<ApI18nL10NI18nl10nResponseDTO> addMessage(@RequestHeader("Authorization") String authorization,
 			@Valid @RequestBody ApI18nL10NAddMessageDTO addMessageRequest) throws ApI18nL10NInvalidDataException {
@@ -189,7 +189,7 @@ public class ApI18nL10NSickI18NController {
 	 */
 	@ApiOperation(value = "Edit message")
 	@RequestMapping(value = "/api/i18nl10n/v1/editMessage", method = RequestMethod.PUT)
-	@ApI18nL10NTimeoutAnnotation(readTimeout = 2000)
+	@ApI18nL10NTimeoutAnnotation(readTimeout = ApI18nL10NApplicationConstants.TIMEOUT_EDIT_MESSAGE)
 	@PreAuthorize("hasAnyAccess('EDIT_MESSAGE')")
 	public ResponseEntity<ApI18nL10NI18nl10nResponseDTO> editMessage(@RequestHeader("Authorization") String authorization,
 			@Valid @RequestBody ApI18nL10NEditMessageDTO editMessageRequest) throws ApI18nL10NInvalidDataException {
@@ -206,7 +206,7 @@ public class ApI18nL10NSickI18NController {
 	 */
 	@ApiOperation(value = "Retrieve message")
 	@RequestMapping(value = "/api/i18nl10n/v1/retrieveMessage", method = RequestMethod.GET)
-	@ApI18nL10NTimeoutAnnotation(readTimeout = 2000)
+	@ApI18nL10NTimeoutAnnotation(readTimeout = ApI18nL10NApplicationConstants.TIMEOUT_RETRIEVE_MESSAGE)
 	public ResponseEntity<ApI18nL10NRetrieveMessageResponseDTO> retrieveMessage(
 			ApI18nL10NRetrieveMessageDTO retrieveMessageRequest) throws ApI18nL10NInvalidDataException {
 		// The request object has no @RequestBody, so Spring binds its fields from the query
@@ -229,7 +229,7 @@ public class ApI18nL10NSickI18NController {
 	 */
 	@ApiOperation(value = "Delete message")
 	@RequestMapping(value = "/api/i18nl10n/v1/deleteMessage", method = RequestMethod.DELETE)
-	@ApI18nL10NTimeoutAnnotation(readTimeout = 2000)
+	@ApI18nL10NTimeoutAnnotation(readTimeout = ApI18nL10NApplicationConstants.TIMEOUT_DELETE_MESSAGE)
 	@PreAuthorize("hasAnyAccess('DELETE_MESSAGE')")
 	public ResponseEntity<ApI18nL10NI18nl10nResponseDTO> deleteMessage(
 			@RequestHeader("Authorization") String authorization,
@@ -248,7 +248,7 @@ public class ApI18nL10NSickI18NController {
 	 */
 	@ApiOperation(value = "Retrieve messages")
 	@RequestMapping(value = "/api/i18nl10n/v1/retrieveMessages", method = RequestMethod.GET)
-	@ApI18nL10NTimeoutAnnotation(readTimeout = 3000)
+	@ApI18nL10NTimeoutAnnotation(readTimeout = ApI18nL10NApplicationConstants.TIMEOUT_RETRIEVE_MESSAGES)
 	public ResponseEntity<ApI18nL10NRetrieveMessagesResponseDTO> retrieveMessages(
 			ApI18nL10NRetrieveMessagesDTO retrieveMessagesRequest) throws ApI18nL10NInvalidDataException {
 		ApI18nL10NRetrieveMessagesResponseDTO apI18nL10NRetrieveMessagesResponseDto = new ApI18nL10NRetrieveMessagesResponseDTO();
@@ -283,7 +283,7 @@ public class ApI18nL10NSickI18NController {
 	 */
 	@ApiOperation(value = "Export messages")
 	@RequestMapping(value = "/api/i18nl10n/v1/exportMessages", method = RequestMethod.POST)
-	@ApI18nL10NTimeoutAnnotation(readTimeout = 3000)
+	@ApI18nL10NTimeoutAnnotation(readTimeout = ApI18nL10NApplicationConstants.TIMEOUT_EXPORT_MESSAGES)
 	@PreAuthorize("hasAnyAccess('EXPORT_MESSAGES')")
 	public ResponseEntity<ApI18nL10NI18nl10nResponseDTO> exportMessage(
 			@RequestHeader("Authorization") String authorization,
@@ -321,7 +321,7 @@ public class ApI18nL10NSickI18NController {
 	 */
 	@ApiOperation(value = "import messages")
 	@RequestMapping(value = "/api/i18nl10n/v1/importMessage", method = RequestMethod.POST)
-	@ApI18nL10NTimeoutAnnotation(readTimeout = 3000)
+	@ApI18nL10NTimeoutAnnotation(readTimeout = ApI18nL10NApplicationConstants.TIMEOUT_IMPORT_MESSAGES)
 	@PreAuthorize("hasAnyAccess('IMPORT_MESSAGES')")
 	public ResponseEntity<ApI18nL10NI18nl10nResponseDTO> importMessage(
 			@RequestHeader("Authorization") String authorization, @RequestParam MultipartFile uploadfile) {
@@ -404,7 +404,7 @@ public class ApI18nL10NSickI18NController {
 	 */
 	@ApiOperation(value = "Retrieve Locale List")
 	@RequestMapping(value = "/api/i18nl10n/v1/getLocaleList", method = RequestMethod.GET)
-	@ApI18nL10NTimeoutAnnotation(readTimeout = 3000)
+	@ApI18nL10NTimeoutAnnotation(readTimeout = ApI18nL10NApplicationConstants.TIMEOUT_RETRIEVE_LOCALE)
 	@PreAuthorize("hasAnyAccess('RETRIEVE_LOCALE')")
 	public ResponseEntity<ApI18nL10NRetrieveLocalesDTO> getLocaleList(
 			@RequestHeader("Authorization") String authorization) {
