@@ -118,7 +118,7 @@ public class SearchController {
         // exceptions propagate unchanged.
         try {
             searchService.deleteOneById(id);
-            return ResponseEntity.status(200).build();
+            return ResponseEntity.status(HttpStatus.OK).build();
 
         } catch (BaseException e) {
 
@@ -126,7 +126,7 @@ public class SearchController {
                 LOG.warn(e.getMessage(), e);
             }
 
-            return ResponseEntity.status(404).build();
+            return ResponseEntity.status(HttpStatus.NOT_FOUND).build();
         }
     }
 
