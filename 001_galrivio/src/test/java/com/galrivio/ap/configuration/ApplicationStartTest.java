@@ -12,7 +12,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.http.HttpMethod;
 
 /**
- * SB-1: the program's own start (context, ApplicationStarter.init, reporting) against MariaDB.
+ * The program's own start (context, ApplicationStarter.init, reporting) against MariaDB.
  */
 class ApplicationStartTest {
 

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.ConfigurableApplicationContext;
 
-/** LIC-5: the nightly licence refresh, which stops reporting while the licence is refused. */
+/** The nightly licence refresh, which stops reporting while the licence is refused. */
 class LicenseRefresherJobTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** SB-2: every datasource holds the tables of its schema script and the rows of its data script after the start. */
+/** Every datasource holds the tables of its schema script and the rows of its data script after the start. */
 class DataSourceInitializationJobTest {
 
     private static final Pattern TABLE = Pattern.compile("CREATE TABLE IF NOT EXISTS (\\w+)", Pattern.CASE_INSENSITIVE);

@@ -17,7 +17,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
 /**
- * I18N-5: the two start-up imports of localisation CSV files (status kept in the main database, or
+ * The two start-up imports of localisation CSV files (status kept in the main database, or
  * the file renamed to .done), each run once more through a fresh instance wired by the program.
  */
 class I18nStartupImportJobTest {

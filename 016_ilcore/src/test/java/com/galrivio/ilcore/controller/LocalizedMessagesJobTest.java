@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** I18N-4: the product's localized labels of a subcategory, kept until the cache is cleared. */
+/** The product's localized labels of a subcategory, kept until the cache is cleared. */
 class LocalizedMessagesJobTest {
 
     private static final String ID = Long.toString(System.nanoTime() % 1_000_000_000L);

@@ -14,7 +14,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** CFG-14: component-info lookups (systems, device groups, devices, login groups, event types). */
+/** Component-info lookups (systems, device groups, devices, login groups, event types). */
 class ProductComponentInfoControllerJobTest {
 
     private static JsonNode entry(ResponseEntity<String> answer, String field, String value) throws Exception {

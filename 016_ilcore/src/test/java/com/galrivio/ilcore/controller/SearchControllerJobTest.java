@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** SRCH-3: saved search queries (list, add, update, read, delete). */
+/** Saved search queries (list, add, update, read, delete). */
 class SearchControllerJobTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();

@@ -21,7 +21,7 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.web.client.DefaultResponseErrorHandler;
 import org.springframework.web.client.RestTemplate;
 
-/** SET-3 (log file settings), SET-4, SET-5, SET-6, SET-7: the software settings API; SET-2 and SET-8 (about, help). */
+/** The software settings API (facility, shift length, log file, object shape, guest, Node-RED and auto-logout settings); about and help. */
 class SoftwareSettingsControllerJobTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();

@@ -18,7 +18,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
 
-/** LIC-6: propagating a licence change, which with no licence file pushes nothing and starts no reporting. */
+/** Propagating a licence change, which with no licence file pushes nothing and starts no reporting. */
 class LicensePublishServiceJobTest {
 
     @Test

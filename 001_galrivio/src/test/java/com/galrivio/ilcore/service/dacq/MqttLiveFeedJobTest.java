@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** MQTT-5: MQTT live data feeds configured on the data acquisition server (licence MQTT_DATA_FEED). */
+/** MQTT live data feeds configured on the data acquisition server (licence MQTT_DATA_FEED). */
 class MqttLiveFeedJobTest {
 
     private static final String FEEDS = "[{\"name\":\"feed" + System.nanoTime() + "\"}]";

@@ -15,7 +15,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** MS-2 (status polling), MS-3 (shifts push, off by setting), MS-4 (trusted licence push, off by setting), against the media server stand-in. */
+/** The media server's status polling, the shifts push (off by setting) and the trusted licence push (off by setting), against the media server stand-in. */
 class MediaServerBackgroundJobTest {
 
     @Test

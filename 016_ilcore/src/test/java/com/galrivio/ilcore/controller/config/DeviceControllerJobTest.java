@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** CFG-3 devices and CFG-4 device groups of a system, unlicensed. */
+/** Devices and device groups of a system, unlicensed. */
 class DeviceControllerJobTest {
 
     private static String systemId;

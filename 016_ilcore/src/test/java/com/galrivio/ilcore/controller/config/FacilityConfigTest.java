@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** CFG-8 UDFs, CFG-9 shifts, CFG-10 facility reads, CFG-11 control boxes, CFG-13 cache refresh (system, facility, media server). */
+/** UDFs, shifts, facility reads, control boxes, and the cache refresh (system, facility, media server). */
 class FacilityConfigTest {
 
     private static final String CONFIG = "/fa/api/v1/config";

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** MS-1 (image servers: read with live status, HTTPS check, sync, add/update unlicensed, delete) and MS-5 (object media), against the media server stand-in. */
+/** Image servers (read with live status, HTTPS check, sync, add/update unlicensed, delete) and object media, against the media server stand-in. */
 class ImageServerJobTest {
 
     private static final String SERVERS = MediaServerFake.SERVERS;

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** BRK-4: integrated app servers (a Dynamic Dashboard instance: the DD stand-in): add, read, token, update, delete. */
+/** Integrated app servers (a Dynamic Dashboard instance: the DD stand-in): add, read, token, update, delete. */
 class IntegratedAppServerJobTest {
 
     private static final int DD_INSTANCE_PORT = RunningProgram.PORT + 7;

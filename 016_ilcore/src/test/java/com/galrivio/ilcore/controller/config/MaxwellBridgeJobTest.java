@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** CFG-12: controller parameters and the native-access password, through the Maxwell Connect (MWC) stand-in. */
+/** Controller parameters and the native-access password, through the Maxwell Connect (MWC) stand-in. */
 class MaxwellBridgeJobTest {
 
     private static final String NATIVE = "/fa/api/v1/config/mwc/native/access";

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** CFG-6 statistic definitions and CFG-7 evaluation conditions of a system, unlicensed. */
+/** Statistic definitions and evaluation conditions of a system, unlicensed. */
 class StatisticConfigControllerJobTest {
 
     private static String system;

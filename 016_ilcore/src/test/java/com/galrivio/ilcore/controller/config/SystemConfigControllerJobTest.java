@@ -28,7 +28,7 @@ import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.DefaultResponseErrorHandler;
 import org.springframework.web.client.RestTemplate;
 
-/** CFG-1 systems (read; add, update and delete refused) and CFG-2 import/export, unlicensed. */
+/** Systems (read; add, update and delete refused) and their import/export, unlicensed. */
 class SystemConfigControllerJobTest {
 
     private static String name;

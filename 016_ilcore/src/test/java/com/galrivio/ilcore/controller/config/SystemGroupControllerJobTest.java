@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** CFG-5 system groups: create, read, rename, remove a member, delete; CFG-13 the refresh of their cache. */
+/** System groups: create, read, rename, remove a member, delete; and the refresh of their cache. */
 class SystemGroupControllerJobTest {
 
     private static final String GROUPS = "/fa/api/v1/config/facility/1/system-group";

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** OTHER-1: the Swagger API documentation of every Docket group. */
+/** The Swagger API documentation of every Docket group. */
 class SwaggerDocsJobTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();

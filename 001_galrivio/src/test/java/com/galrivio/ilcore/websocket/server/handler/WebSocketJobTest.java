@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.ConfigurableApplicationContext;
 
-/** WS-1 (UI websocket subscribe/unsubscribe), WS-2 (reference-counted DACQ subscription, DACQ's SockJS websocket stand-in), WS-3 (activity rows pushed to UI sessions). */
+/** UI websocket subscribe/unsubscribe, the reference-counted DACQ subscription (DACQ's SockJS websocket stand-in), and activity rows pushed to UI sessions. */
 class WebSocketJobTest {
 
     private static PlatformStandIn dacq;

@@ -29,7 +29,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** BRK-1, BRK-2, BRK-3: remote-instance tokens over HTTP, their scheduled refresh, and the token events. */
+/** Remote-instance tokens over HTTP, their scheduled refresh, and the token events. */
 class RemoteAppTokenJobTest {
 
     static final int REMOTE_PORT = RunningProgram.PORT + 6;
@@ -71,7 +71,7 @@ class RemoteAppTokenJobTest {
             assertThat(test.getStatusCodeValue()).isEqualTo(200);
             assertThat(test.getBody()).contains("dd-access-token");
 
-            // BRK-2: the remote instance has its own product licence, so none is pushed and the row is marked done
+            // the scheduled refresh: the remote instance has its own product licence, so none is pushed and the row is marked done
             context.getBean(TokenManagerScheduler.class).RemoteAppTokenAutoRefresh();
             assertThat(remote.requests).anyMatch(r -> r.startsWith("GET /config/license/info"))
                     .noneMatch(r -> r.startsWith("POST /config/trusted-license"));
@@ -82,7 +82,7 @@ class RemoteAppTokenJobTest {
         assertThat(stored(user)).isEmpty();
     }
 
-    /** BRK-1: a token stored for the same user and URL while this one was fetched is the row this one updates. */
+    /** A token stored for the same user and URL while this one was fetched is the row this one updates. */
     @Test
     void tokenStoredMeanwhileForTheSameUserAndUrlIsUpdated() throws Exception {
         String user = "brkdup" + System.nanoTime();

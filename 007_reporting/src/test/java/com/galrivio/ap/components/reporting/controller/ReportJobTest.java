@@ -14,7 +14,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** REP-1, REP-2: reporting-tool session and start with the tool's URL set to a fake; both refused unlicensed. */
+/** Reporting-tool session and start with the tool's URL set to a fake; both refused unlicensed. */
 class ReportJobTest {
 
     private static final int REPORT_TOOL_PORT = RunningProgram.PORT + 5;

@@ -21,7 +21,7 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskScheduler;
 
-/** RE-1 to RE-4: notification rules, event ingestion, subscriptions and logs, the email/SMS task (unlicensed). */
+/** Notification rules, event ingestion, subscriptions and logs, the email/SMS task (unlicensed). */
 class RuleEngineJobTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** ENC-1, ENC-2: encrypting text and files with the PEM keys, and decrypting them back. */
+/** Encrypting text and files with the PEM keys, and decrypting them back. */
 class EncryptionJobTest {
 
     // longer than one RSA block, with characters of more than one byte

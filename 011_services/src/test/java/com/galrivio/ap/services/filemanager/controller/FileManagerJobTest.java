@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** FM-1: listing and downloading the server's log files. */
+/** Listing and downloading the server's log files. */
 class FileManagerJobTest {
 
     private static final String NAME = "fm-job-" + System.nanoTime() + ".log";

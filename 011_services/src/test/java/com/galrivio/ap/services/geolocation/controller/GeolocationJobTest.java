@@ -17,7 +17,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** GEO-1: country, state and city lists from the geolocation database. */
+/** Country, state and city lists from the geolocation database. */
 class GeolocationJobTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();

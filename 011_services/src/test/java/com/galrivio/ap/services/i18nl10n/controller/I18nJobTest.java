@@ -25,7 +25,7 @@ import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.DefaultResponseErrorHandler;
 import org.springframework.web.client.RestTemplate;
 
-/** I18N-1, I18N-2, I18N-3: locales, categories and messages, CSV export and import. */
+/** Locales, categories and messages, CSV export and import. */
 class I18nJobTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();

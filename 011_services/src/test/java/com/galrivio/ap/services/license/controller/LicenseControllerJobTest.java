@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** LIC-1, LIC-2: licence administration and the licence tab, as they answer with no licence file. */
+/** Licence administration and the licence tab, as they answer with no licence file. */
 class LicenseControllerJobTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();

@@ -20,7 +20,7 @@ import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.DefaultResponseErrorHandler;
 import org.springframework.web.client.RestTemplate;
 
-/** LOGIN-2, LOGIN-3, LOGIN-4, LOGIN-5, LOGIN-6: users, passwords and sessions, groups, roles, privileges. */
+/** Users, passwords and sessions, groups, roles, privileges. */
 class ApLoginAdministrationJobTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();

@@ -25,7 +25,7 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.web.client.RestTemplate;
 
-/** LOGIN-7, LOGIN-8, LOGIN-9, LOGIN-10, LOGIN-11, LOGIN-12: preferences, settings, token validity, trusted apps, UI log, OpenID. */
+/** Preferences, settings, token validity, trusted apps, UI log, OpenID. */
 class ApLoginSettingsJobTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();
@@ -152,7 +152,7 @@ class ApLoginSettingsJobTest {
         String user = "ea" + System.nanoTime();
         login.update("INSERT INTO oauth_client_securekey (client_id, secure_key) VALUES ('clientapp', ?)", key);
         try {
-            // the token is made as for an OpenID user (LOGIN-12); with it the "ea" user of deployment d1 is found
+            // the token is made as for an OpenID user; with it the "ea" user of deployment d1 is found
             String token = call(HttpMethod.POST, "/api/v1/token", Map.of("clientId", "clientapp", "secureId",
                     RunningProgram.start().getBean(IEncryptionService.class).encryptTextUsingPlatformKey(key),
                     "deploymentId", "d1", "userName", user, "firstName", "Ea", "lastName", "User", "email",

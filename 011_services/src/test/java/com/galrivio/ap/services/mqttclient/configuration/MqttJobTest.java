@@ -35,7 +35,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
 /**
- * MQTT-1 to MQTT-4 and MQTT-6: the embedded broker (started by the program's class on a free port),
+ * The embedded broker (started by the program's class on a free port),
  * the client connection, its settings, the heartbeat and the handling of inbound messages.
  */
 class MqttJobTest {

@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** SET-1 (global application settings, undo), SET-2 (about, /api/v1/about), SET-3 (log level). */
+/** Global application settings and their undo, the about information (/api/v1/about), and the log level. */
 class AppSettingControllerJobTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** SMS-1, SMS-2: sending an SMS and the SMS settings, against the SMS provider stand-in (Twilio shape). */
+/** Sending an SMS and the SMS settings, against the SMS provider stand-in (Twilio shape). */
 class SmsJobTest {
 
     private static final Path CONFIG = Paths.get("./lda-properties/sms-config.properties");

@@ -30,7 +30,7 @@ import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.web.client.DefaultResponseErrorHandler;
 import org.springframework.web.client.RestTemplate;
 
-/** EMAIL-1, EMAIL-2: sending mail and the SMTP settings, against the SMTP stand-in. */
+/** Sending mail and the SMTP settings, against the SMTP stand-in. */
 class EmailJobTest {
 
     private static final Path CONFIG = Paths.get("./lda-properties/email-config.properties");

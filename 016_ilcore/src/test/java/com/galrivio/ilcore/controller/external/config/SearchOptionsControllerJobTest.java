@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** SRCH-4: search and export option lists. */
+/** Search and export option lists. */
 class SearchOptionsControllerJobTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** DATA-9, DATA-10: device heartbeat history (from DACQ) and shift lists (from AAP) of a system. */
+/** Device heartbeat history (from DACQ) and shift lists (from AAP) of a system. */
 class HealthAndShiftJobTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** DATA-12 to DATA-15: NORCA totals, barcodes and UDF values of an object (from DACQ), control-box objects. */
+/** NORCA totals, barcodes and UDF values of an object (from DACQ), control-box objects. */
 class ObjectDataJobTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** SRCH-1, SRCH-2, SRCH-5: object searches, search export and object export, as the unlicensed program answers. */
+/** Object searches, search export and object export, as the unlicensed program answers. */
 class SearchApiJobTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** DATA-1 to DATA-5: read-rate statistics of systems, devices, device groups, system groups and the facility. */
+/** Read-rate statistics of systems, devices, device groups, system groups and the facility. */
 class StatisticsJobTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();

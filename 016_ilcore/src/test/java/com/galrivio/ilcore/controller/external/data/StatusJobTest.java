@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** DATA-6, DATA-7, DATA-8, DATA-11: current status and shift of facility, system and system group; system list. */
+/** Current status and shift of facility, system and system group; system list. */
 class StatusJobTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();

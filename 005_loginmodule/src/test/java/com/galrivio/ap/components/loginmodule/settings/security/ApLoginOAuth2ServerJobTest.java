@@ -18,7 +18,7 @@ import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.DefaultResponseErrorHandler;
 import org.springframework.web.client.RestTemplate;
 
-/** LOGIN-1: sign-in for an OAuth2 token, token refresh, and resources refused without a valid token. */
+/** Sign-in for an OAuth2 token, token refresh, and resources refused without a valid token. */
 class ApLoginOAuth2ServerJobTest {
 
     private static final RestTemplate REST = new RestTemplate();

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** LIC-3: a trusted licence pushed by another instance, refused by the licence check. */
+/** A trusted licence pushed by another instance, refused by the licence check. */
 class TrustedLicenseControllerJobTest {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.http.HttpMethod;
 
-/** LOGIN-14: the auth provider and its settings loaded at start. */
+/** The auth provider and its settings loaded at start. */
 class ApLoginLoadAuthenticationProviderJobTest {
 
     @Test
