@@ -38,7 +38,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * STAND-IN for the OpenID Connect provider that lda-properties/openid.properties names (LOGIN-12):
+ * STAND-IN for the OpenID Connect provider that lda-properties/openid.properties names:
  * the authorization, token, JWK set and logout endpoints that OpenIdConnectFilter and
  * OpenIdClientRegistrationConfig (through Spring's OAuth2RestTemplate) and ApLoginOpenIdAuthService
  * call. It accepts the one client of its data and signs in its data's user without a login form:

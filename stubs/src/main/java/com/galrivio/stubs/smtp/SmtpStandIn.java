@@ -26,8 +26,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * STAND-IN for the SMTP server that lda-properties/email-config.properties names, to which the
- * program sends mail (EMAIL-1, rule notifications) and connects to verify its SMTP settings
- * (EMAIL-2). It is GreenMail's SMTP service on 127.0.0.1, without authentication or STARTTLS; it
+ * program sends mail (through its mail API and for rule notifications) and connects to verify its
+ * SMTP settings. It is GreenMail's SMTP service on 127.0.0.1, without authentication or STARTTLS; it
  * keeps the mail it receives and logs each one (sender, recipients, subject, attachment names).
  */
 public final class SmtpStandIn implements AutoCloseable {
