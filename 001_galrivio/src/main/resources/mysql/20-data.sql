@@ -1,6 +1,6 @@
 -- Main database (sick_il): the one facility the program works with; it loads facility 1 at start.
 INSERT IGNORE INTO facility (id, name) VALUES (1, 'Facility');
--- Search options (SRCH-1..5): one option set with the by-date search type and its parameters, in the order the
+-- Search options (for the searches, saved queries and exports): one option set with the by-date search type and its parameters, in the order the
 -- export options expect (system group id and system name at positions 1 and 2).
 INSERT IGNORE INTO search_option (id, comparisons, data_types, entity_types, sort_attributes, sort_directions)
   VALUES (1, '["EQUAL"]', '["DATETIME","STRING"]', '["OBJECT"]', '["date"]', '["asc","desc"]');
