@@ -6,7 +6,7 @@ import com.galrivio.ap.configuration.RunningProgram;
 
 import org.junit.jupiter.api.Test;
 
-/** LIC-4: the Wibu CodeMeter poll, with Wibu licensing off (no CodeMeter runtime here). */
+/** The Wibu CodeMeter licence poll, with Wibu licensing off (no CodeMeter runtime here). */
 class FieldAnalyticsLicenseJobTest {
 
     @Test
