@@ -8,10 +8,10 @@ public class ControlBoxDAO$AjcClosure1 extends AroundClosure {
    }
 
    /**
-    * Calls ControlBoxDAO.access$900 on the instance passed as args[0].
+    * Calls ControlBoxDAO.getAllBody on the instance passed as args[0].
     */
    public Object run(Object[] args) {
       Object[] state = this.state;
-      return ControlBoxDAO.access$900((ControlBoxDAO)args[0]);
+      return ControlBoxDAO.getAllBody((ControlBoxDAO)args[0]);
    }
 }

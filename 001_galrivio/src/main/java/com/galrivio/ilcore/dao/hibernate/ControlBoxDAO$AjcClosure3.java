@@ -14,6 +14,6 @@ public class ControlBoxDAO$AjcClosure3 extends AroundClosure {
     */
    public Object run(Object[] args) {
       Object[] state = this.state;
-      return ControlBoxDAO.access$1000((ControlBoxDAO)args[0], (IControlBoxConfig)state[1]);
+      return ControlBoxDAO.addBody((ControlBoxDAO)args[0], (IControlBoxConfig)state[1]);
    }
 }

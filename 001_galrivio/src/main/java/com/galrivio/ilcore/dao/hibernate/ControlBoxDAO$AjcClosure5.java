@@ -14,6 +14,6 @@ public class ControlBoxDAO$AjcClosure5 extends AroundClosure {
     */
    public Object run(Object[] args) {
       Object[] state = this.state;
-      return ControlBoxDAO.access$1100((ControlBoxDAO)args[0], (IControlBoxConfig)state[1]);
+      return ControlBoxDAO.updateBody((ControlBoxDAO)args[0], (IControlBoxConfig)state[1]);
    }
 }

@@ -12,6 +12,6 @@ public class ControlBoxDAO$AjcClosure7 extends AroundClosure {
     */
    public Object run(Object[] args) {
       Object[] state = this.state;
-      return ControlBoxDAO.access$1200((ControlBoxDAO)args[0], (Short)state[1]);
+      return ControlBoxDAO.getByIdBody((ControlBoxDAO)args[0], (Short)state[1]);
    }
 }

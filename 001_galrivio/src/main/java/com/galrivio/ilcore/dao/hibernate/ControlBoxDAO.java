@@ -85,7 +85,7 @@ public class ControlBoxDAO extends BaseRepository<ControlBox> implements IContro
 	// Method bodies that the transaction aspect runs through the AjcClosure classes
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	static List<IControlBoxConfig> access$900(ControlBoxDAO dao) {
+	static List<IControlBoxConfig> getAllBody(ControlBoxDAO dao) {
 		List<IControlBoxConfig> result = new ArrayList<>();
 		result.addAll((List) dao.getAll(ControlBox.class));
 		return result;
@@ -95,7 +95,7 @@ public class ControlBoxDAO extends BaseRepository<ControlBox> implements IContro
 	 * Only ControlBox instances are accepted. Both dates get the same instant, and the id is set
 	 * on the passed object by the insert.
 	 */
-	static IControlBoxConfig access$1000(ControlBoxDAO dao, IControlBoxConfig controlBox) {
+	static IControlBoxConfig addBody(ControlBoxDAO dao, IControlBoxConfig controlBox) {
 		final ControlBox entity = (ControlBox) controlBox;
 		final Instant now = Instant.now();
 		entity.setDateAdded(now);
@@ -108,13 +108,13 @@ public class ControlBoxDAO extends BaseRepository<ControlBox> implements IContro
 	 * Only dateUpdated is set here; the other fields, dateAdded included, are stored as passed.
 	 * Returns the stored instance.
 	 */
-	static IControlBoxConfig access$1100(ControlBoxDAO dao, IControlBoxConfig controlBox) {
+	static IControlBoxConfig updateBody(ControlBoxDAO dao, IControlBoxConfig controlBox) {
 		final ControlBox entity = (ControlBox) controlBox;
 		entity.setDateUpdated(Instant.now());
 		return dao.store(entity);
 	}
 
-	static IControlBoxConfig access$1200(ControlBoxDAO dao, Short id) {
+	static IControlBoxConfig getByIdBody(ControlBoxDAO dao, Short id) {
 		return dao.getByIdField(ControlBox.class, id);
 	}
 
