@@ -8,10 +8,10 @@ public class DatastoreMetaInfoDao$AjcClosure1 extends AroundClosure {
    }
 
    /**
-    * Runs the version lookup access$900 for the instance passed in args[0].
+    * Runs the version lookup getReleaseVersionBody for the instance passed in args[0].
     */
    public Object run(Object[] args) {
       Object[] state = this.state;
-      return DatastoreMetaInfoDao.access$900((DatastoreMetaInfoDao)args[0]);
+      return DatastoreMetaInfoDao.getReleaseVersionBody((DatastoreMetaInfoDao)args[0]);
    }
 }

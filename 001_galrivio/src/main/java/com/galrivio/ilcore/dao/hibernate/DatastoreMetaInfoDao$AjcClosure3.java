@@ -8,10 +8,10 @@ public class DatastoreMetaInfoDao$AjcClosure3 extends AroundClosure {
    }
 
    /**
-    * Runs access$1000, which returns the fixed database name for the instance in args[0].
+    * Runs getDataBaseNameBody, which returns the fixed database name for the instance in args[0].
     */
    public Object run(Object[] args) {
       Object[] state = this.state;
-      return DatastoreMetaInfoDao.access$1000((DatastoreMetaInfoDao)args[0]);
+      return DatastoreMetaInfoDao.getDataBaseNameBody((DatastoreMetaInfoDao)args[0]);
    }
 }

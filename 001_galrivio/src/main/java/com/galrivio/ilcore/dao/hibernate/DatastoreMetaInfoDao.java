@@ -66,7 +66,7 @@ public class DatastoreMetaInfoDao implements IDatastoreMetaInfoDao{
 	 * strips the "-log" suffix, so "5.7.30-log" becomes "5.7.30". It returns null when the version
 	 * is null or an SQLException occurs.
 	 */
-	static String access$900(DatastoreMetaInfoDao dao) {
+	static String getReleaseVersionBody(DatastoreMetaInfoDao dao) {
 		
 		
 		try (Connection con = dao.datasource.getConnection();) {
@@ -88,7 +88,7 @@ public class DatastoreMetaInfoDao implements IDatastoreMetaInfoDao{
 	/**
 	 * Always returns the fixed name and never touches the database.
 	 */
-	static String access$1000(DatastoreMetaInfoDao dao) {
+	static String getDataBaseNameBody(DatastoreMetaInfoDao dao) {
 			return "MySql";
 	}
 
