@@ -8,10 +8,10 @@ public class FacilityConfigDao$AjcClosure1 extends AroundClosure {
    }
 
    /**
-    * Calls access$900 on args[0], with the String read from the captured state[1].
+    * Calls getFacilityConfigurationBody on args[0], with the String read from the captured state[1].
     */
    public Object run(Object[] args) {
       Object[] state = this.state;
-      return FacilityConfigDao.access$900((FacilityConfigDao)args[0], (String)state[1]);
+      return FacilityConfigDao.getFacilityConfigurationBody((FacilityConfigDao)args[0], (String)state[1]);
    }
 }

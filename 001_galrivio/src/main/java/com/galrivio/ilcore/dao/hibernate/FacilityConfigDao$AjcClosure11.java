@@ -12,6 +12,6 @@ public class FacilityConfigDao$AjcClosure11 extends AroundClosure {
     */
    public Object run(Object[] args) {
       Object[] state = this.state;
-      return FacilityConfigDao.access$1400((FacilityConfigDao)args[0], (String)state[1], (String)state[2]);
+      return FacilityConfigDao.getSettingsBody((FacilityConfigDao)args[0], (String)state[1], (String)state[2]);
    }
 }

@@ -10,11 +10,11 @@ public class FacilityConfigDao$AjcClosure3 extends AroundClosure {
    }
 
    /**
-    * access$1000 returns nothing, so the closure hands null back to the aspect.
+    * storeFacilityConfigBody returns nothing, so the closure hands null back to the aspect.
     */
    public Object run(Object[] args) {
       Object[] state = this.state;
-      FacilityConfigDao.access$1000((FacilityConfigDao)args[0], (IFacilityConfig)state[1]);
+      FacilityConfigDao.storeFacilityConfigBody((FacilityConfigDao)args[0], (IFacilityConfig)state[1]);
       return null;
    }
 }

@@ -8,10 +8,10 @@ public class FacilityConfigDao$AjcClosure5 extends AroundClosure {
    }
 
    /**
-    * Calls access$1100 on args[0], with the String read from the captured state[1].
+    * Calls getShiftsBody on args[0], with the String read from the captured state[1].
     */
    public Object run(Object[] args) {
       Object[] state = this.state;
-      return FacilityConfigDao.access$1100((FacilityConfigDao)args[0], (String)state[1]);
+      return FacilityConfigDao.getShiftsBody((FacilityConfigDao)args[0], (String)state[1]);
    }
 }

@@ -8,10 +8,10 @@ public class FacilityConfigDao$AjcClosure7 extends AroundClosure {
    }
 
    /**
-    * Calls access$1200 on args[0], with the String read from the captured state[1].
+    * Calls getDeviceTypesBody on args[0], with the String read from the captured state[1].
     */
    public Object run(Object[] args) {
       Object[] state = this.state;
-      return FacilityConfigDao.access$1200((FacilityConfigDao)args[0], (String)state[1]);
+      return FacilityConfigDao.getDeviceTypesBody((FacilityConfigDao)args[0], (String)state[1]);
    }
 }

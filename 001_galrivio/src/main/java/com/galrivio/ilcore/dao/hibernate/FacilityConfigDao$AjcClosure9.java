@@ -8,10 +8,10 @@ public class FacilityConfigDao$AjcClosure9 extends AroundClosure {
    }
 
    /**
-    * Calls access$1300 on args[0], with the String read from the captured state[1].
+    * Calls getSettingsBody on args[0], with the String read from the captured state[1].
     */
    public Object run(Object[] args) {
       Object[] state = this.state;
-      return FacilityConfigDao.access$1300((FacilityConfigDao)args[0], (String)state[1]);
+      return FacilityConfigDao.getSettingsBody((FacilityConfigDao)args[0], (String)state[1]);
    }
 }

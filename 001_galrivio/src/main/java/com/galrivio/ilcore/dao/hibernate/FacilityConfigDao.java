@@ -116,7 +116,7 @@ public class FacilityConfigDao extends BaseRepository<FacilityConfig> implements
 	 * Returns null for an id that is not stored or does not parse as a short, so the facility
 	 * cache records it as missing.
 	 */
-	static IFacilityConfig access$900(FacilityConfigDao dao, String facilityId) {
+	static IFacilityConfig getFacilityConfigurationBody(FacilityConfigDao dao, String facilityId) {
 		final Short id;
 		try {
 			id = Short.valueOf(facilityId);
@@ -131,27 +131,27 @@ public class FacilityConfigDao extends BaseRepository<FacilityConfig> implements
 	 * Only FacilityConfig instances are accepted; any other IFacilityConfig throws
 	 * ClassCastException.
 	 */
-	static void access$1000(FacilityConfigDao dao, IFacilityConfig facilityConfig) {
+	static void storeFacilityConfigBody(FacilityConfigDao dao, IFacilityConfig facilityConfig) {
 		dao.store((FacilityConfig) facilityConfig);
 	}
 
-	static Set<? extends IShiftConfig> access$1100(FacilityConfigDao dao, String facilityId) {
-		IFacilityConfig facility = access$900(dao, facilityId);
+	static Set<? extends IShiftConfig> getShiftsBody(FacilityConfigDao dao, String facilityId) {
+		IFacilityConfig facility = getFacilityConfigurationBody(dao, facilityId);
 		return facility != null && facility.getAllocatedShifts() != null ? facility.getAllocatedShifts() : Collections.emptySet();
 	}
 
-	static Set<? extends IDeviceType> access$1200(FacilityConfigDao dao, String facilityId) {
-		IFacilityConfig facility = access$900(dao, facilityId);
+	static Set<? extends IDeviceType> getDeviceTypesBody(FacilityConfigDao dao, String facilityId) {
+		IFacilityConfig facility = getFacilityConfigurationBody(dao, facilityId);
 		return facility != null && facility.getDeviceTypes() != null ? facility.getDeviceTypes() : Collections.emptySet();
 	}
 
-	static Map<String, ? extends Map<String, ? extends ISettingConfig>> access$1300(FacilityConfigDao dao, String facilityId) {
-		IFacilityConfig facility = access$900(dao, facilityId);
+	static Map<String, ? extends Map<String, ? extends ISettingConfig>> getSettingsBody(FacilityConfigDao dao, String facilityId) {
+		IFacilityConfig facility = getFacilityConfigurationBody(dao, facilityId);
 		return facility != null ? facility.getSettings() : Collections.emptyMap();
 	}
 
-	static Map<String, ? extends ISettingConfig> access$1400(FacilityConfigDao dao, String facilityId, String categoryCode) {
-		IFacilityConfig facility = access$900(dao, facilityId);
+	static Map<String, ? extends ISettingConfig> getSettingsBody(FacilityConfigDao dao, String facilityId, String categoryCode) {
+		IFacilityConfig facility = getFacilityConfigurationBody(dao, facilityId);
 		return facility != null ? facility.getSettings(categoryCode) : Collections.emptyMap();
 	}
 
