@@ -8,10 +8,10 @@ public class LocalizedMessagesFileStatusDao$AjcClosure1 extends AroundClosure {
    }
 
    /**
-    * Returns every status row through access$900 for the instance in args[0].
+    * Returns every status row through getLocalizedMessageFileStatusBody for the instance in args[0].
     */
    public Object run(Object[] args) {
       Object[] state = this.state;
-      return LocalizedMessagesFileStatusDao.access$900((LocalizedMessagesFileStatusDao)args[0]);
+      return LocalizedMessagesFileStatusDao.getLocalizedMessageFileStatusBody((LocalizedMessagesFileStatusDao)args[0]);
    }
 }

@@ -12,7 +12,7 @@ public class LocalizedMessagesFileStatusDao$AjcClosure3 extends AroundClosure {
     */
    public Object run(Object[] args) {
       Object[] state = this.state;
-      LocalizedMessagesFileStatusDao.access$1000((LocalizedMessagesFileStatusDao)args[0], (String)state[1]);
+      LocalizedMessagesFileStatusDao.saveMessageFileStatusBody((LocalizedMessagesFileStatusDao)args[0], (String)state[1]);
       return null;
    }
 }

@@ -57,7 +57,7 @@ public class LocalizedMessagesFileStatusDao extends BaseRepository<LocalizedMess
 	 * interface-typed list.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	static List<ILocalizedMessagesRunStatus> access$900(LocalizedMessagesFileStatusDao dao) {
+	static List<ILocalizedMessagesRunStatus> getLocalizedMessageFileStatusBody(LocalizedMessagesFileStatusDao dao) {
 		List<ILocalizedMessagesRunStatus> results= new ArrayList<ILocalizedMessagesRunStatus>();
 		results.addAll((List)dao.getAll(LocalizedMessagesFileStatus.class));
 		return results;
@@ -66,7 +66,7 @@ public class LocalizedMessagesFileStatusDao extends BaseRepository<LocalizedMess
 	/**
 	 * Each call inserts a new row marked as run. A repeated file name is not checked here.
 	 */
-	static void access$1000(LocalizedMessagesFileStatusDao dao, String messageFile) {
+	static void saveMessageFileStatusBody(LocalizedMessagesFileStatusDao dao, String messageFile) {
 		LocalizedMessagesFileStatus messagesStatusEntity = new LocalizedMessagesFileStatus();
 		messagesStatusEntity.setFileName(messageFile);
 		messagesStatusEntity.setRunStatus(true);
