@@ -13,6 +13,6 @@ public class SystemConfigurationDao$AjcClosure1 extends AroundClosure {
 
     public Object run(Object[] args) {
         Object[] state = this.state;
-        return SystemConfigurationDao.access$900((SystemConfigurationDao) args[0]);
+        return SystemConfigurationDao.getAllSystemsBody((SystemConfigurationDao) args[0]);
     }
 }

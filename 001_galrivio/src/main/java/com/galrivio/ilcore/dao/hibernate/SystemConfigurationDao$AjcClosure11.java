@@ -11,6 +11,6 @@ public class SystemConfigurationDao$AjcClosure11 extends AroundClosure {
         Object[] state = this.state;
         // The target comes from args[0]; the String argument comes from slot 1 of the captured
         // state.
-        return SystemConfigurationDao.access$1400((SystemConfigurationDao) args[0], (String) state[1]);
+        return SystemConfigurationDao.getSystemByNameBody((SystemConfigurationDao) args[0], (String) state[1]);
     }
 }

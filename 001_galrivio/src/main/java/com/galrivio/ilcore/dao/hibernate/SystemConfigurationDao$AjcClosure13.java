@@ -11,7 +11,7 @@ public class SystemConfigurationDao$AjcClosure13 extends AroundClosure {
 
     public Object run(Object[] args) {
         Object[] state = this.state;
-        SystemConfigurationDao.access$1500((SystemConfigurationDao) args[0], (ISystemConfig) state[1]);
+        SystemConfigurationDao.createSystemBody((SystemConfigurationDao) args[0], (ISystemConfig) state[1]);
         // The wrapped call has no result, so the aspect gets null after the ISystemConfig argument
         // is forwarded.
         return null;

@@ -13,6 +13,6 @@ public class SystemConfigurationDao$AjcClosure15 extends AroundClosure {
         Object[] state = this.state;
         // Forwards the ISystemConfig in state slot 1 and returns the wrapped call's result to the
         // aspect unchanged.
-        return SystemConfigurationDao.access$1600((SystemConfigurationDao) args[0], (ISystemConfig) state[1]);
+        return SystemConfigurationDao.storeSystemBody((SystemConfigurationDao) args[0], (ISystemConfig) state[1]);
     }
 }

@@ -11,7 +11,7 @@ public class SystemConfigurationDao$AjcClosure17 extends AroundClosure {
 
     public Object run(Object[] args) {
         Object[] state = this.state;
-        SystemConfigurationDao.access$1700((SystemConfigurationDao) args[0], (ISystemConfig) state[1]);
+        SystemConfigurationDao.updateBody((SystemConfigurationDao) args[0], (ISystemConfig) state[1]);
         // The wrapped call has no result, so null goes back to the aspect after the config is
         // forwarded.
         return null;

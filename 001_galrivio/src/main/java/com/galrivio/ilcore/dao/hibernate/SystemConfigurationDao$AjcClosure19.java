@@ -12,7 +12,7 @@ public class SystemConfigurationDao$AjcClosure19 extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // The Set in state slot 1 is forwarded as a raw Set; its element type is not checked here.
-        SystemConfigurationDao.access$1800((SystemConfigurationDao) args[0], (Set) state[1]);
+        SystemConfigurationDao.storeSystemListBody((SystemConfigurationDao) args[0], (Set) state[1]);
         return null;
     }
 }

@@ -13,7 +13,7 @@ public class SystemConfigurationDao$AjcClosure21 extends AroundClosure {
         Object[] state = this.state;
         // Forwards the raw Set from state slot 1 and then returns null, because the wrapped call
         // has no result.
-        SystemConfigurationDao.access$1900((SystemConfigurationDao) args[0], (Set) state[1]);
+        SystemConfigurationDao.storeOrUpdateSystemListBody((SystemConfigurationDao) args[0], (Set) state[1]);
         return null;
     }
 }

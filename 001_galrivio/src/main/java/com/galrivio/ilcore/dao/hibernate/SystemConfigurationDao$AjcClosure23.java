@@ -13,7 +13,7 @@ public class SystemConfigurationDao$AjcClosure23 extends AroundClosure {
         Object[] state = this.state;
         // State slots 1 and 2 hold the String and the Set, in that order, as the caller stored
         // them.
-        SystemConfigurationDao.access$2000((SystemConfigurationDao) args[0], (String) state[1], (Set) state[2]);
+        SystemConfigurationDao.deleteSystemsBody((SystemConfigurationDao) args[0], (String) state[1], (Set) state[2]);
         return null;
     }
 }

@@ -10,6 +10,6 @@ public class SystemConfigurationDao$AjcClosure3 extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // Both String arguments are read from state slots 1 and 2; slot 0 is not used here.
-        return SystemConfigurationDao.access$1000((SystemConfigurationDao) args[0], (String) state[1], (String) state[2]);
+        return SystemConfigurationDao.getSystemByIdBody((SystemConfigurationDao) args[0], (String) state[1], (String) state[2]);
     }
 }

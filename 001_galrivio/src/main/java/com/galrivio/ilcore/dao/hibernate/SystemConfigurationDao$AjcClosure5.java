@@ -9,7 +9,7 @@ public class SystemConfigurationDao$AjcClosure5 extends AroundClosure {
 
     public Object run(Object[] args) {
         Object[] state = this.state;
-        SystemConfigurationDao.access$1100((SystemConfigurationDao) args[0], (String) state[1], (String) state[2]);
+        SystemConfigurationDao.deleteSystemBody((SystemConfigurationDao) args[0], (String) state[1], (String) state[2]);
         // Forwards the two String arguments from state and then returns null, because the wrapped
         // call has no result.
         return null;

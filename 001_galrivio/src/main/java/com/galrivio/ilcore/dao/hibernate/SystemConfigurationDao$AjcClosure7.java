@@ -10,6 +10,6 @@ public class SystemConfigurationDao$AjcClosure7 extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // The wrapped call takes no arguments, so only the target in args[0] is passed on.
-        return SystemConfigurationDao.access$1200((SystemConfigurationDao) args[0]);
+        return SystemConfigurationDao.getAllSystemsInfoBody((SystemConfigurationDao) args[0]);
     }
 }

@@ -10,6 +10,6 @@ public class SystemConfigurationDao$AjcClosure9 extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // The wrapped call takes no arguments; its result is returned to the aspect as it is.
-        return SystemConfigurationDao.access$1300((SystemConfigurationDao) args[0]);
+        return SystemConfigurationDao.getSystemCountBody((SystemConfigurationDao) args[0]);
     }
 }

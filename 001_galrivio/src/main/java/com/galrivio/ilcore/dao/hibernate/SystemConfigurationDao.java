@@ -176,7 +176,7 @@ public class SystemConfigurationDao extends BaseRepository<SystemConfig> impleme
 
 	// Method bodies that the transaction aspect runs through the AjcClosure classes
 
-	static List<ISystemConfig> access$900(SystemConfigurationDao dao) {
+	static List<ISystemConfig> getAllSystemsBody(SystemConfigurationDao dao) {
 		List<ISystemConfig> result = new ArrayList<>();
 		result.addAll(dao.getAll(SystemConfig.class));
 		return result;
@@ -186,7 +186,7 @@ public class SystemConfigurationDao extends BaseRepository<SystemConfig> impleme
 	 * Returns null when the facility has no system with this id, the id does not parse as a short,
 	 * or there is no session.
 	 */
-	static ISystemConfig access$1000(SystemConfigurationDao dao, String facilityId, String systemId) {
+	static ISystemConfig getSystemByIdBody(SystemConfigurationDao dao, String facilityId, String systemId) {
 		final Session session = dao.getCurrentSession();
 		if (session == null) {
 			return null;
@@ -206,15 +206,15 @@ public class SystemConfigurationDao extends BaseRepository<SystemConfig> impleme
 	 * The child rows (conditions, devices, statistics, UDFs) go with the system through the
 	 * cascade. An unknown id is ignored.
 	 */
-	static void access$1100(SystemConfigurationDao dao, String facilityId, String systemId) {
-		ISystemConfig system = access$1000(dao, facilityId, systemId);
+	static void deleteSystemBody(SystemConfigurationDao dao, String facilityId, String systemId) {
+		ISystemConfig system = getSystemByIdBody(dao, facilityId, systemId);
 		if (system != null) {
 			dao.delete(SystemConfig.class, Short.valueOf(systemId));
 		}
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	static List<ISystemConfig> access$1200(SystemConfigurationDao dao) {
+	static List<ISystemConfig> getAllSystemsInfoBody(SystemConfigurationDao dao) {
 		List<ISystemConfig> result = new ArrayList<>();
 		final Session session = dao.getCurrentSession();
 		if (session != null) {
@@ -226,7 +226,7 @@ public class SystemConfigurationDao extends BaseRepository<SystemConfig> impleme
 		return result;
 	}
 
-	static Long access$1300(SystemConfigurationDao dao) {
+	static Long getSystemCountBody(SystemConfigurationDao dao) {
 		final Session session = dao.getCurrentSession();
 		if (session == null) {
 			return 0L;
@@ -237,7 +237,7 @@ public class SystemConfigurationDao extends BaseRepository<SystemConfig> impleme
 	/**
 	 * Names are unique per facility only; with several matches the first one found is returned.
 	 */
-	static ISystemConfig access$1400(SystemConfigurationDao dao, String systemName) {
+	static ISystemConfig getSystemByNameBody(SystemConfigurationDao dao, String systemName) {
 		List<SystemConfig> systems = dao.getByField(SystemConfig.class, "systemName", systemName);
 		return systems.isEmpty() ? null : systems.get(0);
 	}
@@ -245,7 +245,7 @@ public class SystemConfigurationDao extends BaseRepository<SystemConfig> impleme
 	/**
 	 * Only SystemConfig instances are accepted. The insert sets the new id on the passed object.
 	 */
-	static void access$1500(SystemConfigurationDao dao, ISystemConfig systemConfig) {
+	static void createSystemBody(SystemConfigurationDao dao, ISystemConfig systemConfig) {
 		final SystemConfig entity = (SystemConfig) systemConfig;
 		final Instant now = Instant.now();
 		if (entity.getDateAdded() == null) {
@@ -255,24 +255,24 @@ public class SystemConfigurationDao extends BaseRepository<SystemConfig> impleme
 		dao.insert(entity);
 	}
 
-	static ISystemConfig access$1600(SystemConfigurationDao dao, ISystemConfig systemConfig) {
+	static ISystemConfig storeSystemBody(SystemConfigurationDao dao, ISystemConfig systemConfig) {
 		return dao.store((SystemConfig) systemConfig);
 	}
 
-	static void access$1700(SystemConfigurationDao dao, ISystemConfig systemConfig) {
+	static void updateBody(SystemConfigurationDao dao, ISystemConfig systemConfig) {
 		dao.update((SystemConfig) systemConfig);
 	}
 
-	static void access$1800(SystemConfigurationDao dao, Set<ISystemConfig> systemConfigs) {
+	static void storeSystemListBody(SystemConfigurationDao dao, Set<ISystemConfig> systemConfigs) {
 		dao.insert(toEntities(systemConfigs));
 	}
 
-	static void access$1900(SystemConfigurationDao dao, Set<ISystemConfig> systemConfigs) {
+	static void storeOrUpdateSystemListBody(SystemConfigurationDao dao, Set<ISystemConfig> systemConfigs) {
 		dao.store(toEntities(systemConfigs));
 	}
 
-	static void access$2000(SystemConfigurationDao dao, String facilityId, Set<String> systemIds) {
-		systemIds.forEach(systemId -> access$1100(dao, facilityId, systemId));
+	static void deleteSystemsBody(SystemConfigurationDao dao, String facilityId, Set<String> systemIds) {
+		systemIds.forEach(systemId -> deleteSystemBody(dao, facilityId, systemId));
 	}
 
 	private static List<SystemConfig> toEntities(Set<ISystemConfig> systemConfigs) {
