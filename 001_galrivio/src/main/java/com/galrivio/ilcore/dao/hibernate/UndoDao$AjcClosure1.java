@@ -11,7 +11,7 @@ public class UndoDao$AjcClosure1 extends AroundClosure {
         Object[] state = this.state;
         // Slots 1 to 4 of state must line up with objectName, facilityId, systemId and userId as
         // getObject fills them.
-        return UndoDao.access$900((UndoDao) args[0], (String) state[1], (String) state[2], (String) state[3],
+        return UndoDao.getObjectBody((UndoDao) args[0], (String) state[1], (String) state[2], (String) state[3],
                 (String) state[4]);
     }
 }

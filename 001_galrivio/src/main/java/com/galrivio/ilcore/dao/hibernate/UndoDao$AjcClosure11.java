@@ -11,7 +11,7 @@ public class UndoDao$AjcClosure11 extends AroundClosure {
         Object[] state = this.state;
         // The Short id in state slot 1 is passed on, and null is returned because deleteObject has
         // no result.
-        UndoDao.access$1400((UndoDao) args[0], (Short) state[1]);
+        UndoDao.deleteObjectBody((UndoDao) args[0], (Short) state[1]);
         return null;
     }
 }

@@ -10,7 +10,7 @@ public class UndoDao$AjcClosure3 extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // Reads the same four String slots that getObjectList fills, in the same order.
-        return UndoDao.access$1000((UndoDao) args[0], (String) state[1], (String) state[2], (String) state[3],
+        return UndoDao.getObjectListBody((UndoDao) args[0], (String) state[1], (String) state[2], (String) state[3],
                 (String) state[4]);
     }
 }

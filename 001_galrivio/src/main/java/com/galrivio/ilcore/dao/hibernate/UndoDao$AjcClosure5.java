@@ -13,7 +13,7 @@ public class UndoDao$AjcClosure5 extends AroundClosure {
         Object[] state = this.state;
         // Slot 3 holds the raw Set of system ids. Passing anything other than a Set fails with
         // ClassCastException.
-        return UndoDao.access$1100((UndoDao) args[0], (String) state[1], (String) state[2], (Set) state[3],
+        return UndoDao.getObjectByIdsBody((UndoDao) args[0], (String) state[1], (String) state[2], (Set) state[3],
                 (String) state[4]);
     }
 }

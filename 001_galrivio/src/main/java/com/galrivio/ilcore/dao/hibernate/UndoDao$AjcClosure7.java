@@ -11,7 +11,7 @@ public class UndoDao$AjcClosure7 extends AroundClosure {
         Object[] state = this.state;
         // There are five String slots here, with objectJson in slot 2, matching the order used by
         // saveObject.
-        UndoDao.access$1200((UndoDao) args[0], (String) state[1], (String) state[2], (String) state[3], (String) state[4],
+        UndoDao.saveObjectBody((UndoDao) args[0], (String) state[1], (String) state[2], (String) state[3], (String) state[4],
                 (String) state[5]);
         return null;
     }

@@ -13,7 +13,7 @@ public class UndoDao$AjcClosure9 extends AroundClosure {
         Object[] state = this.state;
         // The list is passed on as a raw List; the DTO element types are not checked at this
         // point.
-        UndoDao.access$1300((UndoDao) args[0], (List) state[1], (String) state[2]);
+        UndoDao.saveObjectListBody((UndoDao) args[0], (List) state[1], (String) state[2]);
         return null;
     }
 }

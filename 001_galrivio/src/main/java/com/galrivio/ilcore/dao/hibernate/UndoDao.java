@@ -160,7 +160,7 @@ public class UndoDao implements IUndoDao<ChangesHistory> {
 
     // Method bodies that the transaction aspect runs through the AjcClosure classes
 
-    static ChangesHistory access$900(UndoDao dao, String objectName, String facilityId, String systemId,
+    static ChangesHistory getObjectBody(UndoDao dao, String objectName, String facilityId, String systemId,
             String userId) {
         // Returns the newest entry, because the list is sorted by lastUpdated descending. An empty
         // history returns null. The call goes back through getObjectList and
@@ -169,24 +169,24 @@ public class UndoDao implements IUndoDao<ChangesHistory> {
         return historyList.isEmpty() ? null : historyList.get(0);
     }
 
-    static List<ChangesHistory> access$1000(UndoDao dao, String objectName, String facilityId, String systemId,
+    static List<ChangesHistory> getObjectListBody(UndoDao dao, String objectName, String facilityId, String systemId,
             String userId) {
         return dao.historyRepo.findByObjectNameAndFacilityIdAndSystemIdAndUserIdOrderByLastUpdatedDescIdDesc(objectName, facilityId, systemId, userId);
     }
 
-    static List<ChangesHistory> access$1100(UndoDao dao, String objectName, String facilityId, Set<String> systemIds,
+    static List<ChangesHistory> getObjectByIdsBody(UndoDao dao, String objectName, String facilityId, Set<String> systemIds,
             String userId) {
         // The repository method expects userId before systemIds, which differs from the order of
         // the parameters here.
         return dao.historyRepo.findByObjectNameAndFacilityIdAndUserIdAndSystemIdInOrderByLastUpdatedDescIdDesc(objectName, facilityId, userId, systemIds);
     }
 
-    static void access$1200(UndoDao dao, String objectName, String objectJson, String facilityId, String systemId,
+    static void saveObjectBody(UndoDao dao, String objectName, String objectJson, String facilityId, String systemId,
             String userId) {
         dao.historyRepo.save(dao.createHistoryObject(objectName, objectJson, facilityId, systemId, userId));
     }
 
-    static <E> void access$1300(UndoDao dao, List<ChangesHistoryDTO<E>> historyDTOList, String username) {
+    static <E> void saveObjectListBody(UndoDao dao, List<ChangesHistoryDTO<E>> historyDTOList, String username) {
         List<ChangesHistory> objectHistoryList = new ArrayList<>();
         // A null list throws NullPointerException. An empty list leads to a saveAll with no
         // entries.
@@ -194,7 +194,7 @@ public class UndoDao implements IUndoDao<ChangesHistory> {
         dao.historyRepo.saveAll(objectHistoryList);
     }
 
-    static void access$1400(UndoDao dao, Short id) {
+    static void deleteObjectBody(UndoDao dao, Short id) {
         dao.historyRepo.deleteById(id);
     }
 
