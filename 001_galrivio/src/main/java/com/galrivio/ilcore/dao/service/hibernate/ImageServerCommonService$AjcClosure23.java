@@ -15,6 +15,6 @@ public class ImageServerCommonService$AjcClosure23 extends AroundClosure
   {
     Object[] state = this.state;
     // The target comes from args[0]; the DTO and flag come from state slots 1 and 2.
-    return ImageServerCommonService.access$2000((ImageServerCommonService)args[0], (ImageServerDTO)state[1], (Boolean)state[2]);
+    return ImageServerCommonService.setLicenseRetryFlagBody((ImageServerCommonService)args[0], (ImageServerDTO)state[1], (Boolean)state[2]);
   }
 }

@@ -13,6 +13,6 @@ public class ImageServerCommonService$AjcClosure25 extends AroundClosure
   {
     Object[] state = this.state;
     // The target comes from args[0]; the string and flag come from state slots 1 and 2.
-    return ImageServerCommonService.access$2100((ImageServerCommonService)args[0], (String)state[1], (Boolean)state[2]);
+    return ImageServerCommonService.setShiftsPostRetryFlagBody((ImageServerCommonService)args[0], (String)state[1], (Boolean)state[2]);
   }
 }

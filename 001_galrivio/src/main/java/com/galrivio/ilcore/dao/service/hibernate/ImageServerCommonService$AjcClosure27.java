@@ -13,6 +13,6 @@ public class ImageServerCommonService$AjcClosure27 extends AroundClosure
   {
     Object[] state = this.state;
     // The target comes from args[0]; both strings come from state slots 1 and 2.
-    return ImageServerCommonService.access$2200((ImageServerCommonService)args[0], (String)state[1], (String)state[2]);
+    return ImageServerCommonService.setFullsizePathBody((ImageServerCommonService)args[0], (String)state[1], (String)state[2]);
   }
 }

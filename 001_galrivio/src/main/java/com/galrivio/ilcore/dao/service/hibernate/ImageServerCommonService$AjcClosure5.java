@@ -15,6 +15,6 @@ public class ImageServerCommonService$AjcClosure5 extends AroundClosure
   {
     Object[] state = this.state;
     // The target comes from args[0]; the list comes from state slot 1, and later slots are unused.
-    return ImageServerCommonService.access$1100((ImageServerCommonService)args[0], (List)state[1]);
+    return ImageServerCommonService.saveAllBody((ImageServerCommonService)args[0], (List)state[1]);
   }
 }

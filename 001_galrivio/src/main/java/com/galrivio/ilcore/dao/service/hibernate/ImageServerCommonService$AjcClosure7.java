@@ -15,6 +15,6 @@ public class ImageServerCommonService$AjcClosure7 extends AroundClosure
   {
     Object[] state = this.state;
     // The target comes from args[0]; the DTO comes from state slot 1, and later slots are unused.
-    return ImageServerCommonService.access$1200((ImageServerCommonService)args[0], (ImageServerDTO)state[1]);
+    return ImageServerCommonService.updateBody((ImageServerCommonService)args[0], (ImageServerDTO)state[1]);
   }
 }

@@ -15,6 +15,6 @@ public class ImageServerCommonService$AjcClosure9 extends AroundClosure
   {
     Object[] state = this.state;
     // The target comes from args[0]; the string and list come from state slots 1 and 2.
-    return ImageServerCommonService.access$1300((ImageServerCommonService)args[0], (String)state[1], (List)state[2]);
+    return ImageServerCommonService.deleteBody((ImageServerCommonService)args[0], (String)state[1], (List)state[2]);
   }
 }

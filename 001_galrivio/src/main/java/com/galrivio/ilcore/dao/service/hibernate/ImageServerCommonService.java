@@ -209,39 +209,39 @@ public class ImageServerCommonService implements IImageServerCommonService {
 
     // Called by the AjcClosure classes: each hands over to the method whose join point it stands for.
 
-    static IImageServer access$1000(ImageServerCommonService service, ImageServerDTO imageServer) {
+    static IImageServer saveBody(ImageServerCommonService service, ImageServerDTO imageServer) {
         return service.save(imageServer);
     }
 
-    static IImageServer access$1100(ImageServerCommonService service, List<ImageServerDTO> imageServers) {
+    static IImageServer saveAllBody(ImageServerCommonService service, List<ImageServerDTO> imageServers) {
         return service.saveAll(imageServers);
     }
 
-    static IImageServer access$1200(ImageServerCommonService service, ImageServerDTO imageServerDTO) {
+    static IImageServer updateBody(ImageServerCommonService service, ImageServerDTO imageServerDTO) {
         return service.update(imageServerDTO);
     }
 
-    static Boolean access$1300(ImageServerCommonService service, String id, List<String> systemIds) {
+    static Boolean deleteBody(ImageServerCommonService service, String id, List<String> systemIds) {
         return service.delete(id, systemIds);
     }
 
-    static IImageServer access$2000(ImageServerCommonService service, ImageServerDTO imageServer, Boolean value) {
+    static IImageServer setLicenseRetryFlagBody(ImageServerCommonService service, ImageServerDTO imageServer, Boolean value) {
         return service.setLicenseRetryFlag(imageServer, value);
     }
 
-    static IImageServer access$2100(ImageServerCommonService service, String mediaServerId, Boolean value) {
+    static IImageServer setShiftsPostRetryFlagBody(ImageServerCommonService service, String mediaServerId, Boolean value) {
         return service.setShiftsPostRetryFlag(mediaServerId, value);
     }
 
-    static IImageServer access$2200(ImageServerCommonService service, String mediaServerId, String fullSizePath) {
+    static IImageServer setFullsizePathBody(ImageServerCommonService service, String mediaServerId, String fullSizePath) {
         return service.setFullsizePath(mediaServerId, fullSizePath);
     }
 
-    static IImageServer access$2300(ImageServerCommonService service, String mediaServerId, String thumbnailPath) {
+    static IImageServer setThumbnailPathBody(ImageServerCommonService service, String mediaServerId, String thumbnailPath) {
         return service.setThumbnailPath(mediaServerId, thumbnailPath);
     }
 
-    static List<IImageServer> access$2400(ImageServerCommonService service, List<String> idList) {
+    static List<IImageServer> getByIdListBody(ImageServerCommonService service, List<String> idList) {
         return service.getByIdList(idList);
     }
 
