@@ -14,6 +14,6 @@ public class DeviceExclusiveStatisticsService$AjcClosure1 extends AroundClosure 
     Object[] state = ((Object[])this.state);
     // The run args are ignored. The state holds the instance, two Strings, start and end
     // ZonedDateTime, then the JoinPoint.
-    return DeviceExclusiveStatisticsService.access$900((DeviceExclusiveStatisticsService)state[0],(String)state[1],(String)state[2],(ZonedDateTime)state[3],(ZonedDateTime)state[4],(JoinPoint)state[5]);
+    return DeviceExclusiveStatisticsService.getIntervalReadRateDataBody((DeviceExclusiveStatisticsService)state[0],(String)state[1],(String)state[2],(ZonedDateTime)state[3],(ZonedDateTime)state[4],(JoinPoint)state[5]);
   }
 }

@@ -14,6 +14,6 @@ public class DeviceExclusiveStatisticsService$AjcClosure3 extends AroundClosure 
     Object[] state = ((Object[])this.state);
     // The state, not the args parameter, supplies the instance, three Strings, two ZonedDateTimes
     // and the JoinPoint, in that order.
-    return DeviceExclusiveStatisticsService.access$1000((DeviceExclusiveStatisticsService)state[0],(String)state[1],(String)state[2],(String)state[3],(ZonedDateTime)state[4],(ZonedDateTime)state[5],(JoinPoint)state[6]);
+    return DeviceExclusiveStatisticsService.getIntervalReadRateDataBody((DeviceExclusiveStatisticsService)state[0],(String)state[1],(String)state[2],(String)state[3],(ZonedDateTime)state[4],(ZonedDateTime)state[5],(JoinPoint)state[6]);
   }
 }

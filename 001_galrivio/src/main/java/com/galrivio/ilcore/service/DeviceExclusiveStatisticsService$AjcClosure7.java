@@ -14,6 +14,6 @@ public class DeviceExclusiveStatisticsService$AjcClosure7 extends AroundClosure 
     Object[] state = ((Object[])this.state);
     // Expects the instance, three Strings, two ZonedDateTimes and the JoinPoint at positions zero
     // to six of the state array.
-    return DeviceExclusiveStatisticsService.access$1200((DeviceExclusiveStatisticsService)state[0],(String)state[1],(String)state[2],(String)state[3],(ZonedDateTime)state[4],(ZonedDateTime)state[5],(JoinPoint)state[6]);
+    return DeviceExclusiveStatisticsService.getAggregatedIntervalReadRateBody((DeviceExclusiveStatisticsService)state[0],(String)state[1],(String)state[2],(String)state[3],(ZonedDateTime)state[4],(ZonedDateTime)state[5],(JoinPoint)state[6]);
   }
 }

@@ -16,6 +16,6 @@ public class DeviceExclusiveStatisticsService$AjcClosure9 extends AroundClosure 
     Object[] state = ((Object[])this.state);
     // Note the extra String after the StatisticGranularityType: instance, two Strings, two
     // ZonedDateTimes, granularity, String, JoinPoint, in this order.
-    return DeviceExclusiveStatisticsService.access$1300((DeviceExclusiveStatisticsService)state[0],(String)state[1],(String)state[2],(ZonedDateTime)state[3],(ZonedDateTime)state[4],(StatisticGranularityType)state[5],(String)state[6],(JoinPoint)state[7]);
+    return DeviceExclusiveStatisticsService.getReadRateDeviceDataByGranularityTypeBody((DeviceExclusiveStatisticsService)state[0],(String)state[1],(String)state[2],(ZonedDateTime)state[3],(ZonedDateTime)state[4],(StatisticGranularityType)state[5],(String)state[6],(JoinPoint)state[7]);
   }
 }

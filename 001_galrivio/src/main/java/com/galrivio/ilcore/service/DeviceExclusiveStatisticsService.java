@@ -580,7 +580,7 @@ public class DeviceExclusiveStatisticsService extends BaseStatisticsService impl
     // Called by the AjcClosure classes: each hands over to the method whose join point it stands for.
     // Checked exceptions are rethrown unchanged, as AroundClosure.run declares none.
 
-    static List<DeviceStatisticReadRateDTO> access$900(DeviceExclusiveStatisticsService service, String facilityId,
+    static List<DeviceStatisticReadRateDTO> getIntervalReadRateDataBody(DeviceExclusiveStatisticsService service, String facilityId,
             String systemId, ZonedDateTime startTime, ZonedDateTime endTime, JoinPoint joinPoint) {
         try {
             return service.getIntervalReadRateData(facilityId, systemId, startTime, endTime);
@@ -589,7 +589,7 @@ public class DeviceExclusiveStatisticsService extends BaseStatisticsService impl
         }
     }
 
-    static DeviceStatisticReadRateDTO access$1000(DeviceExclusiveStatisticsService service, String facilityId,
+    static DeviceStatisticReadRateDTO getIntervalReadRateDataBody(DeviceExclusiveStatisticsService service, String facilityId,
             String systemId, String deviceId, ZonedDateTime startTime, ZonedDateTime endTime, JoinPoint joinPoint) {
         try {
             return service.getIntervalReadRateData(facilityId, systemId, deviceId, startTime, endTime);
@@ -598,7 +598,7 @@ public class DeviceExclusiveStatisticsService extends BaseStatisticsService impl
         }
     }
 
-    static SystemDeviceAggregatedStatisticsDTO access$1100(DeviceExclusiveStatisticsService service, String facilityId,
+    static SystemDeviceAggregatedStatisticsDTO getAggregatedIntervalReadRateBody(DeviceExclusiveStatisticsService service, String facilityId,
             String systemId, ZonedDateTime startTime, ZonedDateTime endTime, JoinPoint joinPoint) {
         try {
             return service.getAggregatedIntervalReadRate(facilityId, systemId, startTime, endTime);
@@ -607,7 +607,7 @@ public class DeviceExclusiveStatisticsService extends BaseStatisticsService impl
         }
     }
 
-    static DeviceAggregatedStatisticsDTO access$1200(DeviceExclusiveStatisticsService service, String facilityId,
+    static DeviceAggregatedStatisticsDTO getAggregatedIntervalReadRateBody(DeviceExclusiveStatisticsService service, String facilityId,
             String systemId, String deviceId, ZonedDateTime startTime, ZonedDateTime endTime, JoinPoint joinPoint) {
         try {
             return service.getAggregatedIntervalReadRate(facilityId, systemId, deviceId, startTime, endTime);
@@ -616,17 +616,17 @@ public class DeviceExclusiveStatisticsService extends BaseStatisticsService impl
         }
     }
 
-    static List<DeviceStatisticReadRateDTO> access$1300(DeviceExclusiveStatisticsService service, String facilityId,
-            String systemName, ZonedDateTime startTime, ZonedDateTime endTime, StatisticGranularityType granularityType,
+    static List<DeviceStatisticReadRateDTO> getReadRateDeviceDataByGranularityTypeBody(DeviceExclusiveStatisticsService service, String facilityId,
+            String systemId, ZonedDateTime startTime, ZonedDateTime endTime, StatisticGranularityType granularityType,
             String locale, JoinPoint joinPoint) {
         try {
-            return service.getReadRateDeviceDataByGranularityType(facilityId, systemName, startTime, endTime, granularityType, locale);
+            return service.getReadRateDeviceDataByGranularityType(facilityId, systemId, startTime, endTime, granularityType, locale);
         } catch (Exception e) {
             return ExceptionUtils.rethrow(e);
         }
     }
 
-    static DeviceStatisticReadRateDTO access$1400(DeviceExclusiveStatisticsService service, String facilityId,
+    static DeviceStatisticReadRateDTO getReadRateOneDeviceByGranularityTypeBody(DeviceExclusiveStatisticsService service, String facilityId,
             String systemId, String deviceId, ZonedDateTime startTime, ZonedDateTime endTime,
             StatisticGranularityType granularityType, JoinPoint joinPoint) {
         try {
@@ -636,7 +636,7 @@ public class DeviceExclusiveStatisticsService extends BaseStatisticsService impl
         }
     }
 
-    static SystemDeviceAggregatedStatisticsDTO access$1500(DeviceExclusiveStatisticsService service, String facilityId,
+    static SystemDeviceAggregatedStatisticsDTO getAggregatedReadRateDevicesByGranularityTypeBody(DeviceExclusiveStatisticsService service, String facilityId,
             String systemId, ZonedDateTime startTime, ZonedDateTime endTime, StatisticGranularityType granularityType,
             JoinPoint joinPoint) {
         try {
@@ -646,7 +646,7 @@ public class DeviceExclusiveStatisticsService extends BaseStatisticsService impl
         }
     }
 
-    static DeviceAggregatedStatisticsDTO access$1600(DeviceExclusiveStatisticsService service, String facilityId,
+    static DeviceAggregatedStatisticsDTO getAggregatedReadRateDeviceByGranularityTypeBody(DeviceExclusiveStatisticsService service, String facilityId,
             String systemId, String deviceId, ZonedDateTime startTime, ZonedDateTime endTime,
             StatisticGranularityType granularityType, JoinPoint joinPoint) {
         try {
