@@ -14,6 +14,6 @@ public class DeviceGroupExclusiveStatisticsService$AjcClosure1 extends AroundClo
     Object[] state = ((Object[])this.state);
     // The run args are ignored. The state gives the instance, two Strings, start and end
     // ZonedDateTime, then the JoinPoint.
-    return DeviceGroupExclusiveStatisticsService.access$900((DeviceGroupExclusiveStatisticsService)state[0],(String)state[1],(String)state[2],(ZonedDateTime)state[3],(ZonedDateTime)state[4],(JoinPoint)state[5]);
+    return DeviceGroupExclusiveStatisticsService.getIntervalReadRateBody((DeviceGroupExclusiveStatisticsService)state[0],(String)state[1],(String)state[2],(ZonedDateTime)state[3],(ZonedDateTime)state[4],(JoinPoint)state[5]);
   }
 }

@@ -16,6 +16,6 @@ public class DeviceGroupExclusiveStatisticsService$AjcClosure11 extends AroundCl
     Object[] state = ((Object[])this.state);
     // Reads the state by position: instance, three Strings, two ZonedDateTimes, a
     // StatisticGranularityType, then the JoinPoint. A different order fails the casts.
-    return DeviceGroupExclusiveStatisticsService.access$1400((DeviceGroupExclusiveStatisticsService)state[0],(String)state[1],(String)state[2],(String)state[3],(ZonedDateTime)state[4],(ZonedDateTime)state[5],(StatisticGranularityType)state[6],(JoinPoint)state[7]);
+    return DeviceGroupExclusiveStatisticsService.getReadRateByGroupDeviceIdAndGranularityBody((DeviceGroupExclusiveStatisticsService)state[0],(String)state[1],(String)state[2],(String)state[3],(ZonedDateTime)state[4],(ZonedDateTime)state[5],(StatisticGranularityType)state[6],(JoinPoint)state[7]);
   }
 }

@@ -16,6 +16,6 @@ public class DeviceGroupExclusiveStatisticsService$AjcClosure13 extends AroundCl
     Object[] state = ((Object[])this.state);
     // State layout is the instance, two Strings, two ZonedDateTimes, a StatisticGranularityType
     // and the JoinPoint; the order must match how it was stored.
-    return DeviceGroupExclusiveStatisticsService.access$1500((DeviceGroupExclusiveStatisticsService)state[0],(String)state[1],(String)state[2],(ZonedDateTime)state[3],(ZonedDateTime)state[4],(StatisticGranularityType)state[5],(JoinPoint)state[6]);
+    return DeviceGroupExclusiveStatisticsService.getAggregatedReadRateByGranularityBody((DeviceGroupExclusiveStatisticsService)state[0],(String)state[1],(String)state[2],(ZonedDateTime)state[3],(ZonedDateTime)state[4],(StatisticGranularityType)state[5],(JoinPoint)state[6]);
   }
 }

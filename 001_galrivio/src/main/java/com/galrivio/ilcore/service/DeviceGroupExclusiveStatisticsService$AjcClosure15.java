@@ -16,6 +16,6 @@ public class DeviceGroupExclusiveStatisticsService$AjcClosure15 extends AroundCl
     Object[] state = ((Object[])this.state);
     // Positions must stay: instance, three Strings, two ZonedDateTimes, StatisticGranularityType,
     // JoinPoint. A mismatch throws ClassCastException when run is called.
-    return DeviceGroupExclusiveStatisticsService.access$1600((DeviceGroupExclusiveStatisticsService)state[0],(String)state[1],(String)state[2],(String)state[3],(ZonedDateTime)state[4],(ZonedDateTime)state[5],(StatisticGranularityType)state[6],(JoinPoint)state[7]);
+    return DeviceGroupExclusiveStatisticsService.getAggregatedReadRateByGroupDeviceIdAndGranularityBody((DeviceGroupExclusiveStatisticsService)state[0],(String)state[1],(String)state[2],(String)state[3],(ZonedDateTime)state[4],(ZonedDateTime)state[5],(StatisticGranularityType)state[6],(JoinPoint)state[7]);
   }
 }

@@ -14,6 +14,6 @@ public class DeviceGroupExclusiveStatisticsService$AjcClosure3 extends AroundClo
     Object[] state = ((Object[])this.state);
     // The state, not the args parameter, supplies the instance, three Strings, two ZonedDateTimes
     // and the JoinPoint, in exactly that order.
-    return DeviceGroupExclusiveStatisticsService.access$1000((DeviceGroupExclusiveStatisticsService)state[0],(String)state[1],(String)state[2],(String)state[3],(ZonedDateTime)state[4],(ZonedDateTime)state[5],(JoinPoint)state[6]);
+    return DeviceGroupExclusiveStatisticsService.getIntervalReadRateBody((DeviceGroupExclusiveStatisticsService)state[0],(String)state[1],(String)state[2],(String)state[3],(ZonedDateTime)state[4],(ZonedDateTime)state[5],(JoinPoint)state[6]);
   }
 }

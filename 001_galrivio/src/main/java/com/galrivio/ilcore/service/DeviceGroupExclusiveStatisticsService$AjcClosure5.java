@@ -14,6 +14,6 @@ public class DeviceGroupExclusiveStatisticsService$AjcClosure5 extends AroundClo
     Object[] state = ((Object[])this.state);
     // Casts the state in order: instance, two Strings, two ZonedDateTimes, JoinPoint. Any
     // reordering breaks the casts at run time.
-    return DeviceGroupExclusiveStatisticsService.access$1100((DeviceGroupExclusiveStatisticsService)state[0],(String)state[1],(String)state[2],(ZonedDateTime)state[3],(ZonedDateTime)state[4],(JoinPoint)state[5]);
+    return DeviceGroupExclusiveStatisticsService.getIntervalAggregateReadRateBody((DeviceGroupExclusiveStatisticsService)state[0],(String)state[1],(String)state[2],(ZonedDateTime)state[3],(ZonedDateTime)state[4],(JoinPoint)state[5]);
   }
 }

@@ -14,6 +14,6 @@ public class DeviceGroupExclusiveStatisticsService$AjcClosure7 extends AroundClo
     Object[] state = ((Object[])this.state);
     // Expects the instance, three Strings, two ZonedDateTimes and the JoinPoint at positions zero
     // to six of the state array, in order.
-    return DeviceGroupExclusiveStatisticsService.access$1200((DeviceGroupExclusiveStatisticsService)state[0],(String)state[1],(String)state[2],(String)state[3],(ZonedDateTime)state[4],(ZonedDateTime)state[5],(JoinPoint)state[6]);
+    return DeviceGroupExclusiveStatisticsService.getIntervalAggregateReadRateBody((DeviceGroupExclusiveStatisticsService)state[0],(String)state[1],(String)state[2],(String)state[3],(ZonedDateTime)state[4],(ZonedDateTime)state[5],(JoinPoint)state[6]);
   }
 }

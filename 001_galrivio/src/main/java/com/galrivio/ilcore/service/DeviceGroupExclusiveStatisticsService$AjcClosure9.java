@@ -16,6 +16,6 @@ public class DeviceGroupExclusiveStatisticsService$AjcClosure9 extends AroundClo
     Object[] state = ((Object[])this.state);
     // Note the extra String after the StatisticGranularityType: instance, two Strings, two
     // ZonedDateTimes, granularity, String, JoinPoint, in this order.
-    return DeviceGroupExclusiveStatisticsService.access$1300((DeviceGroupExclusiveStatisticsService)state[0],(String)state[1],(String)state[2],(ZonedDateTime)state[3],(ZonedDateTime)state[4],(StatisticGranularityType)state[5],(String)state[6],(JoinPoint)state[7]);
+    return DeviceGroupExclusiveStatisticsService.getReadRateByGranularityBody((DeviceGroupExclusiveStatisticsService)state[0],(String)state[1],(String)state[2],(ZonedDateTime)state[3],(ZonedDateTime)state[4],(StatisticGranularityType)state[5],(String)state[6],(JoinPoint)state[7]);
   }
 }

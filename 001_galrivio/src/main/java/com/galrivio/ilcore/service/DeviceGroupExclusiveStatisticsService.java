@@ -506,7 +506,7 @@ public class DeviceGroupExclusiveStatisticsService extends BaseStatisticsService
 	// Called by the AjcClosure classes: each hands over to the method whose join point it stands for.
 	// Checked exceptions are rethrown unchanged, as AroundClosure.run declares none.
 
-	static List<DeviceGroupStatisticReadRateDTO> access$900(DeviceGroupExclusiveStatisticsService service,
+	static List<DeviceGroupStatisticReadRateDTO> getIntervalReadRateBody(DeviceGroupExclusiveStatisticsService service,
 			String facilityId, String systemId, ZonedDateTime startTime, ZonedDateTime endTime, JoinPoint joinPoint) {
 		try {
 			return service.getIntervalReadRate(facilityId, systemId, startTime, endTime);
@@ -515,7 +515,7 @@ public class DeviceGroupExclusiveStatisticsService extends BaseStatisticsService
 		}
 	}
 
-	static DeviceGroupStatisticReadRateDTO access$1000(DeviceGroupExclusiveStatisticsService service, String facilityId,
+	static DeviceGroupStatisticReadRateDTO getIntervalReadRateBody(DeviceGroupExclusiveStatisticsService service, String facilityId,
 			String systemId, String deviceGroupId, ZonedDateTime startTime, ZonedDateTime endTime,
 			JoinPoint joinPoint) {
 		try {
@@ -525,7 +525,7 @@ public class DeviceGroupExclusiveStatisticsService extends BaseStatisticsService
 		}
 	}
 
-	static SystemDeviceGroupAggregatedStatisticsDTO access$1100(DeviceGroupExclusiveStatisticsService service,
+	static SystemDeviceGroupAggregatedStatisticsDTO getIntervalAggregateReadRateBody(DeviceGroupExclusiveStatisticsService service,
 			String facilityId, String systemId, ZonedDateTime startTime, ZonedDateTime endTime, JoinPoint joinPoint) {
 		try {
 			return service.getIntervalAggregateReadRate(facilityId, systemId, startTime, endTime);
@@ -534,7 +534,7 @@ public class DeviceGroupExclusiveStatisticsService extends BaseStatisticsService
 		}
 	}
 
-	static DeviceGroupAggregatedStatisticsDTO access$1200(DeviceGroupExclusiveStatisticsService service,
+	static DeviceGroupAggregatedStatisticsDTO getIntervalAggregateReadRateBody(DeviceGroupExclusiveStatisticsService service,
 			String facilityId, String systemId, String deviceGroupId, ZonedDateTime startTime, ZonedDateTime endTime,
 			JoinPoint joinPoint) {
 		try {
@@ -544,7 +544,7 @@ public class DeviceGroupExclusiveStatisticsService extends BaseStatisticsService
 		}
 	}
 
-	static List<DeviceGroupStatisticReadRateDTO> access$1300(DeviceGroupExclusiveStatisticsService service,
+	static List<DeviceGroupStatisticReadRateDTO> getReadRateByGranularityBody(DeviceGroupExclusiveStatisticsService service,
 			String facilityId, String systemId, ZonedDateTime startTime, ZonedDateTime endTime,
 			StatisticGranularityType granularityType, String locale, JoinPoint joinPoint) {
 		try {
@@ -554,7 +554,7 @@ public class DeviceGroupExclusiveStatisticsService extends BaseStatisticsService
 		}
 	}
 
-	static DeviceGroupStatisticReadRateDTO access$1400(DeviceGroupExclusiveStatisticsService service, String facilityId,
+	static DeviceGroupStatisticReadRateDTO getReadRateByGroupDeviceIdAndGranularityBody(DeviceGroupExclusiveStatisticsService service, String facilityId,
 			String systemId, String deviceGroupId, ZonedDateTime startTime, ZonedDateTime endTime,
 			StatisticGranularityType granularityType, JoinPoint joinPoint) {
 		try {
@@ -564,7 +564,7 @@ public class DeviceGroupExclusiveStatisticsService extends BaseStatisticsService
 		}
 	}
 
-	static SystemDeviceGroupAggregatedStatisticsDTO access$1500(DeviceGroupExclusiveStatisticsService service,
+	static SystemDeviceGroupAggregatedStatisticsDTO getAggregatedReadRateByGranularityBody(DeviceGroupExclusiveStatisticsService service,
 			String facilityId, String systemId, ZonedDateTime startTime, ZonedDateTime endTime,
 			StatisticGranularityType granularityType, JoinPoint joinPoint) {
 		try {
@@ -574,7 +574,7 @@ public class DeviceGroupExclusiveStatisticsService extends BaseStatisticsService
 		}
 	}
 
-	static DeviceGroupAggregatedStatisticsDTO access$1600(DeviceGroupExclusiveStatisticsService service,
+	static DeviceGroupAggregatedStatisticsDTO getAggregatedReadRateByGroupDeviceIdAndGranularityBody(DeviceGroupExclusiveStatisticsService service,
 			String facilityId, String systemId, String deviceGroupId, ZonedDateTime startTime, ZonedDateTime endTime,
 			StatisticGranularityType granularityType, JoinPoint joinPoint) {
 		try {
