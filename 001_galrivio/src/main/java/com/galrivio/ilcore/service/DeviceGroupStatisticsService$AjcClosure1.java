@@ -19,7 +19,7 @@ public class DeviceGroupStatisticsService$AjcClosure1 extends AroundClosure
         Object[] state = super.state;
         // Slots in order: service, two strings, two times, join point. A wrong order fails with a
         // ClassCastException.
-        return DeviceGroupStatisticsService.access$900(
+        return DeviceGroupStatisticsService.getIntervalReadRateBody(
                 (DeviceGroupStatisticsService) state[0],
                 (String) state[1],
                 (String) state[2],

@@ -21,7 +21,7 @@ public class DeviceGroupStatisticsService$AjcClosure11 extends AroundClosure
         Object[] state = super.state;
         // Slots in order: service, three strings, two times, granularity, join point. The casts
         // fail if these shift.
-        return DeviceGroupStatisticsService.access$1400(
+        return DeviceGroupStatisticsService.getReadRateByGroupDeviceIdAndGranularityBody(
                 (DeviceGroupStatisticsService) state[0],
                 (String) state[1],
                 (String) state[2],

@@ -21,7 +21,7 @@ public class DeviceGroupStatisticsService$AjcClosure13 extends AroundClosure
         Object[] state = super.state;
         // Slots in order: service, two strings, two times, granularity, join point. The casts fail
         // if these shift.
-        return DeviceGroupStatisticsService.access$1500(
+        return DeviceGroupStatisticsService.getAggregatedReadRateByGranularityBody(
                 (DeviceGroupStatisticsService) state[0],
                 (String) state[1],
                 (String) state[2],

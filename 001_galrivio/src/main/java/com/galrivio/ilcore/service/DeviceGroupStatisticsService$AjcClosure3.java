@@ -19,7 +19,7 @@ public class DeviceGroupStatisticsService$AjcClosure3 extends AroundClosure
         Object[] state = super.state;
         // Slots in order: service, three strings, two times, join point. A wrong order fails with
         // a ClassCastException.
-        return DeviceGroupStatisticsService.access$1000(
+        return DeviceGroupStatisticsService.getIntervalReadRateBody(
                 (DeviceGroupStatisticsService) state[0],
                 (String) state[1],
                 (String) state[2],

@@ -19,7 +19,7 @@ public class DeviceGroupStatisticsService$AjcClosure5 extends AroundClosure
         Object[] state = super.state;
         // Slots in order: service, two strings, two times, join point. A wrong order fails with a
         // ClassCastException.
-        return DeviceGroupStatisticsService.access$1100(
+        return DeviceGroupStatisticsService.getIntervalAggregateReadRateBody(
                 (DeviceGroupStatisticsService) state[0],
                 (String) state[1],
                 (String) state[2],

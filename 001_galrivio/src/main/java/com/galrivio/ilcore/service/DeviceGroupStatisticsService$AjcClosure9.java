@@ -21,7 +21,7 @@ public class DeviceGroupStatisticsService$AjcClosure9 extends AroundClosure
         Object[] state = super.state;
         // Slots in order: service, two strings, two times, granularity, then a third string, then
         // join point.
-        return DeviceGroupStatisticsService.access$1300(
+        return DeviceGroupStatisticsService.getReadRateByGranularityBody(
                 (DeviceGroupStatisticsService) state[0],
                 (String) state[1],
                 (String) state[2],

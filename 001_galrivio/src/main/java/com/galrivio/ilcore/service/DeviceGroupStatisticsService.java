@@ -449,7 +449,7 @@ public class DeviceGroupStatisticsService extends BaseStatisticsService implemen
 	// Called by the AjcClosure classes: each hands over to the method whose join point it stands for.
 	// Checked exceptions are rethrown unchanged, as AroundClosure.run declares none.
 
-	static List<DeviceGroupStatisticReadRateDTO> access$900(DeviceGroupStatisticsService service, String facilityId,
+	static List<DeviceGroupStatisticReadRateDTO> getIntervalReadRateBody(DeviceGroupStatisticsService service, String facilityId,
 			String systemId, ZonedDateTime startTime, ZonedDateTime endTime, JoinPoint joinPoint) {
 		try {
 			return service.getIntervalReadRate(facilityId, systemId, startTime, endTime);
@@ -458,7 +458,7 @@ public class DeviceGroupStatisticsService extends BaseStatisticsService implemen
 		}
 	}
 
-	static DeviceGroupStatisticReadRateDTO access$1000(DeviceGroupStatisticsService service, String facilityId,
+	static DeviceGroupStatisticReadRateDTO getIntervalReadRateBody(DeviceGroupStatisticsService service, String facilityId,
 			String systemId, String deviceGroupId, ZonedDateTime startTime, ZonedDateTime endTime,
 			JoinPoint joinPoint) {
 		try {
@@ -468,7 +468,7 @@ public class DeviceGroupStatisticsService extends BaseStatisticsService implemen
 		}
 	}
 
-	static SystemDeviceGroupAggregatedStatisticsDTO access$1100(DeviceGroupStatisticsService service, String facilityId,
+	static SystemDeviceGroupAggregatedStatisticsDTO getIntervalAggregateReadRateBody(DeviceGroupStatisticsService service, String facilityId,
 			String systemId, ZonedDateTime startTime, ZonedDateTime endTime, JoinPoint joinPoint) {
 		try {
 			return service.getIntervalAggregateReadRate(facilityId, systemId, startTime, endTime);
@@ -477,7 +477,7 @@ public class DeviceGroupStatisticsService extends BaseStatisticsService implemen
 		}
 	}
 
-	static DeviceGroupAggregatedStatisticsDTO access$1200(DeviceGroupStatisticsService service, String facilityId,
+	static DeviceGroupAggregatedStatisticsDTO getIntervalAggregateReadRateBody(DeviceGroupStatisticsService service, String facilityId,
 			String systemId, String deviceGroupId, ZonedDateTime startTime, ZonedDateTime endTime,
 			JoinPoint joinPoint) {
 		try {
@@ -487,7 +487,7 @@ public class DeviceGroupStatisticsService extends BaseStatisticsService implemen
 		}
 	}
 
-	static List<DeviceGroupStatisticReadRateDTO> access$1300(DeviceGroupStatisticsService service, String facilityId,
+	static List<DeviceGroupStatisticReadRateDTO> getReadRateByGranularityBody(DeviceGroupStatisticsService service, String facilityId,
 			String systemId, ZonedDateTime startTime, ZonedDateTime endTime, StatisticGranularityType granularityType,
 			String locale, JoinPoint joinPoint) {
 		try {
@@ -497,7 +497,7 @@ public class DeviceGroupStatisticsService extends BaseStatisticsService implemen
 		}
 	}
 
-	static DeviceGroupStatisticReadRateDTO access$1400(DeviceGroupStatisticsService service, String facilityId,
+	static DeviceGroupStatisticReadRateDTO getReadRateByGroupDeviceIdAndGranularityBody(DeviceGroupStatisticsService service, String facilityId,
 			String systemId, String deviceGroupId, ZonedDateTime startTime, ZonedDateTime endTime,
 			StatisticGranularityType granularityType, JoinPoint joinPoint) {
 		try {
@@ -507,7 +507,7 @@ public class DeviceGroupStatisticsService extends BaseStatisticsService implemen
 		}
 	}
 
-	static SystemDeviceGroupAggregatedStatisticsDTO access$1500(DeviceGroupStatisticsService service, String facilityId,
+	static SystemDeviceGroupAggregatedStatisticsDTO getAggregatedReadRateByGranularityBody(DeviceGroupStatisticsService service, String facilityId,
 			String systemId, ZonedDateTime startTime, ZonedDateTime endTime, StatisticGranularityType granularityType,
 			JoinPoint joinPoint) {
 		try {
@@ -517,7 +517,7 @@ public class DeviceGroupStatisticsService extends BaseStatisticsService implemen
 		}
 	}
 
-	static DeviceGroupAggregatedStatisticsDTO access$1600(DeviceGroupStatisticsService service, String facilityId,
+	static DeviceGroupAggregatedStatisticsDTO getAggregatedReadRateByGroupDeviceIdAndGranularityBody(DeviceGroupStatisticsService service, String facilityId,
 			String systemId, String deviceGroupId, ZonedDateTime startTime, ZonedDateTime endTime,
 			StatisticGranularityType granularityType, JoinPoint joinPoint) {
 		try {
