@@ -19,7 +19,7 @@ public class DeviceStatisticsService$AjcClosure1 extends AroundClosure
         Object[] state = super.state;
         // Slots in order: service, two strings, two times, join point. Reordering them breaks the
         // casts.
-        return DeviceStatisticsService.access$900(
+        return DeviceStatisticsService.getIntervalReadRateDataBody(
                 (DeviceStatisticsService) state[0],
                 (String) state[1],
                 (String) state[2],

@@ -21,7 +21,7 @@ public class DeviceStatisticsService$AjcClosure13 extends AroundClosure
         Object[] state = super.state;
         // Slots in order: service, two strings, two times, granularity, join point. Reordering
         // them breaks the casts.
-        return DeviceStatisticsService.access$1500(
+        return DeviceStatisticsService.getAggregatedReadRateDevicesByGranularityTypeBody(
                 (DeviceStatisticsService) state[0],
                 (String) state[1],
                 (String) state[2],

@@ -21,7 +21,7 @@ public class DeviceStatisticsService$AjcClosure15 extends AroundClosure
         Object[] state = super.state;
         // Slots in order: service, three strings, two times, granularity, join point. Reordering
         // them breaks the casts.
-        return DeviceStatisticsService.access$1600(
+        return DeviceStatisticsService.getAggregatedReadRateDeviceByGranularityTypeBody(
                 (DeviceStatisticsService) state[0],
                 (String) state[1],
                 (String) state[2],

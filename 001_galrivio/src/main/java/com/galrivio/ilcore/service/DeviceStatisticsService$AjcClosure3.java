@@ -19,7 +19,7 @@ public class DeviceStatisticsService$AjcClosure3 extends AroundClosure
         Object[] state = super.state;
         // Slots in order: service, three strings, two times, join point. Reordering them breaks
         // the casts.
-        return DeviceStatisticsService.access$1000(
+        return DeviceStatisticsService.getIntervalReadRateDataBody(
                 (DeviceStatisticsService) state[0],
                 (String) state[1],
                 (String) state[2],

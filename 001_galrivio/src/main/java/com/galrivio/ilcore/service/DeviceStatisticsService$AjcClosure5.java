@@ -19,7 +19,7 @@ public class DeviceStatisticsService$AjcClosure5 extends AroundClosure
         Object[] state = super.state;
         // Slots in order: service, two strings, two times, join point. Reordering them breaks the
         // casts.
-        return DeviceStatisticsService.access$1100(
+        return DeviceStatisticsService.getAggregatedIntervalReadRateBody(
                 (DeviceStatisticsService) state[0],
                 (String) state[1],
                 (String) state[2],

@@ -19,7 +19,7 @@ public class DeviceStatisticsService$AjcClosure7 extends AroundClosure
         Object[] state = super.state;
         // Slots in order: service, three strings, two times, join point. Reordering them breaks
         // the casts.
-        return DeviceStatisticsService.access$1200(
+        return DeviceStatisticsService.getAggregatedIntervalReadRateBody(
                 (DeviceStatisticsService) state[0],
                 (String) state[1],
                 (String) state[2],

@@ -21,7 +21,7 @@ public class DeviceStatisticsService$AjcClosure9 extends AroundClosure
         Object[] state = super.state;
         // Slots in order: service, two strings, two times, granularity, then a third string, then
         // join point.
-        return DeviceStatisticsService.access$1300(
+        return DeviceStatisticsService.getReadRateDeviceDataByGranularityTypeBody(
                 (DeviceStatisticsService) state[0],
                 (String) state[1],
                 (String) state[2],

@@ -539,7 +539,7 @@ public class DeviceStatisticsService extends BaseStatisticsService implements ID
     // Called by the AjcClosure classes: each hands over to the method whose join point it stands for.
     // Checked exceptions are rethrown unchanged, as AroundClosure.run declares none.
 
-    static List<DeviceStatisticReadRateDTO> access$900(DeviceStatisticsService service, String facilityId,
+    static List<DeviceStatisticReadRateDTO> getIntervalReadRateDataBody(DeviceStatisticsService service, String facilityId,
             String systemId, ZonedDateTime startTime, ZonedDateTime endTime, JoinPoint joinPoint) {
         try {
             return service.getIntervalReadRateData(facilityId, systemId, startTime, endTime);
@@ -548,7 +548,7 @@ public class DeviceStatisticsService extends BaseStatisticsService implements ID
         }
     }
 
-    static DeviceStatisticReadRateDTO access$1000(DeviceStatisticsService service, String facilityId, String systemId,
+    static DeviceStatisticReadRateDTO getIntervalReadRateDataBody(DeviceStatisticsService service, String facilityId, String systemId,
             String deviceId, ZonedDateTime startTime, ZonedDateTime endTime, JoinPoint joinPoint) {
         try {
             return service.getIntervalReadRateData(facilityId, systemId, deviceId, startTime, endTime);
@@ -557,7 +557,7 @@ public class DeviceStatisticsService extends BaseStatisticsService implements ID
         }
     }
 
-    static SystemDeviceAggregatedStatisticsDTO access$1100(DeviceStatisticsService service, String facilityId,
+    static SystemDeviceAggregatedStatisticsDTO getAggregatedIntervalReadRateBody(DeviceStatisticsService service, String facilityId,
             String systemId, ZonedDateTime startTime, ZonedDateTime endTime, JoinPoint joinPoint) {
         try {
             return service.getAggregatedIntervalReadRate(facilityId, systemId, startTime, endTime);
@@ -566,7 +566,7 @@ public class DeviceStatisticsService extends BaseStatisticsService implements ID
         }
     }
 
-    static DeviceAggregatedStatisticsDTO access$1200(DeviceStatisticsService service, String facilityId,
+    static DeviceAggregatedStatisticsDTO getAggregatedIntervalReadRateBody(DeviceStatisticsService service, String facilityId,
             String systemId, String deviceId, ZonedDateTime startTime, ZonedDateTime endTime, JoinPoint joinPoint) {
         try {
             return service.getAggregatedIntervalReadRate(facilityId, systemId, deviceId, startTime, endTime);
@@ -575,17 +575,17 @@ public class DeviceStatisticsService extends BaseStatisticsService implements ID
         }
     }
 
-    static List<DeviceStatisticReadRateDTO> access$1300(DeviceStatisticsService service, String facilityId,
-            String systemName, ZonedDateTime startTime, ZonedDateTime endTime, StatisticGranularityType granularityType,
+    static List<DeviceStatisticReadRateDTO> getReadRateDeviceDataByGranularityTypeBody(DeviceStatisticsService service, String facilityId,
+            String systemId, ZonedDateTime startTime, ZonedDateTime endTime, StatisticGranularityType granularityType,
             String locale, JoinPoint joinPoint) {
         try {
-            return service.getReadRateDeviceDataByGranularityType(facilityId, systemName, startTime, endTime, granularityType, locale);
+            return service.getReadRateDeviceDataByGranularityType(facilityId, systemId, startTime, endTime, granularityType, locale);
         } catch (Exception e) {
             return ExceptionUtils.rethrow(e);
         }
     }
 
-    static DeviceStatisticReadRateDTO access$1400(DeviceStatisticsService service, String facilityId, String systemId,
+    static DeviceStatisticReadRateDTO getReadRateOneDeviceByGranularityTypeBody(DeviceStatisticsService service, String facilityId, String systemId,
             String deviceId, ZonedDateTime startTime, ZonedDateTime endTime, StatisticGranularityType granularityType,
             JoinPoint joinPoint) {
         try {
@@ -595,7 +595,7 @@ public class DeviceStatisticsService extends BaseStatisticsService implements ID
         }
     }
 
-    static SystemDeviceAggregatedStatisticsDTO access$1500(DeviceStatisticsService service, String facilityId,
+    static SystemDeviceAggregatedStatisticsDTO getAggregatedReadRateDevicesByGranularityTypeBody(DeviceStatisticsService service, String facilityId,
             String systemId, ZonedDateTime startTime, ZonedDateTime endTime, StatisticGranularityType granularityType,
             JoinPoint joinPoint) {
         try {
@@ -605,7 +605,7 @@ public class DeviceStatisticsService extends BaseStatisticsService implements ID
         }
     }
 
-    static DeviceAggregatedStatisticsDTO access$1600(DeviceStatisticsService service, String facilityId,
+    static DeviceAggregatedStatisticsDTO getAggregatedReadRateDeviceByGranularityTypeBody(DeviceStatisticsService service, String facilityId,
             String systemId, String deviceId, ZonedDateTime startTime, ZonedDateTime endTime,
             StatisticGranularityType granularityType, JoinPoint joinPoint) {
         try {
