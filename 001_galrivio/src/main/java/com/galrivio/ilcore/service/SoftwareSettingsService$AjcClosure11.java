@@ -13,7 +13,7 @@ public class SoftwareSettingsService$AjcClosure11 extends AroundClosure {
 		Object[] state = super.state;
 		// Unpacks the captured state: the target, two String arguments and the join point. The run
 		// arguments are ignored.
-		SoftwareSettingsService.access$1400((SoftwareSettingsService) state[0], (String) state[1], (String) state[2],
+		SoftwareSettingsService.updateDataAcquisitionAndControlLogConfigBody((SoftwareSettingsService) state[0], (String) state[1], (String) state[2],
 				(JoinPoint) state[3]);
 		return null;
 	}

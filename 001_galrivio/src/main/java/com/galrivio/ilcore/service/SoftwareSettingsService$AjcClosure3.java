@@ -13,7 +13,7 @@ public class SoftwareSettingsService$AjcClosure3 extends AroundClosure {
 		Object[] state = super.state;
 		// Unpacks the captured state: the target, four String arguments and the join point. The
 		// run arguments are ignored.
-		SoftwareSettingsService.access$1000((SoftwareSettingsService) state[0], (String) state[1],
+		SoftwareSettingsService.updateSoftwareSettingBody((SoftwareSettingsService) state[0], (String) state[1],
 				(String) state[2],
 				(String) state[3],
 				(String) state[4],

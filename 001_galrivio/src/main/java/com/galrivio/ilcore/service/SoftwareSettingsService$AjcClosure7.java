@@ -13,7 +13,7 @@ public class SoftwareSettingsService$AjcClosure7 extends AroundClosure {
 		Object[] state = super.state;
 		// Unpacks the captured state: the target, three String arguments and the join point. The
 		// run arguments are ignored.
-		SoftwareSettingsService.access$1200((SoftwareSettingsService) state[0], (String) state[1],
+		SoftwareSettingsService.updateLogConfigBody((SoftwareSettingsService) state[0], (String) state[1],
 				(String) state[2],
 				(String) state[3], (JoinPoint) state[4]);
 		return null;

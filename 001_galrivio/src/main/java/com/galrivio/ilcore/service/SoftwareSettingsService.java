@@ -1056,7 +1056,7 @@ public class SoftwareSettingsService implements ISoftwareSettingsService{
 	// Called by the AjcClosure classes: each hands over to the method whose join point it stands for.
 	// Checked exceptions are rethrown unchanged, as AroundClosure.run declares none.
 
-	static void access$900(SoftwareSettingsService service, String facilityId, String categoryCode, String settingCode,
+	static void savePreviousSettingBody(SoftwareSettingsService service, String facilityId, String categoryCode, String settingCode,
 			JoinPoint joinPoint) {
 		try {
 			service.savePreviousSetting(facilityId, categoryCode, settingCode);
@@ -1065,7 +1065,7 @@ public class SoftwareSettingsService implements ISoftwareSettingsService{
 		}
 	}
 
-	static void access$1000(SoftwareSettingsService service, String facilityId, String categoryCode, String settingCode,
+	static void updateSoftwareSettingBody(SoftwareSettingsService service, String facilityId, String categoryCode, String settingCode,
 			String value, JoinPoint joinPoint) {
 		try {
 			service.updateSoftwareSetting(facilityId, categoryCode, settingCode, value);
@@ -1074,7 +1074,7 @@ public class SoftwareSettingsService implements ISoftwareSettingsService{
 		}
 	}
 
-	static void access$1100(SoftwareSettingsService service, String facilityId, String categoryCode, String settingCode,
+	static void undoSoftwareSettingBody(SoftwareSettingsService service, String facilityId, String categoryCode, String settingCode,
 			JoinPoint joinPoint) {
 		try {
 			service.undoSoftwareSetting(facilityId, categoryCode, settingCode);
@@ -1083,7 +1083,7 @@ public class SoftwareSettingsService implements ISoftwareSettingsService{
 		}
 	}
 
-	static void access$1200(SoftwareSettingsService service, String categoryCode, String settingCode, String value,
+	static void updateLogConfigBody(SoftwareSettingsService service, String categoryCode, String settingCode, String value,
 			JoinPoint joinPoint) {
 		try {
 			service.updateLogConfig(categoryCode, settingCode, value);
@@ -1092,7 +1092,7 @@ public class SoftwareSettingsService implements ISoftwareSettingsService{
 		}
 	}
 
-	static void access$1300(SoftwareSettingsService service, String key, String value, JoinPoint joinPoint) {
+	static void updateAnalyticsAndProcessingLogConfigBody(SoftwareSettingsService service, String key, String value, JoinPoint joinPoint) {
 		try {
 			service.updateAnalyticsAndProcessingLogConfig(key, value);
 		} catch (Exception e) {
@@ -1100,7 +1100,7 @@ public class SoftwareSettingsService implements ISoftwareSettingsService{
 		}
 	}
 
-	static void access$1400(SoftwareSettingsService service, String key, String value, JoinPoint joinPoint) {
+	static void updateDataAcquisitionAndControlLogConfigBody(SoftwareSettingsService service, String key, String value, JoinPoint joinPoint) {
 		try {
 			service.updateDataAcquisitionAndControlLogConfig(key, value);
 		} catch (Exception e) {
@@ -1108,7 +1108,7 @@ public class SoftwareSettingsService implements ISoftwareSettingsService{
 		}
 	}
 
-	static void access$1500(SoftwareSettingsService service, String categoryCode, String settingCode,
+	static void updateCachesBody(SoftwareSettingsService service, String categoryCode, String settingCode,
 			JoinPoint joinPoint) {
 		service.updateCaches(categoryCode, settingCode);
 	}
