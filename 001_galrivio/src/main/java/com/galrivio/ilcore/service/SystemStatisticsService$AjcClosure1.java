@@ -22,6 +22,6 @@ public class SystemStatisticsService$AjcClosure1 extends AroundClosure {
     java.time.ZonedDateTime endDate = (java.time.ZonedDateTime) state[4];
     java.lang.String option = (java.lang.String) state[5];
     JoinPoint joinPoint = (JoinPoint) state[6];
-    return (SystemStatisticsService.access$900(service, facilityId, systemId, startDate, endDate, option, joinPoint));
+    return (SystemStatisticsService.getDailySystemReadRateDataBody(service, facilityId, systemId, startDate, endDate, option, joinPoint));
   }
 }

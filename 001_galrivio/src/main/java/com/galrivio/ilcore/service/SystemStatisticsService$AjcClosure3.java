@@ -25,6 +25,6 @@ public class SystemStatisticsService$AjcClosure3 extends AroundClosure {
     java.time.ZonedDateTime startDate = (java.time.ZonedDateTime) state[3];
     java.time.ZonedDateTime endDate = (java.time.ZonedDateTime) state[4];
     JoinPoint joinPoint = (JoinPoint) state[5];
-    return (SystemStatisticsService.access$1000(service, facilityId, systemId, startDate, endDate, joinPoint));
+    return (SystemStatisticsService.getAggregatedDailySystemReadRateDataBody(service, facilityId, systemId, startDate, endDate, joinPoint));
   }
 }

@@ -27,6 +27,6 @@ public class SystemStatisticsService$AjcClosure5 extends AroundClosure {
     com.galrivio.ilcore.util.StatisticGranularityType granularity = (com.galrivio.ilcore.util.StatisticGranularityType) state[5];
     java.lang.String option = (java.lang.String) state[6];
     JoinPoint joinPoint = (JoinPoint) state[7];
-    return (SystemStatisticsService.access$1100(service, facilityId, systemId, startDate, endDate, granularity, option, joinPoint));
+    return (SystemStatisticsService.getSystemReadRateByGranularityBody(service, facilityId, systemId, startDate, endDate, granularity, option, joinPoint));
   }
 }

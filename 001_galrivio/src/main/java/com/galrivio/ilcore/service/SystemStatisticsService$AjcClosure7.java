@@ -25,6 +25,6 @@ public class SystemStatisticsService$AjcClosure7 extends AroundClosure {
     java.time.ZonedDateTime endDate = (java.time.ZonedDateTime) state[4];
     com.galrivio.ilcore.util.StatisticGranularityType granularity = (com.galrivio.ilcore.util.StatisticGranularityType) state[5];
     JoinPoint joinPoint = (JoinPoint) state[6];
-    return (SystemStatisticsService.access$1200(service, facilityId, systemId, startDate, endDate, granularity, joinPoint));
+    return (SystemStatisticsService.getSystemAggregatedReadRateByGranularityBody(service, facilityId, systemId, startDate, endDate, granularity, joinPoint));
   }
 }

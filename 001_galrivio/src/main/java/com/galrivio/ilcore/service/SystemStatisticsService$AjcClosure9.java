@@ -26,6 +26,6 @@ public class SystemStatisticsService$AjcClosure9 extends AroundClosure {
     java.time.ZonedDateTime endDate = (java.time.ZonedDateTime) state[4];
     java.lang.String option = (java.lang.String) state[5];
     JoinPoint joinPoint = (JoinPoint) state[6];
-    return (SystemStatisticsService.access$1300(service, facilityId, systemId, startDate, endDate, option, joinPoint));
+    return (SystemStatisticsService.getIntervalSystemReadRateBody(service, facilityId, systemId, startDate, endDate, option, joinPoint));
   }
 }

@@ -442,7 +442,7 @@ public class SystemStatisticsService extends BaseStatisticsService implements IS
 	// Called by the AjcClosure classes: each hands over to the method whose join point it stands for.
 	// Checked exceptions are rethrown unchanged, as AroundClosure.run declares none.
 
-	static List<StatisticReadRateDTO> access$900(SystemStatisticsService service, String facilityId, String systemId,
+	static List<StatisticReadRateDTO> getDailySystemReadRateDataBody(SystemStatisticsService service, String facilityId, String systemId,
 			ZonedDateTime startTime, ZonedDateTime endTime, String locale, JoinPoint joinPoint) {
 		try {
 			return service.getDailySystemReadRateData(facilityId, systemId, startTime, endTime, locale);
@@ -451,7 +451,7 @@ public class SystemStatisticsService extends BaseStatisticsService implements IS
 		}
 	}
 
-	static SystemAggregatedStatisticsDTO access$1000(SystemStatisticsService service, String facilityId,
+	static SystemAggregatedStatisticsDTO getAggregatedDailySystemReadRateDataBody(SystemStatisticsService service, String facilityId,
 			String systemId, ZonedDateTime startTime, ZonedDateTime endTime, JoinPoint joinPoint) {
 		try {
 			return service.getAggregatedDailySystemReadRateData(facilityId, systemId, startTime, endTime);
@@ -460,7 +460,7 @@ public class SystemStatisticsService extends BaseStatisticsService implements IS
 		}
 	}
 
-	static Collection<StatisticReadRateDTO> access$1100(SystemStatisticsService service, String facilityId,
+	static Collection<StatisticReadRateDTO> getSystemReadRateByGranularityBody(SystemStatisticsService service, String facilityId,
 			String systemName, ZonedDateTime startTime, ZonedDateTime endTime,
 			StatisticGranularityType statisticGranularityType, String locale, JoinPoint joinPoint) {
 		try {
@@ -470,7 +470,7 @@ public class SystemStatisticsService extends BaseStatisticsService implements IS
 		}
 	}
 
-	static SystemAggregatedStatisticsDTO access$1200(SystemStatisticsService service, String facilityId,
+	static SystemAggregatedStatisticsDTO getSystemAggregatedReadRateByGranularityBody(SystemStatisticsService service, String facilityId,
 			String systemName, ZonedDateTime startTime, ZonedDateTime endTime,
 			StatisticGranularityType statisticGranularityType, JoinPoint joinPoint) {
 		try {
@@ -480,7 +480,7 @@ public class SystemStatisticsService extends BaseStatisticsService implements IS
 		}
 	}
 
-	static Collection<StatisticReadRateDTO> access$1300(SystemStatisticsService service, String facilityId,
+	static Collection<StatisticReadRateDTO> getIntervalSystemReadRateBody(SystemStatisticsService service, String facilityId,
 			String systemId, ZonedDateTime startTime, ZonedDateTime endTime, String locale, JoinPoint joinPoint) {
 		try {
 			return service.getIntervalSystemReadRate(facilityId, systemId, startTime, endTime, locale);
@@ -489,7 +489,7 @@ public class SystemStatisticsService extends BaseStatisticsService implements IS
 		}
 	}
 
-	static SystemAggregatedStatisticsDTO access$1400(SystemStatisticsService service, String facilityId,
+	static SystemAggregatedStatisticsDTO getIntervalAggregatedReadRateBody(SystemStatisticsService service, String facilityId,
 			String systemId, ZonedDateTime startTime, ZonedDateTime endTime, JoinPoint joinPoint) {
 		try {
 			return service.getIntervalAggregatedReadRate(facilityId, systemId, startTime, endTime);
