@@ -14,6 +14,6 @@ public class ControlBoxService$AjcClosure1 extends AroundClosure {
 
    public Object run(Object[] args) {
       Object[] state = this.state;
-      return ControlBoxService.access$900((ControlBoxService)args[0], (String)state[1], Conversions.booleanValue(state[2]));
+      return ControlBoxService.getAllControlBoxesBody((ControlBoxService)args[0], (String)state[1], Conversions.booleanValue(state[2]));
    }
 }

@@ -15,6 +15,6 @@ public class ControlBoxService$AjcClosure3 extends AroundClosure {
 
    public Object run(Object[] args) {
       Object[] state = this.state;
-      return ControlBoxService.access$1000((ControlBoxService)args[0], (ControlBoxDTO)state[1], (String)state[2]);
+      return ControlBoxService.addNewControlBoxBody((ControlBoxService)args[0], (ControlBoxDTO)state[1], (String)state[2]);
    }
 }

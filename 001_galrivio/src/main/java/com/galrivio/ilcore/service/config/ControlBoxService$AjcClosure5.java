@@ -16,6 +16,6 @@ public class ControlBoxService$AjcClosure5 extends AroundClosure {
 
    public Object run(Object[] args) {
       Object[] state = this.state;
-      return Conversions.booleanObject(ControlBoxService.access$1100((ControlBoxService)args[0], (ControlBoxDTO)state[1], (String)state[2]));
+      return Conversions.booleanObject(ControlBoxService.updateControlBoxBody((ControlBoxService)args[0], (ControlBoxDTO)state[1], (String)state[2]));
    }
 }

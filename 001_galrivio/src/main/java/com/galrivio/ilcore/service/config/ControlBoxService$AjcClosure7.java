@@ -14,6 +14,6 @@ public class ControlBoxService$AjcClosure7 extends AroundClosure {
 
    public Object run(Object[] args) {
       Object[] state = this.state;
-      return Conversions.booleanObject(ControlBoxService.access$1200((ControlBoxService)args[0], (Short)state[1]));
+      return Conversions.booleanObject(ControlBoxService.deleteControlBoxBody((ControlBoxService)args[0], (Short)state[1]));
    }
 }

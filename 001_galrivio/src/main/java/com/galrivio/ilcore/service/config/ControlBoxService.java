@@ -1303,19 +1303,19 @@ public class ControlBoxService implements IControlBoxService  {
 
 	// Called by the AjcClosure classes: each hands over to the method whose join point it stands for.
 
-	static List<ControlBoxDTO> access$900(ControlBoxService service, String locale, boolean isStartup) {
+	static List<ControlBoxDTO> getAllControlBoxesBody(ControlBoxService service, String locale, boolean isStartup) {
 		return service.getAllControlBoxes(locale, isStartup);
 	}
 
-	static Short access$1000(ControlBoxService service, ControlBoxDTO controlBox, String locale) {
+	static Short addNewControlBoxBody(ControlBoxService service, ControlBoxDTO controlBox, String locale) {
 		return service.addNewControlBox(controlBox, locale);
 	}
 
-	static boolean access$1100(ControlBoxService service, ControlBoxDTO controlBox, String locale) {
+	static boolean updateControlBoxBody(ControlBoxService service, ControlBoxDTO controlBox, String locale) {
 		return service.updateControlBox(controlBox, locale);
 	}
 
-	static boolean access$1200(ControlBoxService service, Short id) {
+	static boolean deleteControlBoxBody(ControlBoxService service, Short id) {
 		return service.deleteControlBox(id);
 	}
 
