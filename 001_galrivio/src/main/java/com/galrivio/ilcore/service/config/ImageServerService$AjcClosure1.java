@@ -17,6 +17,6 @@ public class ImageServerService$AjcClosure1 extends AroundClosure {
    public Object run(Object[] os) {
       Object[] state = super.state;
       // os[0] is the target instance. state[2] arrives boxed and is unboxed by Conversions.
-      return ImageServerService.access$900((ImageServerService)os[0], (ImageServerDTO)state[1], Conversions.booleanValue(state[2]));
+      return ImageServerService.saveImageServerBody((ImageServerService)os[0], (ImageServerDTO)state[1], Conversions.booleanValue(state[2]));
    }
 }

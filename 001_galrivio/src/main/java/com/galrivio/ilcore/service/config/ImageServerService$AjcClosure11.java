@@ -13,7 +13,7 @@ public class ImageServerService$AjcClosure11 extends AroundClosure {
    public Object run(Object[] os) {
       Object[] state = super.state;
       // The result of the call is discarded and null is returned.
-      ImageServerService.access$1400((ImageServerService)os[0], (String)state[1]);
+      ImageServerService.deleteBody((ImageServerService)os[0], (String)state[1]);
       return null;
    }
 }

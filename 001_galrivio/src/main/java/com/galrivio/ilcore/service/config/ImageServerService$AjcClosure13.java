@@ -13,7 +13,7 @@ public class ImageServerService$AjcClosure13 extends AroundClosure {
    public Object run(Object[] os) {
       Object[] state = super.state;
       // The result of the call is discarded and null is returned.
-      ImageServerService.access$1500((ImageServerService)os[0], (String)state[1]);
+      ImageServerService.undoDeleteImageServerBody((ImageServerService)os[0], (String)state[1]);
       return null;
    }
 }

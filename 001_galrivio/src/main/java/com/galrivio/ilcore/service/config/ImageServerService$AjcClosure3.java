@@ -16,7 +16,7 @@ public class ImageServerService$AjcClosure3 extends AroundClosure {
    public Object run(Object[] os) {
       Object[] state = super.state;
       // state[2] arrives boxed and is unboxed by Conversions. Nothing from the call is returned.
-      ImageServerService.access$1000((ImageServerService)os[0], (ImageServerDTO)state[1], Conversions.booleanValue(state[2]));
+      ImageServerService.saveSystemImageServerBody((ImageServerService)os[0], (ImageServerDTO)state[1], Conversions.booleanValue(state[2]));
       return null;
    }
 }

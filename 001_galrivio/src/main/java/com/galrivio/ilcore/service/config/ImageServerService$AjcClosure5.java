@@ -15,6 +15,6 @@ public class ImageServerService$AjcClosure5 extends AroundClosure {
    public Object run(Object[] os) {
       Object[] state = super.state;
       // os[0] is the target instance, and the call's result is passed back.
-      return ImageServerService.access$1100((ImageServerService)os[0], (ImageServerDTO)state[1]);
+      return ImageServerService.saveOrUpdateImageServerDevicesBody((ImageServerService)os[0], (ImageServerDTO)state[1]);
    }
 }

@@ -17,7 +17,7 @@ public class ImageServerService$AjcClosure9 extends AroundClosure {
    public Object run(Object[] os) {
       Object[] state = super.state;
       // state[2] is cast to a raw List. The call's result is discarded and null is returned.
-      ImageServerService.access$1300((ImageServerService)os[0], (ImageServerDTO)state[1], (List)state[2]);
+      ImageServerService.updateSystemImageServerBody((ImageServerService)os[0], (ImageServerDTO)state[1], (List)state[2]);
       return null;
    }
 }

@@ -1049,7 +1049,7 @@ public class ImageServerService implements IImageServerService {
     // Called by the AjcClosure classes: each hands over to the method whose join point it stands for.
     // Checked exceptions are rethrown unchanged, as AroundClosure.run declares none.
 
-    static Set<String> access$900(ImageServerService service, ImageServerDTO imageServer, boolean validateSystems) {
+    static Set<String> saveImageServerBody(ImageServerService service, ImageServerDTO imageServer, boolean validateSystems) {
         try {
             return service.saveImageServer(imageServer, validateSystems);
         } catch (Exception e) {
@@ -1057,7 +1057,7 @@ public class ImageServerService implements IImageServerService {
         }
     }
 
-    static void access$1000(ImageServerService service, ImageServerDTO imageServer, boolean validateSystems) {
+    static void saveSystemImageServerBody(ImageServerService service, ImageServerDTO imageServer, boolean validateSystems) {
         try {
             service.saveSystemImageServer(imageServer, validateSystems);
         } catch (Exception e) {
@@ -1065,11 +1065,11 @@ public class ImageServerService implements IImageServerService {
         }
     }
 
-    static Set<String> access$1100(ImageServerService service, ImageServerDTO imageServer) {
+    static Set<String> saveOrUpdateImageServerDevicesBody(ImageServerService service, ImageServerDTO imageServer) {
         return service.saveOrUpdateImageServerDevices(imageServer);
     }
 
-    static void access$1200(ImageServerService service, String imageServerId) {
+    static void undoUpdateImageServerBody(ImageServerService service, String imageServerId) {
         try {
             service.undoUpdateImageServer(imageServerId);
         } catch (Exception e) {
@@ -1077,7 +1077,7 @@ public class ImageServerService implements IImageServerService {
         }
     }
 
-    static void access$1300(ImageServerService service, ImageServerDTO imageServer, List<String> removedSystems) {
+    static void updateSystemImageServerBody(ImageServerService service, ImageServerDTO imageServer, List<String> removedSystems) {
         try {
             service.updateSystemImageServer(imageServer, removedSystems);
         } catch (Exception e) {
@@ -1085,7 +1085,7 @@ public class ImageServerService implements IImageServerService {
         }
     }
 
-    static void access$1400(ImageServerService service, String id) {
+    static void deleteBody(ImageServerService service, String id) {
         try {
             service.delete(id);
         } catch (Exception e) {
@@ -1093,7 +1093,7 @@ public class ImageServerService implements IImageServerService {
         }
     }
 
-    static void access$1500(ImageServerService service, String imageServerId) {
+    static void undoDeleteImageServerBody(ImageServerService service, String imageServerId) {
         try {
             service.undoDeleteImageServer(imageServerId);
         } catch (Exception e) {
@@ -1101,7 +1101,7 @@ public class ImageServerService implements IImageServerService {
         }
     }
 
-    static void access$1600(ImageServerService service, String imageServerName) {
+    static void undoAddImageServerBody(ImageServerService service, String imageServerName) {
         try {
             service.undoAddImageServer(imageServerName);
         } catch (Exception e) {
