@@ -7,7 +7,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * This around closure casts state slots 0 to 2 to the service, a StatisticsConvertor and the join
- * point, then calls access$900 and returns null.
+ * point, then calls setConvertorBody and returns null.
  */
 public class StatisticsConfigService$AjcClosure1 extends AroundClosure {
 
@@ -19,7 +19,7 @@ public class StatisticsConfigService$AjcClosure1 extends AroundClosure {
 
     public Object run(Object[] args) {
         Object[] state = super.state;
-        StatisticsConfigService.access$900((StatisticsConfigService) state[0],
+        StatisticsConfigService.setConvertorBody((StatisticsConfigService) state[0],
                 (StatisticsConvertor) state[1],
                 (JoinPoint) state[2]);
         return null;

@@ -5,7 +5,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * This around closure casts state slots 0 to 4 to the service, three strings and the join point,
- * then returns the result of access$1000.
+ * then returns the result of getSystemStatisticsBody.
  */
 public class StatisticsConfigService$AjcClosure3 extends AroundClosure {
 
@@ -17,7 +17,7 @@ public class StatisticsConfigService$AjcClosure3 extends AroundClosure {
 
     public Object run(Object[] args) {
         Object[] state = super.state;
-        return StatisticsConfigService.access$1000((StatisticsConfigService) state[0],
+        return StatisticsConfigService.getSystemStatisticsBody((StatisticsConfigService) state[0],
                 (String) state[1],
                 (String) state[2],
                 (String) state[3],

@@ -7,7 +7,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * This around closure casts state slots 0 to 5 to the service, two strings, a StatisticDTO, a
- * string and the join point, then calls access$1100 and returns null.
+ * string and the join point, then calls addStatisticBody and returns null.
  */
 public class StatisticsConfigService$AjcClosure5 extends AroundClosure {
 
@@ -19,7 +19,7 @@ public class StatisticsConfigService$AjcClosure5 extends AroundClosure {
 
     public Object run(Object[] args) {
         Object[] state = super.state;
-        StatisticsConfigService.access$1100((StatisticsConfigService) state[0],
+        StatisticsConfigService.addStatisticBody((StatisticsConfigService) state[0],
                 (String) state[1],
                 (String) state[2],
                 (StatisticDTO) state[3],

@@ -7,7 +7,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * This around closure casts state slots 0 to 6 to the service, three strings, a StatisticDTO, a
- * string and the join point, then calls access$1200 and returns null.
+ * string and the join point, then calls updateStatisticBody and returns null.
  */
 public class StatisticsConfigService$AjcClosure7 extends AroundClosure {
 
@@ -19,7 +19,7 @@ public class StatisticsConfigService$AjcClosure7 extends AroundClosure {
 
     public Object run(Object[] args) {
         Object[] state = super.state;
-        StatisticsConfigService.access$1200((StatisticsConfigService) state[0],
+        StatisticsConfigService.updateStatisticBody((StatisticsConfigService) state[0],
                 (String) state[1],
                 (String) state[2],
                 (String) state[3],

@@ -5,7 +5,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * This around closure casts state slots 0 to 4 to the service, three strings and the join point,
- * then calls access$1300 and returns null.
+ * then calls deleteStatisticBody and returns null.
  */
 public class StatisticsConfigService$AjcClosure9 extends AroundClosure {
 
@@ -17,7 +17,7 @@ public class StatisticsConfigService$AjcClosure9 extends AroundClosure {
 
     public Object run(Object[] args) {
         Object[] state = super.state;
-        StatisticsConfigService.access$1300((StatisticsConfigService) state[0],
+        StatisticsConfigService.deleteStatisticBody((StatisticsConfigService) state[0],
                 (String) state[1],
                 (String) state[2],
                 (String) state[3],

@@ -625,11 +625,11 @@ public class StatisticsConfigService extends BaseConfigService implements IStati
 	// Called by the AjcClosure classes: each hands over to the method whose join point it stands for.
 	// Checked exceptions are rethrown unchanged, as AroundClosure.run declares none.
 
-	static void access$900(StatisticsConfigService service, StatisticsConvertor convertor, JoinPoint joinPoint) {
+	static void setConvertorBody(StatisticsConfigService service, StatisticsConvertor convertor, JoinPoint joinPoint) {
 		service.setConvertor(convertor);
 	}
 
-	static Set<StatisticDTO> access$1000(StatisticsConfigService service, String facilityId, String systemId,
+	static Set<StatisticDTO> getSystemStatisticsBody(StatisticsConfigService service, String facilityId, String systemId,
 			String locale, JoinPoint joinPoint) {
 		try {
 			return service.getSystemStatistics(facilityId, systemId, locale);
@@ -638,7 +638,7 @@ public class StatisticsConfigService extends BaseConfigService implements IStati
 		}
 	}
 
-	static void access$1100(StatisticsConfigService service, String facilityId, String systemId, StatisticDTO statistic,
+	static void addStatisticBody(StatisticsConfigService service, String facilityId, String systemId, StatisticDTO statistic,
 			String locale, JoinPoint joinPoint) {
 		try {
 			service.addStatistic(facilityId, systemId, statistic, locale);
@@ -647,7 +647,7 @@ public class StatisticsConfigService extends BaseConfigService implements IStati
 		}
 	}
 
-	static void access$1200(StatisticsConfigService service, String facilityId, String systemId, String statisticId,
+	static void updateStatisticBody(StatisticsConfigService service, String facilityId, String systemId, String statisticId,
 			StatisticDTO statistic, String locale, JoinPoint joinPoint) {
 		try {
 			service.updateStatistic(facilityId, systemId, statisticId, statistic, locale);
@@ -656,7 +656,7 @@ public class StatisticsConfigService extends BaseConfigService implements IStati
 		}
 	}
 
-	static void access$1300(StatisticsConfigService service, String facilityId, String systemId, String statisticId,
+	static void deleteStatisticBody(StatisticsConfigService service, String facilityId, String systemId, String statisticId,
 			JoinPoint joinPoint) {
 		try {
 			service.deleteStatistic(facilityId, systemId, statisticId);
