@@ -18,7 +18,7 @@ public class ImageServerSettingsService$AjcClosure1 extends AroundClosure {
 	 */
 	public Object run(final Object[] ajc$args) {
 		final Object[] state = super.state;
-		return ImageServerSettingsService.access$900(
+		return ImageServerSettingsService.updatePortsBody(
 			(ImageServerSettingsService) state[0],
 			(ImageServerDTO) state[1],
 			(JoinPoint) state[2]

@@ -15,7 +15,7 @@ public class ImageServerSettingsService$AjcClosure3 extends AroundClosure {
 	 */
 	public Object run(final Object[] ajc$args) {
 		final Object[] state = super.state;
-		ImageServerSettingsService.access$1000(
+		ImageServerSettingsService.updateDevicesBody(
 			(ImageServerSettingsService) state[0],
 			(String) state[1],
 			(ImageServerDTO) state[2],

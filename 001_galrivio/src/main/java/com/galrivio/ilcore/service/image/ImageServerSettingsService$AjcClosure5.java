@@ -17,7 +17,7 @@ public class ImageServerSettingsService$AjcClosure5 extends AroundClosure {
 	 */
 	public Object run(final Object[] ajc$args) {
 		final Object[] state = super.state;
-		ImageServerSettingsService.access$1100(
+		ImageServerSettingsService.updateDevicesBody(
 			(ImageServerSettingsService) state[0],
 			(ISystemConfig) state[1],
 			(DeviceDTO) state[2],

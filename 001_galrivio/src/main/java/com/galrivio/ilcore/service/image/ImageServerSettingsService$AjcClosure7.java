@@ -17,7 +17,7 @@ public class ImageServerSettingsService$AjcClosure7 extends AroundClosure {
 	 */
 	public Object run(final Object[] ajc$args) {
 		final Object[] state = super.state;
-		ImageServerSettingsService.access$1200(
+		ImageServerSettingsService.updateDevicesBody(
 			(ImageServerSettingsService) state[0],
 			(ImageServerDTO) state[1],
 			(List) state[2],

@@ -19,7 +19,7 @@ public class ImageServerSettingsService$AjcClosure9 extends AroundClosure {
 	 */
 	public Object run(final Object[] ajc$args) {
 		final Object[] state = super.state;
-		ImageServerSettingsService.access$1300(
+		ImageServerSettingsService.updateDeviceBody(
 			(ImageServerSettingsService) state[0],
 			(ImageServerDTO) state[1],
 			(List) state[2],

@@ -681,27 +681,27 @@ public class ImageServerSettingsService implements IImageServerSettingsService {
 
 	// Called by the AjcClosure classes: each hands over to the method whose join point it stands for.
 
-	static MediaServerSettingsDTO access$900(ImageServerSettingsService service, ImageServerDTO imageServerDTO,
+	static MediaServerSettingsDTO updatePortsBody(ImageServerSettingsService service, ImageServerDTO imageServerDTO,
 			JoinPoint joinPoint) {
 		return service.updatePorts(imageServerDTO);
 	}
 
-	static void access$1000(ImageServerSettingsService service, String facilityId, ImageServerDTO imageServerDTO,
+	static void updateDevicesBody(ImageServerSettingsService service, String facilityId, ImageServerDTO imageServerDTO,
 			JoinPoint joinPoint) {
 		service.updateDevices(facilityId, imageServerDTO);
 	}
 
-	static void access$1100(ImageServerSettingsService service, ISystemConfig systemConfig, DeviceDTO deviceDTO,
+	static void updateDevicesBody(ImageServerSettingsService service, ISystemConfig systemConfig, DeviceDTO deviceDTO,
 			String oldFtpUserId, JoinPoint joinPoint) {
 		service.updateDevices(systemConfig, deviceDTO, oldFtpUserId);
 	}
 
-	static void access$1200(ImageServerSettingsService service, ImageServerDTO imageServerDTO,
+	static void updateDevicesBody(ImageServerSettingsService service, ImageServerDTO imageServerDTO,
 			List<ClientDTO> fromServer, List<DeviceDTO> devices, JoinPoint joinPoint) {
 		service.updateDevices(imageServerDTO, fromServer, devices);
 	}
 
-	static void access$1300(ImageServerSettingsService service, ImageServerDTO imageServerDTO,
+	static void updateDeviceBody(ImageServerSettingsService service, ImageServerDTO imageServerDTO,
 			List<ClientDTO> fromServer, DeviceDTO device, String oldFtpUserId, JoinPoint joinPoint) {
 		service.updateDevice(imageServerDTO, fromServer, device, oldFtpUserId);
 	}
