@@ -17,6 +17,6 @@ public class SystemConfigConvertor$AjcClosure1 extends AroundClosure
   public Object run(Object[] args) {
     Object[] closureState = this.state;
     SystemConfigConvertor target = (SystemConfigConvertor)closureState[0];
-    return SystemConfigConvertor.access$900(target, (ISystemConfig)closureState[1], (JoinPoint)closureState[2]);
+    return SystemConfigConvertor.convertToSystemListBody(target, (ISystemConfig)closureState[1], (JoinPoint)closureState[2]);
   }
 }

@@ -17,6 +17,6 @@ public class SystemConfigConvertor$AjcClosure15 extends AroundClosure
   }
   public Object run(Object[] args) {
     Object[] closureState = this.state;
-    SystemConfigConvertor.access$1600((SystemConfigConvertor)closureState[0], (String)closureState[1], (Map)closureState[2], (Set)closureState[3], (String)closureState[4], (JoinPoint)closureState[5]);return null;
+    SystemConfigConvertor.processStatisticsMapBody((SystemConfigConvertor)closureState[0], (String)closureState[1], (Map)closureState[2], (Set)closureState[3], (String)closureState[4], (JoinPoint)closureState[5]);return null;
   }
 }

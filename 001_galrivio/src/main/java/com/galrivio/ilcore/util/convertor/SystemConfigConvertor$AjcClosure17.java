@@ -18,6 +18,6 @@ public class SystemConfigConvertor$AjcClosure17 extends AroundClosure
   public Object run(Object[] args) {
     Object[] closureState = this.state;
     SystemConfigConvertor target = (SystemConfigConvertor)closureState[0];
-    return SystemConfigConvertor.access$1700(target, (ISystemConfig)closureState[1], (EvaluationConditionLevel)closureState[2], (String)closureState[3], (JoinPoint)closureState[4]);
+    return SystemConfigConvertor.convertConditionsBody(target, (ISystemConfig)closureState[1], (EvaluationConditionLevel)closureState[2], (String)closureState[3], (JoinPoint)closureState[4]);
   }
 }

@@ -17,6 +17,6 @@ public class SystemConfigConvertor$AjcClosure19 extends AroundClosure
   public Object run(Object[] args) {
     Object[] closureState = this.state;
     SystemConfigConvertor target = (SystemConfigConvertor)closureState[0];
-    return SystemConfigConvertor.access$1800(target, (SystemConfigImportDTO)closureState[1], (JoinPoint)closureState[2]);
+    return SystemConfigConvertor.convertSystemBody(target, (SystemConfigImportDTO)closureState[1], (JoinPoint)closureState[2]);
   }
 }

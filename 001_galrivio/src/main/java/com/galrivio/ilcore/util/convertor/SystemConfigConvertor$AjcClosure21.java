@@ -17,6 +17,6 @@ public class SystemConfigConvertor$AjcClosure21 extends AroundClosure
   public Object run(Object[] args) {
     Object[] closureState = this.state;
     SystemConfigConvertor target = (SystemConfigConvertor)closureState[0];
-    return SystemConfigConvertor.access$1900(target, (ISystemConfig)closureState[1], (String)closureState[2], (JoinPoint)closureState[3]);
+    return SystemConfigConvertor.convertToSystemConfigImportDtoBody(target, (ISystemConfig)closureState[1], (String)closureState[2], (JoinPoint)closureState[3]);
   }
 }

@@ -17,6 +17,6 @@ public class SystemConfigConvertor$AjcClosure3 extends AroundClosure
   public Object run(Object[] args) {
     Object[] closureState = this.state;
     SystemConfigConvertor target = (SystemConfigConvertor)closureState[0];
-    return SystemConfigConvertor.access$1000(target, (ISystemGroupConfig)closureState[1], (JoinPoint)closureState[2]);
+    return SystemConfigConvertor.convertToSimpleGroupDTOBody(target, (ISystemGroupConfig)closureState[1], (JoinPoint)closureState[2]);
   }
 }

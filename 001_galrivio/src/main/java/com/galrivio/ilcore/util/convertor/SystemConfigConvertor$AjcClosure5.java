@@ -17,6 +17,6 @@ public class SystemConfigConvertor$AjcClosure5 extends AroundClosure
   public Object run(Object[] args) {
     Object[] closureState = this.state;
     SystemConfigConvertor target = (SystemConfigConvertor)closureState[0];
-    return SystemConfigConvertor.access$1100(target, (ISystemConfig)closureState[1], (String)closureState[2], (JoinPoint)closureState[3]);
+    return SystemConfigConvertor.convertBody(target, (ISystemConfig)closureState[1], (String)closureState[2], (JoinPoint)closureState[3]);
   }
 }

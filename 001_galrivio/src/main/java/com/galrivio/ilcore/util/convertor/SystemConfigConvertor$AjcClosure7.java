@@ -19,6 +19,6 @@ public class SystemConfigConvertor$AjcClosure7 extends AroundClosure
   public Object run(Object[] args) {
     Object[] closureState = this.state;
     SystemConfigConvertor target = (SystemConfigConvertor)closureState[0];
-    return SystemConfigConvertor.access$1200(target, (SystemConfigDTO)closureState[1], (Map)closureState[2], (JoinPoint)closureState[3]);
+    return SystemConfigConvertor.convertBody(target, (SystemConfigDTO)closureState[1], (Map)closureState[2], (JoinPoint)closureState[3]);
   }
 }

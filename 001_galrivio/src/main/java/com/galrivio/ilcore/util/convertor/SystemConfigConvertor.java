@@ -493,57 +493,57 @@ public class SystemConfigConvertor {
 
 	// Called by the AjcClosure classes: each hands over to the method whose join point it stands for.
 
-	static SystemListDTO access$900(SystemConfigConvertor convertor, ISystemConfig systemConfig, JoinPoint joinPoint) {
+	static SystemListDTO convertToSystemListBody(SystemConfigConvertor convertor, ISystemConfig systemConfig, JoinPoint joinPoint) {
 		return convertor.convertToSystemList(systemConfig);
 	}
 
-	static SystemGroupSimplifiedDTO access$1000(SystemConfigConvertor convertor, ISystemGroupConfig systemGroup,
+	static SystemGroupSimplifiedDTO convertToSimpleGroupDTOBody(SystemConfigConvertor convertor, ISystemGroupConfig systemGroup,
 			JoinPoint joinPoint) {
 		return convertor.convertToSimpleGroupDTO(systemGroup);
 	}
 
-	static SystemConfigDTO access$1100(SystemConfigConvertor convertor, ISystemConfig systemConfig, String locale,
+	static SystemConfigDTO convertBody(SystemConfigConvertor convertor, ISystemConfig systemConfig, String locale,
 			JoinPoint joinPoint) {
 		return convertor.convert(systemConfig, locale);
 	}
 
-	static SystemConfigUIDTO access$1200(SystemConfigConvertor convertor, SystemConfigDTO systemConfig,
+	static SystemConfigUIDTO convertBody(SystemConfigConvertor convertor, SystemConfigDTO systemConfig,
 			Map<String,DeviceTypeDTO> types, JoinPoint joinPoint) {
 		return convertor.convert(systemConfig, types);
 	}
 
-	static Set<DeviceGroupDTO> access$1300(SystemConfigConvertor convertor, ISystemConfig systemConfig, String locale,
+	static Set<DeviceGroupDTO> convertDeviceGroupsBody(SystemConfigConvertor convertor, ISystemConfig systemConfig, String locale,
 			JoinPoint joinPoint) {
 		return convertor.convertDeviceGroups(systemConfig, locale);
 	}
 
-	static Set<DeviceDTO> access$1400(SystemConfigConvertor convertor, ISystemConfig systemConfig, String locale,
+	static Set<DeviceDTO> convertDevicesBody(SystemConfigConvertor convertor, ISystemConfig systemConfig, String locale,
 			JoinPoint joinPoint) {
 		return convertor.convertDevices(systemConfig, locale);
 	}
 
-	static Set<StatisticDTO> access$1500(SystemConfigConvertor convertor, ISystemConfig systemConfig, String locale,
+	static Set<StatisticDTO> convertStatisticsBody(SystemConfigConvertor convertor, ISystemConfig systemConfig, String locale,
 			JoinPoint joinPoint) {
 		return convertor.convertStatistics(systemConfig, locale);
 	}
 
-	static void access$1600(SystemConfigConvertor convertor, String systemName,
+	static void processStatisticsMapBody(SystemConfigConvertor convertor, String systemName,
 			Map<String, IStatisticConfig> statisticsMap, Set<StatisticDTO> results, String locale,
 			JoinPoint joinPoint) {
 		convertor.processStatisticsMap(systemName, statisticsMap, results, locale);
 	}
 
-	static Set<ConditionDTOV2> access$1700(SystemConfigConvertor convertor, ISystemConfig systemConfig,
+	static Set<ConditionDTOV2> convertConditionsBody(SystemConfigConvertor convertor, ISystemConfig systemConfig,
 			EvaluationConditionLevel level, String locale, JoinPoint joinPoint) {
 		return convertor.convertConditions(systemConfig, level, locale);
 	}
 
-	static SystemConfigDTO access$1800(SystemConfigConvertor convertor, SystemConfigImportDTO systemConfig,
+	static SystemConfigDTO convertSystemBody(SystemConfigConvertor convertor, SystemConfigImportDTO systemConfig,
 			JoinPoint joinPoint) {
 		return convertor.convertSystem(systemConfig);
 	}
 
-	static SystemConfigImportDTO access$1900(SystemConfigConvertor convertor, ISystemConfig systemConfig, String locale,
+	static SystemConfigImportDTO convertToSystemConfigImportDtoBody(SystemConfigConvertor convertor, ISystemConfig systemConfig, String locale,
 			JoinPoint joinPoint) {
 		return convertor.convertToSystemConfigImportDto(systemConfig, locale);
 	}
