@@ -58,15 +58,14 @@ class ApLoginSettingsJobTest {
     @Test
     void aKeyNeitherOwnNorGlobalIsNotFoundForAUserWithoutPreferences() throws Exception {
         ResponseEntity<String> own = RunningProgram.call(HttpMethod.GET, "/api/v1/preferences/user", null);
-        call(HttpMethod.DELETE, "/api/v1/preferences/user", null, 200);
+        int deleted = RunningProgram.call(HttpMethod.DELETE, "/api/v1/preferences/user", null).getStatusCodeValue();
+        assertThat(deleted).isIn(200, 404);
         try {
             assertThat(call(HttpMethod.GET, "/api/v1/preferences/user/perference/absent" + System.nanoTime(), null, 404)
                     .get("message").asText()).isEqualTo("USER_PREFERENCES_NOT_FOUND");
         } finally {
-            if (own.getStatusCodeValue() == 200) {
+            if (deleted == 200) {
                 call(HttpMethod.PUT, "/api/v1/preferences/user", JSON.readTree(own.getBody()).get("data").toString(), 200);
-            } else {
-                call(HttpMethod.DELETE, "/api/v1/preferences/user", null, 200);
             }
         }
     }
