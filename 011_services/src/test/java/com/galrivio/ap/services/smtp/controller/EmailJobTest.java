@@ -47,9 +47,6 @@ class EmailJobTest {
     static void restore() throws Exception {
         smtp.close();
         Files.write(CONFIG, originalConfig);
-        // the program copies uploads to its working folder and leaves them there when it refuses the mail
-        Files.deleteIfExists(Paths.get("tool.exe"));
-        Files.deleteIfExists(Paths.get("notes.txt"));
     }
 
     private static ResponseEntity<String> saveSettings(String path, int port, boolean enabled) throws Exception {
