@@ -289,7 +289,6 @@ public class ApI18nL10NSickI18NController {
 			@RequestHeader("Authorization") String authorization,
 			@RequestBody ApI18nL10NExportMessageDTO exportMessageRequest, HttpServletResponse response)
 			throws ApI18nL10NInvalidDataException, IOException {
-		ApI18nL10NI18nl10nResponseDTO apI18nL10NI18nl10nResponseDto = new ApI18nL10NI18nl10nResponseDTO();
 		// Each String[] becomes one CSV record, written in list order.
 		List<String[]> allData = apI18nL10NExportMessageService.exportMessages(exportMessageRequest.getLocales(),
 				exportMessageRequest.isExportWithCategoriesAndSubCategories());
@@ -311,8 +310,6 @@ public class ApI18nL10NSickI18NController {
 		// Closing flushes the CSV text through osw and closes the response output stream. The body
 		// has already been sent, so no entity is returned for the framework to write.
 		writer.close();
-		apI18nL10NI18nl10nResponseDto.setResponseCode("200");
-		apI18nL10NI18nl10nResponseDto.setResponseString("Your request processed successfully");
 		return null;
 	}
 
