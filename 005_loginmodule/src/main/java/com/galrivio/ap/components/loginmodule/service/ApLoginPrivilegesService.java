@@ -195,7 +195,7 @@ public class ApLoginPrivilegesService implements IApLoginPrivilegeService {
     public final ApLoginPrivileges editPrivilege(final ApLoginPrivileges privileges, final long id)
             throws InvalidAttributeValueException, ApLoginInvalidAttributeValueException {
         // Rejects the edit only when all three fields are blank; a blank field that is sent
-        // alongside a non-blank one still reaches the trim and copy steps below.
+        // alongside a non-blank one keeps its stored value.
         if (privileges == null || (StringUtils.isBlank(privileges.getName())
                 && StringUtils.isBlank(privileges.getDescription()) && StringUtils.isBlank(privileges.getDisplayName()))) {
             throw new InvalidAttributeValueException("NO_FIELD_ENTERED");
@@ -211,9 +211,9 @@ public class ApLoginPrivilegesService implements IApLoginPrivilegeService {
         validatePrivilegeName(privileges, id, false);
         validatePrivilegeDisplayName(privileges,false);
         validatePrivilegeDescription(privileges, false);
-        existingPrivilege.get().setName(privileges.getName().trim());
-        existingPrivilege.get().setDescription(privileges.getDescription().trim());
-        existingPrivilege.get().setDisplayName(privileges.getDisplayName().trim());
+        existingPrivilege.get().setName(StringUtils.defaultIfBlank(StringUtils.trim(privileges.getName()), existingPrivilege.get().getName()));
+        existingPrivilege.get().setDescription(StringUtils.defaultIfBlank(StringUtils.trim(privileges.getDescription()), existingPrivilege.get().getDescription()));
+        existingPrivilege.get().setDisplayName(StringUtils.defaultIfBlank(StringUtils.trim(privileges.getDisplayName()), existingPrivilege.get().getDisplayName()));
         return getPrivilegesObject(getPrivilegeRepo().save(existingPrivilege.get()));
     }
 

@@ -261,4 +261,16 @@ class ApLoginAdministrationJobTest {
         assertThat(call(HttpMethod.GET, "/api/v1/privilege/NO_SUCH_" + suffix(), null, 200).get("message").asText())
                 .isEqualTo("PRIVILEGE_NOT_FOUND");
     }
+
+    @Test
+    void aPrivilegeEditKeepsTheFieldsItLeavesOut() throws Exception {
+        String s = suffix();
+        String name = "TEST_K" + letters(s);
+        long id = call(HttpMethod.POST, "/api/v1/privilege", Map.of("name", name, "displayName", "Test " + s,
+                "description", "Privilege of the login tests"), 201).get("data").asLong();
+        call(HttpMethod.PUT, "/api/v1/privilege/" + id, Map.of("displayName", "Edited " + s), 200);
+        JsonNode edited = call(HttpMethod.GET, "/api/v1/privilege/" + name, null, 200).get("data");
+        assertThat(edited.get("displayName").asText()).isEqualTo("Edited " + s);
+        assertThat(edited.get("description").asText()).isEqualTo("Privilege of the login tests");
+    }
 }
