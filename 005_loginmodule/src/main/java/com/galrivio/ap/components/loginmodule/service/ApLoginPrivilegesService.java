@@ -207,9 +207,12 @@ public class ApLoginPrivilegesService implements IApLoginPrivilegeService {
             throw new EntityNotFoundException("PRIVILEGE_NOT_FOUND");
         }
         // Passing isCreate=false skips the name-uniqueness check and the not-blank checks. Length,
-        // pattern and display-name existence checks still run on non-blank values.
+        // pattern and display-name existence checks still run on non-blank values; a display name
+        // equal to the stored one, ignoring case, is not checked again.
         validatePrivilegeName(privileges, id, false);
-        validatePrivilegeDisplayName(privileges,false);
+        if (!StringUtils.equalsIgnoreCase(StringUtils.trim(privileges.getDisplayName()), existingPrivilege.get().getDisplayName())) {
+            validatePrivilegeDisplayName(privileges,false);
+        }
         validatePrivilegeDescription(privileges, false);
         existingPrivilege.get().setName(StringUtils.defaultIfBlank(StringUtils.trim(privileges.getName()), existingPrivilege.get().getName()));
         existingPrivilege.get().setDescription(StringUtils.defaultIfBlank(StringUtils.trim(privileges.getDescription()), existingPrivilege.get().getDescription()));
