@@ -1131,9 +1131,9 @@ public class ApLoginUserPreferencesController extends BaseApLoginController {
 		long loggedInUserId = customUserDetailsService.getLoggedInUserId();
 		ApLoginUserPreferences apLoginUserPreferences = userPreferenceService.getPreferences(loggedInUserId);
 
-		// Assumes the caller already has a preference record whose text is a JSON object. This
-		// endpoint never creates one.
-		JSONObject jsonObject = new JSONObject(apLoginUserPreferences.getPreferences());
+		// A caller without a preference record starts from "{}", and the entry added below then
+		// creates the record.
+		JSONObject jsonObject = new JSONObject(apLoginUserPreferences != null ? apLoginUserPreferences.getPreferences() : "{}");
 
 		try {
 			// The stored value is cast to String, so a facility entry holding a number, object or
@@ -1162,7 +1162,11 @@ public class ApLoginUserPreferencesController extends BaseApLoginController {
 				jsonObject.put(facilityId, statsName);
 				String userPreferences = jsonObject.toString();
 				
-				userPreferenceService.editUserPreference(userPreferences, loggedInUserId);
+				if (apLoginUserPreferences == null) {
+					userPreferenceService.createUserPreferences(userPreferences, loggedInUserId);
+				} else {
+					userPreferenceService.editUserPreference(userPreferences, loggedInUserId);
+				}
 			}
 			LOGGER.trace(e.getMessage(), e);
         }catch(Exception e) {

@@ -71,6 +71,23 @@ class ApLoginSettingsJobTest {
     }
 
     @Test
+    void statisticsPreferenceIsAddedForAUserWithoutPreferences() throws Exception {
+        ResponseEntity<String> own = RunningProgram.call(HttpMethod.GET, "/api/v1/preferences/user", null);
+        int deleted = RunningProgram.call(HttpMethod.DELETE, "/api/v1/preferences/user", null).getStatusCodeValue();
+        assertThat(deleted).isIn(200, 404);
+        try {
+            call(HttpMethod.PUT, "/api/v1/preferences/user/perference/statistics/1/daily", null, 200);
+            assertThat(call(HttpMethod.GET, "/api/v1/preferences/user", null, 200).at("/data/1").asText())
+                    .isEqualTo("daily");
+        } finally {
+            RunningProgram.call(HttpMethod.DELETE, "/api/v1/preferences/user", null);
+            if (deleted == 200) {
+                call(HttpMethod.POST, "/api/v1/preferences/user", JSON.readTree(own.getBody()).get("data").toString(), 201);
+            }
+        }
+    }
+
+    @Test
     void globalPreferencesEditIsUndone() throws Exception {
         JsonNode before = call(HttpMethod.GET, "/api/v1/preferences/global", null, 200).get("data");
         call(HttpMethod.PUT, "/api/v1/preferences/global/perference/edited", "\"yes\"", 200);
