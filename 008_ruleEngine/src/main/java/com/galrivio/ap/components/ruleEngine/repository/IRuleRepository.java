@@ -11,8 +11,8 @@ import org.springframework.stereotype.Repository;
 
 /**
  * Repository for rules. findByCheckSum is derived from its name as an equality match on checkSum.
- * The groups and systemIds lookups are text contains matches, and findBySystemId expects at most
- * one matching rule.
+ * The groups and systemIds lookups match one whole id of the stored comma-separated list, and
+ * findBySystemId expects at most one matching rule.
  */
 @Repository
 public interface IRuleRepository extends JpaRepository<RuleEntity, Integer> {
@@ -41,7 +41,7 @@ public interface IRuleRepository extends JpaRepository<RuleEntity, Integer> {
      * @param groupId
      * @return List RuleEntity
      */
-    @Query("select ruleEntity from RuleEntity ruleEntity WHERE ruleEntity.groups like %:groupId%")
+    @Query("select ruleEntity from RuleEntity ruleEntity WHERE concat(',', ruleEntity.groups, ',') like concat('%,', :groupId, ',%')")
     List<RuleEntity> getAllRulesByGroupID(@Param("groupId") String groupId);
 
     /**
@@ -51,6 +51,6 @@ public interface IRuleRepository extends JpaRepository<RuleEntity, Integer> {
      * @return RuleEntity
      */
 
-    @Query("select ruleEntity from RuleEntity ruleEntity WHERE ruleEntity.systemIds like %:systemId%")
+    @Query("select ruleEntity from RuleEntity ruleEntity WHERE concat(',', ruleEntity.systemIds, ',') like concat('%,', :systemId, ',%')")
     RuleEntity findBySystemId(@Param("systemId") Integer systemId);
 }
