@@ -13,6 +13,7 @@ import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
+import java.security.interfaces.RSAKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.RSAPrivateKeySpec;
 import java.util.Base64;
@@ -98,11 +99,12 @@ public class RSADecryptor implements IRSADecryptor {
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       byte[] decipherData = null;
       StringBuilder decipherString = new StringBuilder();
-      // decrypt block by block, 64 bytes each
+      // decrypt block by block, one key length each
+      final int blockSize = (((RSAKey) privKey).getModulus().bitLength() + 7) / 8;
       for (int i = 1; i <= cypherByte.length; i++) {
         baos.write(cypherByte[i - 1]);
 
-        if ((i % 64) == 0) {
+        if ((i % blockSize) == 0) {
           decipherData = cipher.doFinal(baos.toByteArray());
           decipherString.append(new String(decipherData, AESConstants.UTF8));
           baos = new ByteArrayOutputStream();

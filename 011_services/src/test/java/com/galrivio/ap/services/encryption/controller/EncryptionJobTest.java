@@ -7,6 +7,8 @@ import com.galrivio.ap.configuration.RunningProgram;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
@@ -54,6 +56,27 @@ class EncryptionJobTest {
         String cipher = post("/api/v1/encrypt/pemkey", Map.of("data", TEXT, "keyFilePath", keys + "public.pem"));
         assertThat(post("/api/v1/decrypt/pemkey", Map.of("chiperText", cipher, "keyFilePath", keys + "private.pem")))
                 .isEqualTo(TEXT);
+    }
+
+    @Test
+    void aNamedKeyPairOf2048BitsDecryptsBack() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair pair = generator.generateKeyPair();
+        Path publicPem = Files.createTempFile("enc-job-public", ".pem");
+        Path privatePem = Files.createTempFile("enc-job-private", ".pem");
+        try {
+            Files.writeString(publicPem, "-----BEGIN PUBLIC KEY-----\n"
+                    + Base64.getMimeEncoder().encodeToString(pair.getPublic().getEncoded()) + "\n-----END PUBLIC KEY-----\n");
+            Files.writeString(privatePem, "-----BEGIN PRIVATE KEY-----\n"
+                    + Base64.getMimeEncoder().encodeToString(pair.getPrivate().getEncoded()) + "\n-----END PRIVATE KEY-----\n");
+            String cipher = post("/api/v1/encrypt/pemkey", Map.of("data", TEXT, "keyFilePath", publicPem.toString()));
+            assertThat(post("/api/v1/decrypt/pemkey", Map.of("chiperText", cipher, "keyFilePath", privatePem.toString())))
+                    .isEqualTo(TEXT);
+        } finally {
+            Files.delete(publicPem);
+            Files.delete(privatePem);
+        }
     }
 
     @Test
