@@ -724,7 +724,7 @@ public class ControlBoxService implements IControlBoxService  {
 			result = source * 0.03937f;
 		}
 		else if ("inch/10".equals(measuringUnit)) {
-			result = source * 10;
+			result = source / 10;
 		}
 		else if ("ft".equals(measuringUnit)) {
 			result = source * 12;
@@ -736,7 +736,7 @@ public class ControlBoxService implements IControlBoxService  {
 			result = 0.3937f * source;
 		}
 		else if ("inch/100".equals(measuringUnit)) {
-			result = 100 * source;
+			result = source / 100;
 		}
 		else {
 			result = source;
