@@ -289,13 +289,14 @@ public class SearchService implements ISearchService {
     } catch (ServiceNotFoundException serviceEx) {
       // A missing service on a "controlbox" search is retried after 90 seconds, and again for as
       // long as it stays missing, so the calling thread is blocked for each wait. An interrupted
-      // sleep is logged and the retry still happens. Every other source gets null, which
-      // searchExecutor turns into an empty result.
+      // sleep ends the retries with null and keeps the thread's interrupt set. Every other source
+      // gets null, which searchExecutor turns into an empty result.
       if ("controlbox".equals(query.getSearchSource())) {
         try {
           Thread.sleep(90000);
-        } catch (Exception ex) {
-          LOGGER.warn("Error in waiting, ignore and retry the service {} ", ex.getMessage());
+        } catch (InterruptedException ex) {
+          Thread.currentThread().interrupt();
+          return null;
         }
         return performSearch(searchObj, query, options, param, systems, locale);
       }
