@@ -373,7 +373,9 @@ public class MediaServerShiftsService implements IMediaServerShiftsService {
     @Loggable(value = Loggable.DEBUG, name = "profiler", skipResult = true, logThis = true, skipArgs = true)
     public void markForShiftsPostRetry(final ImageServerDTO mediaServer, final Set<IShiftConfig> shifts) {
         if(postShifts && isMediaSyncEnabled()) {
-            if (!retryShiftsPostRunning) {
+            // While a schedule runs, a server not queued yet, or queued with another shift set, is
+            // still added; a retry pass re-marking a server with its queued set changes nothing.
+            if (!retryShiftsPostRunning || needShiftsPostRetry.get(mediaServer) != shifts) {
                 if(service.setShiftsPostRetryFlag(mediaServer.getId(), true)==null)
                     LOG.warn("Error occurrd while marking the image server for posting shifts retry.");
                 synchronized (lock) {
