@@ -236,11 +236,12 @@ public class ImageServerSettingsService implements IImageServerSettingsService {
 						errors.add(e.getMessage());
 					}				
 				} catch (Exception e) {
-					// Any other failure is only logged. The method then throws only if path errors
-					// were collected earlier.
+					// Any other failure, such as an unreachable server, is logged and collected, so
+					// the method throws below.
 					if(LOG.isInfoEnabled()) {
 						LOG.info("ImageServerSettingsService::updateConfiguration() -> Media Server {} Not reachable ", imageServerHost);
 					}
+					errors.add(e.getMessage());
 				}
 			}
 			
