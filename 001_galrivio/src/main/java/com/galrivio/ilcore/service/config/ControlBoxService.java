@@ -229,8 +229,8 @@ public class ControlBoxService implements IControlBoxService  {
             throw new ValidationException("cbFieldSpecialChars", "control-box", msgParams);
         }
 
-		// Units are accepted regardless of case, but getActualDistanceValue compares
-		// case-sensitively. A stored "MM" therefore takes its unchanged-value branch.
+		// Units are accepted regardless of case, and getActualDistanceValue matches the box's
+		// unit regardless of case too, so a stored "MM" is converted like "mm".
 		if (!"in".equalsIgnoreCase(controlBox.getDistanceMeasuringUnit())
 				&& !"inch".equalsIgnoreCase(controlBox.getDistanceMeasuringUnit())
 				&& !"mm".equalsIgnoreCase(controlBox.getDistanceMeasuringUnit()))
@@ -659,14 +659,14 @@ public class ControlBoxService implements IControlBoxService  {
 	}
 
 	/**
-	 * Converts the object's value into the box's unit. The comparison is case-sensitive, so a unit
-	 * not matched exactly, or an unknown unit, is passed through unchanged.
+	 * Converts the object's value into the box's unit. The box's unit is matched regardless of
+	 * case, the object's unit exactly, and an object unit not matched is passed through unchanged.
 	 */
 	private Float getActualDistanceValue(String cbDistanceMeasuringUnit, String objMeasuringUnit, Float value) {
-		if ("inch".equals(cbDistanceMeasuringUnit) || "in".equals(cbDistanceMeasuringUnit)) {
+		if ("inch".equalsIgnoreCase(cbDistanceMeasuringUnit) || "in".equalsIgnoreCase(cbDistanceMeasuringUnit)) {
 			return convertToInches(objMeasuringUnit, value);
 		}
-		if ("mm".equals(cbDistanceMeasuringUnit)) {
+		if ("mm".equalsIgnoreCase(cbDistanceMeasuringUnit)) {
 			return convertToMilliMeter(objMeasuringUnit, value);
 		}
 		// default considering same measuring unit
