@@ -674,7 +674,7 @@ public class ControlBoxService implements IControlBoxService  {
 	}
 	
 	private Float getActualWeightValue(String cbWeightMeasuringUnit, String objMeasuringUnit, Float value) {
-		if ("kg".equals(cbWeightMeasuringUnit)) {
+		if ("kg".equalsIgnoreCase(cbWeightMeasuringUnit)) {
 			return convertToKilograms(objMeasuringUnit, value);
 		}
 		if ("lbs".equalsIgnoreCase(cbWeightMeasuringUnit) 
