@@ -4,7 +4,7 @@
 #   private.pem, public.pem  PEM (RSA.getPrivateKey, the encryptor)
 #   private.key              Java-serialized modulus and private exponent (RSADecryptor.readKeyFromFile)
 #   public.key               Java-serialized modulus and public exponent (RSAStringEncryptor)
-# 512 bits, because RSADecryptor decrypts the Base64 text in blocks of 64 bytes.
+# 512 bits, because encrypt-password.sh cuts the text into 53-byte chunks, which fit a 512-bit key.
 # The code reads product keys from /key and platform keys from /bip-service-keys; this
 # installation puts the same pair in both.
 set -euo pipefail
