@@ -190,6 +190,8 @@ public class APUnitConverter {
 		switch (volumeUnit) {
 		case VOLUME_INCH3:
 			return NonSI.CUBIC_INCH;
+		case VOLUME_ONE_TENTH_INCH3:
+			return NonSI.CUBIC_INCH.divide(10L);
 		case VOLUME_CM3:
 			return CUBIC_CENTIMETER;
 		case VOLUME_MM3:

@@ -19,5 +19,10 @@ public enum VolumeUnit {
 	/**
 	 * Cubic millimetre; 1 mm3 is 0.001 cm3. Maps to CUBIC_MILIMETER in APUnitConverter.
 	 */
-	VOLUME_MM3;
+	VOLUME_MM3,
+
+	/**
+	 * A tenth of a cubic inch; 10 of them are 1 inch3.
+	 */
+	VOLUME_ONE_TENTH_INCH3;
 }

@@ -64,7 +64,7 @@ public class ConversionUtils {
                 return VolumeUnit.VOLUME_INCH3;
 
             case "inch3/10":
-                return VolumeUnit.VOLUME_INCH3;
+                return VolumeUnit.VOLUME_ONE_TENTH_INCH3;
 
             case "cm3":
                 return VolumeUnit.VOLUME_CM3;
@@ -217,6 +217,8 @@ public class ConversionUtils {
         switch (volumeUnit) {
             case VOLUME_INCH3 :
                 return "inch3";
+            case VOLUME_ONE_TENTH_INCH3 :
+                return "inch3/10";
             case VOLUME_CM3 :
                 return "cm3";
             case VOLUME_MM3:
