@@ -209,8 +209,8 @@ public class SystemGroupUtil {
 				while(groupStatIter.hasNext()) {
 					systemGroup.remove(groupStatIter.next());
 				}
-				return;
 			}
+			return;
 		}
 		Map<String, IStatisticConfig> statisticMap = systemGroup
 				.getStatistics(EvaluationConditionLevel.valueOf(conditionLevel), conditionName);

@@ -136,6 +136,31 @@ class SystemGroupControllerJobTest {
     }
 
     @Test
+    void aStatisticOfOnlySomeSystemsIsNotCommonToTheGroup() throws Exception {
+        String name = ConfigFixtures.unique("CfgG5Partial");
+        assertEquals(201, RunningProgram.call(HttpMethod.POST, GROUPS, group(name, 0, 1)).getStatusCodeValue());
+        String id = null;
+        for (JsonNode g : json(RunningProgram.call(HttpMethod.GET, GROUPS, null))) {
+            if (name.equals(g.path("systemGroupName").asText())) {
+                id = g.path("systemGroupId").asText();
+            }
+        }
+        // its object-level "Good" is found by name behind a barcode-level "Good" without statistics
+        String otherName = ConfigFixtures.unique("CfgGrpBlc");
+        String other = ConfigFixtures.seedSystem(otherName);
+        try {
+            ConfigFixtures.seedCondition(other, "BLC", "Good");
+            ResponseEntity<String> common = RunningProgram.call(HttpMethod.POST, GROUPS + "/commonStatistics",
+                    Map.of("systemGroupId", id, "systems", List.of(Map.of("systemId", IDS[0], "systemName", NAMES[0]),
+                            Map.of("systemId", other, "systemName", otherName))));
+            assertEquals(200, common.getStatusCodeValue(), common.getBody());
+            assertEquals(0, json(common).path("commonStatistics").size(), common.getBody());
+        } finally {
+            ConfigFixtures.drop(other);
+        }
+    }
+
+    @Test
     void commonStatisticsOfAnUnknownGroupAreNotFound() throws Exception {
         ResponseEntity<String> common = RunningProgram.call(HttpMethod.POST, GROUPS + "/commonStatistics",
                 Map.of("systemGroupId", "32000", "systems", List.of(Map.of("systemId", IDS[0]), Map.of("systemId", IDS[1]))));
