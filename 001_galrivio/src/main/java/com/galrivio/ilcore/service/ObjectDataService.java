@@ -147,8 +147,6 @@ public class ObjectDataService implements IObjectDataService {
 		try {
 
 			DistanceUnit dimensionUnit = ConversionUtils.convertDistanceUnit(dacqObjectData.getObjectDimensionsUnit());
-			dacqObjectData
-					.setObjectDimensionsUnit(ConversionUtils.convertDistanceUnitString(uatConfig.getDistanceUnit()));
 
 			if (dacqObjectData.getObjectDimensions() != null) {
 				// A missing dimension key defaults to 0 and is written back below, so all three
@@ -167,6 +165,8 @@ public class ObjectDataService implements IObjectDataService {
 				dacqObjectData.getObjectDimensions().put("OBJECT_WIDTH", width);
 
 			}
+			dacqObjectData
+					.setObjectDimensionsUnit(ConversionUtils.convertDistanceUnitString(uatConfig.getDistanceUnit()));
 
 		} catch (NoSupportedUnitException e) {
 
