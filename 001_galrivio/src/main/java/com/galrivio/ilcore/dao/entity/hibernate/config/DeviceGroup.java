@@ -303,7 +303,7 @@ public class DeviceGroup extends BaseConfigEntity implements IDeviceGroupConfig,
      * Get a DeviceGroupStatistic.
      * 
      * @param deviceId
-     *            the device id.
+     *            the device group id.
      * 
      * @param statisticId
      *            the statistic id.
@@ -333,10 +333,10 @@ public class DeviceGroup extends BaseConfigEntity implements IDeviceGroupConfig,
                 return;
             }
 
-            // The key pairs the group statistic's own id with the statistic id. It is bound to
-            // this group through the inner key class.
+            // The key pairs this group's id with the statistic id. It is bound to this group
+            // through the inner key class.
             deviceGroupStatisticMap.put(
-                    new DeviceGroupStatisticKey(deviceStat.getId(), deviceStat.getStatistic().getId()),
+                    new DeviceGroupStatisticKey(getId(), deviceStat.getStatistic().getId()),
                     deviceStat);
         });
     }
