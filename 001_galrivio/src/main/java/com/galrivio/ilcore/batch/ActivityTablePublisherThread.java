@@ -46,8 +46,8 @@ public class ActivityTablePublisherThread implements Runnable {
      * @param systemGroupName name of the system group
      */
     public ActivityTablePublisherThread(SessionObject so, String systemName, ActivityTableDTO row, String systemGroupName) {
-        // With the three-argument constructor systemGroupName stays null, so group channels never
-        // match.
+        // With the three-argument constructor systemGroupName stays null, so only the system
+        // channels match; with a group only that group's channel does.
         this(so, systemName, row);
         this.systemGroupName = systemGroupName;
     }
@@ -67,12 +67,12 @@ public class ActivityTablePublisherThread implements Runnable {
         final WebSocketSession session = this.so.getSession();
         
         this.so.getChannels().forEach(channel -> {
-            // Channel names match case-insensitively in three forms. For systemName "S1" and group
-            // "G" those are "S1&activity", "system&S1&activity" and "group&G&activity". One row
-            // may go to several channels of the same session.
-            if (channel.equalsIgnoreCase(this.systemName + "&activity")      // old subscriber channel name
+            // Channel names match case-insensitively. For systemName "S1" a task without a group
+            // matches "S1&activity" and "system&S1&activity", a task with group "G" only
+            // "group&G&activity". One row may go to several channels of the same session.
+            if (this.systemGroupName == null && (channel.equalsIgnoreCase(this.systemName + "&activity")      // old subscriber channel name
                     ||
-                channel.equalsIgnoreCase("system&" + this.systemName + "&activity")     // new subscriber system channel name
+                channel.equalsIgnoreCase("system&" + this.systemName + "&activity"))     // new subscriber system channel name
                     ||
                 (this.systemGroupName != null && channel.equalsIgnoreCase("group&" + this.systemGroupName + "&activity")) // new subscriber system group channel name
                 ) {

@@ -90,12 +90,10 @@ public class DataPublisherExecutor {
                 if (activityTable != null) {
                     LOG.debug("About to publish to system {} the data", systemName);
                     for (SessionObject so : this.webSocketSessionMap.values()) {
-						// Without groups there is one task per session. Otherwise there is one
-						// task per session and group: 3 sessions and 2 groups give 6 tasks.
-						if (ObjectUtils.isEmpty(systemGroupNames)) {
-                            webSocketPublishExecutor.execute(new ActivityTablePublisherThread(so, systemName, activityTable));
-                        }
-                        else {
+						// One task per session for the system channels, plus one per session and
+						// group for the group channel: 3 sessions and 2 groups give 9 tasks.
+                        webSocketPublishExecutor.execute(new ActivityTablePublisherThread(so, systemName, activityTable));
+						if (!ObjectUtils.isEmpty(systemGroupNames)) {
 							systemGroupNames.forEach(systemGroupName -> {
 						    webSocketPublishExecutor
 								    .execute(new ActivityTablePublisherThread(so, systemName, activityTable, systemGroupName));

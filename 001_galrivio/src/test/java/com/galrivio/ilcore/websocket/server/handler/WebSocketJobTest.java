@@ -10,6 +10,7 @@ import com.galrivio.stubs.platform.PlatformStandIn;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.WebSocket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -18,10 +19,14 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.sql.DataSource;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.http.HttpMethod;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /** UI websocket subscribe/unsubscribe, the reference-counted DACQ subscription (DACQ's SockJS websocket stand-in), and activity rows pushed to UI sessions. */
 class WebSocketJobTest {
@@ -141,6 +146,38 @@ class WebSocketJobTest {
             assertThat(row).isNotNull().contains("new_item").contains("system&" + system + "&activity")
                     .contains("\"systemName\":\"" + system + "\"");
             ui.socket.abort();
+        }
+    }
+
+    @Test
+    void aSystemInTwoGroupsPushesEachRowOnceToItsSystemChannel() throws Exception {
+        try (MediaServerFake fixture = new MediaServerFake()) {
+            String system = fixture.name + "sys";
+            JdbcTemplate db = new JdbcTemplate(context.getBean("dataSource", DataSource.class));
+            db.update("INSERT INTO system_config (date_added, last_modified, facility_id, name, label, systemType)"
+                    + " VALUES (NOW(6), NOW(6), '1', ?, ?, 'Non-Redundant')", fixture.name + "two", fixture.name + "two");
+            String other = db.queryForObject("SELECT id FROM system_config WHERE name = ?", String.class, fixture.name + "two");
+            // two groups of both systems, as rows: the group API asks for common statistics, which they have none of
+            for (String group : List.of("g1", "g2")) {
+                db.update("INSERT INTO system_groups (facility_id, name, groupType, assigned_systems) VALUES (1, ?, 'CONVENTIONAL', ?)",
+                        fixture.name + group, "{\"" + fixture.systemId + "\":\"" + system + "\",\"" + other + "\":\"" + fixture.name + "two\"}");
+            }
+            RunningProgram.call(HttpMethod.GET, "/fa/api/v1/config/system/refresh", null);
+            RunningProgram.call(HttpMethod.GET, "/fa/api/v1/config/system-group/refresh", null);
+            try {
+                Ui ui = new Ui();
+                ui.send("subscribe", "system&" + system + "&activity");
+                List<String> rows = new ArrayList<>();
+                for (String row = ui.received.poll(10, TimeUnit.SECONDS); row != null; row = ui.received.poll(3, TimeUnit.SECONDS)) {
+                    rows.add(row);
+                }
+                assertThat(rows).isNotEmpty().doesNotHaveDuplicates();
+                ui.socket.abort();
+            } finally {
+                db.update("DELETE FROM system_groups WHERE name LIKE ?", fixture.name + "g_");
+                db.update("DELETE FROM system_config WHERE id = ?", other);
+                RunningProgram.call(HttpMethod.GET, "/fa/api/v1/config/system-group/refresh", null);
+            }
         }
     }
 }
