@@ -263,26 +263,16 @@ class ApLoginAdministrationJobTest {
     }
 
     @Test
-    void aPrivilegeEditKeepsTheFieldsItLeavesOut() throws Exception {
+    void aPrivilegeEditMaySendItsOwnDisplayNameAndKeepsTheFieldsItLeavesOut() throws Exception {
         String s = suffix();
         String name = "TEST_K" + letters(s);
         long id = call(HttpMethod.POST, "/api/v1/privilege", Map.of("name", name, "displayName", "Test " + s,
                 "description", "Privilege of the login tests"), 201).get("data").asLong();
+        call(HttpMethod.PUT, "/api/v1/privilege/" + id, Map.of("name", name, "displayName", "Test " + s,
+                "description", "Edited privilege of the login tests"), 200);
         call(HttpMethod.PUT, "/api/v1/privilege/" + id, Map.of("displayName", "Edited " + s), 200);
         JsonNode edited = call(HttpMethod.GET, "/api/v1/privilege/" + name, null, 200).get("data");
         assertThat(edited.get("displayName").asText()).isEqualTo("Edited " + s);
-        assertThat(edited.get("description").asText()).isEqualTo("Privilege of the login tests");
-    }
-
-    @Test
-    void aPrivilegeEditMaySendItsOwnDisplayName() throws Exception {
-        String s = suffix();
-        String name = "TEST_D" + letters(s);
-        long id = call(HttpMethod.POST, "/api/v1/privilege", Map.of("name", name, "displayName", "Test " + s,
-                "description", "Privilege of the login tests"), 201).get("data").asLong();
-        call(HttpMethod.PUT, "/api/v1/privilege/" + id, Map.of("name", name, "displayName", "Test " + s,
-                "description", "Edited privilege of the login tests"), 200);
-        assertThat(call(HttpMethod.GET, "/api/v1/privilege/" + name, null, 200).at("/data/description").asText())
-                .isEqualTo("Edited privilege of the login tests");
+        assertThat(edited.get("description").asText()).isEqualTo("Edited privilege of the login tests");
     }
 }
