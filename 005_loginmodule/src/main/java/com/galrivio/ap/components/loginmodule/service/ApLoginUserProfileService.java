@@ -1242,6 +1242,17 @@ public class ApLoginUserProfileService implements IApLoginUserProfileService {
 			throw new InvalidAttributeValueException("Invalid Refresh Token.");
 		}
 
+		// The user must still exist and be enabled, as at the token endpoint
+		String username = getCustomUserDetailsService().getLoggedInUserName();
+		String loginSource = getUtil().readExtensionPropertiesFromRequestToken("LOGINSOURCE", "db");
+		ApLoginUserProfileEntity userProfile = getUserProfileRepository().findByUsernameAndDeploymentIdAndLoginSource(username,
+		        getUtil().checkAndResetDeploymentIdIfSickadminUser(username, loginSource,
+		                getUtil().readExtensionPropertiesFromRequestToken("DEPLOYMENTID", null)), loginSource);
+		if (userProfile == null || !userProfile.isEnabled())
+		{
+			throw new InvalidAttributeValueException("Invalid Refresh Token.");
+		}
+
 		AuthorizationServerTokenServices tokenService = generateDefaultTokenServices();
 		OAuth2Request oauth2Request = getTokenStore().readAuthentication(tokenValue).getOAuth2Request();
 		TokenRequest tokenRequest = new TokenRequest(oauth2Request.getRequestParameters(), oauth2Request.getClientId(),

@@ -89,6 +89,24 @@ class ApLoginAdministrationJobTest {
         return REST.postForEntity(RunningProgram.BASE_URL + "/oauth/token", new HttpEntity<>(form, headers), Map.class);
     }
 
+    /** Refreshes the token of a sign-in, at /oauth/token and at /api/v1/user/refresh-token; returns both statuses. */
+    private static int[] refresh(ResponseEntity<Map> signIn) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.setBearerAuth((String) signIn.getBody().get("access_token"));
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        int api = REST.exchange(RunningProgram.BASE_URL + "/api/v1/user/refresh-token", HttpMethod.POST,
+                new HttpEntity<>("\"" + signIn.getBody().get("refresh_token") + "\"", headers), String.class)
+                .getStatusCodeValue();
+        headers = new HttpHeaders();
+        headers.setBasicAuth("clientapp", "galrivio");
+        headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
+        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+        form.add("grant_type", "refresh_token");
+        form.add("refresh_token", (String) signIn.getBody().get("refresh_token"));
+        return new int[] { api, REST.postForEntity(RunningProgram.BASE_URL + "/oauth/token",
+                new HttpEntity<>(form, headers), Map.class).getStatusCodeValue() };
+    }
+
     private static ResponseEntity<String> asUser(String token, HttpMethod method, String path) {
         HttpHeaders headers = new HttpHeaders();
         headers.setBearerAuth(token);
@@ -111,13 +129,18 @@ class ApLoginAdministrationJobTest {
         assertThat(call(HttpMethod.GET, "/api/v1/user/" + id, null, 200).at("/data/firstName").asText())
                 .isEqualTo("Berta");
 
+        ResponseEntity<Map> session = signIn("u" + s, "Secret123");
         call(HttpMethod.PUT, "/api/v1/user/disable/" + id, null, 200);
         assertThat(signIn("u" + s, "Secret123").getStatusCodeValue()).isNotEqualTo(200);
+        // a disabled or deleted user gets no new token for the one it holds
+        assertThat(refresh(session)).containsExactly(412, 400);
         call(HttpMethod.PUT, "/api/v1/user/enable/" + id, null, 200);
-        assertThat(signIn("u" + s, "Secret123").getStatusCodeValue()).isEqualTo(200);
+        session = signIn("u" + s, "Secret123");
+        assertThat(session.getStatusCodeValue()).isEqualTo(200);
 
         assertThat(call(HttpMethod.DELETE, "/api/v1/user/" + id, null, 200).get("message").asText())
                 .isEqualTo("USER_DELETE_SUCCESS");
+        assertThat(refresh(session)).containsExactly(412, 400);
         assertThat(call(HttpMethod.GET, "/api/v1/user/validate?userName=u" + s, null, 200).get("message").asText())
                 .isEqualTo("USERNAME_NOT_EXISTS");
 

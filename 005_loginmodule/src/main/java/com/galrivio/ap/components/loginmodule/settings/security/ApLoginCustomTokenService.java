@@ -1,5 +1,7 @@
 package com.galrivio.ap.components.loginmodule.settings.security;
 
+import com.galrivio.ap.components.loginmodule.model.ApLoginUserProfileEntity;
+import com.galrivio.ap.components.loginmodule.repository.IApLoginUserProfileRepository;
 import com.galrivio.ap.components.loginmodule.settings.configuration.constant.ApLoginUserConstants;
 import com.galrivio.ap.components.loginmodule.util.ApLoginUtility;
 
@@ -45,6 +47,9 @@ public class ApLoginCustomTokenService extends DefaultTokenServices {
 	@Autowired
 	private ApLoginUtility util;
 
+	@Autowired
+	private IApLoginUserProfileRepository userRepository;
+
 	private TokenStore tokenStore;
 
 	@Override
@@ -55,13 +60,23 @@ public class ApLoginCustomTokenService extends DefaultTokenServices {
 
 	/**
 	 * The user of a refresh token was authenticated when the token was issued, so the
-	 * pre-authenticated user of a refresh passes as it is; other authentications go to the
-	 * authentication manager.
+	 * pre-authenticated user of a refresh passes as it is while the user, found by the login source
+	 * and deployment id of the refreshed token, still exists and is enabled; other authentications
+	 * go to the authentication manager.
 	 */
 	@Override
 	public void setAuthenticationManager(AuthenticationManager authenticationManager) {
 		super.setAuthenticationManager(authentication -> {
 			if (authentication instanceof PreAuthenticatedAuthenticationToken) {
+				Map<String, String> details = REFRESHED_DETAILS.get() == null ? Map.of() : REFRESHED_DETAILS.get();
+				String username = authentication.getName();
+				String loginSource = details.getOrDefault(LOGINSOURCE, "db");
+				ApLoginUserProfileEntity user = userRepository.findByUsernameAndDeploymentIdAndLoginSource(username,
+						util.checkAndResetDeploymentIdIfSickadminUser(username, loginSource, details.get(DEPLOYMENTID)),
+						loginSource);
+				if (user == null || !user.isEnabled()) {
+					throw new InvalidGrantException(user == null ? "User " + username + " not found." : "User is disabled");
+				}
 				return authentication;
 			}
 			return authenticationManager.authenticate(authentication);
